@@ -1,0 +1,34 @@
+package com.cyveno.android.yj.logic;
+
+import android.content.Context;
+
+import com.loopj.android.http.RequestParams;
+import com.cyveno.android.yj.YjApplication;
+
+public abstract class BaseYijiRequest<T> extends Request {
+	protected String service;
+	public boolean needTgt;
+	
+	public BaseYijiRequest(IResponseHandler respHandler, Context ctx) {
+		super(respHandler, ctx);
+		mFace="http://app.mall.example:80/";
+	}
+
+	@Override
+	protected void setParameters(RequestParams parameter) {
+		if(needTgt){
+			String security_key=(String) YjApplication.getInstance().getTag("secretkey");
+			param.put("tgt", security_key);
+		}
+		super.setParameters(parameter);
+	}
+
+	@Override
+	public void run() {
+
+		String tmp = mFace;
+		mFace += service;
+		super.run();
+		mFace = tmp;
+	}
+}

@@ -1,0 +1,25 @@
+package com.cyveno.android.yj.logic;
+
+import android.content.Context;
+
+import com.cyveno.android.yj.domain.HomeModel;
+
+public class FindStoryListRequest extends BaseYijiRequest<HomeModel> {
+
+	public FindStoryListRequest(IResponseHandler respHandler, Context ctx) {
+		super(respHandler, ctx);
+		service="/index/findStoryList.do";
+		needTgt=true;
+	}
+	
+	public FindStoryListRequest(IResponseHandler respHandler, Context ctx,int pageSize) {
+		super(respHandler, ctx);
+		service="/index/findStoryList.do";
+		needTgt=true;
+		
+		getCommanParams().queryPage.targetPage=0;
+		getCommanParams().queryPage.pageSize=pageSize;
+	}
+	
+
+}

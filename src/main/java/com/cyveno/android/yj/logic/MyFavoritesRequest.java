@@ -1,0 +1,23 @@
+package com.cyveno.android.yj.logic;
+
+import android.content.Context;
+
+public class MyFavoritesRequest extends BaseYijiRequest<Object> {
+	public MyFavoritesRequest(IResponseHandler respHandler, Context ctx) {
+		super(respHandler, ctx);
+		service = "/myFavorites/findListByGoods.do";
+		needTgt = true;
+	}
+	
+	/**
+	 * Same as the plain constructor, but starts at page 0 with the given page size.
+	 */
+	public MyFavoritesRequest(IResponseHandler respHandler, Context ctx, int pageSize) {
+		super(respHandler, ctx);
+		service = "/myFavorites/findListByGoods.do";
+		needTgt = true;
+		getCommanParams().queryPage.targetPage = 0;
+		getCommanParams().queryPage.pageSize = pageSize;
+	}
+
+}
