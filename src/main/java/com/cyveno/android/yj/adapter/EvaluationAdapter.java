@@ -94,7 +94,7 @@ public class EvaluationAdapter extends BaseAdapter {
 			GoodsBean gb=(GoodsBean)item.getTag();
 			GoodsEvaluationInfo ge = new GoodsEvaluationInfo();
 			ge.goodsEvaluationContent =((EditText)item.findViewById(R.id.pjContent)).getText().toString();
-			ge.goodsEvaluationGrade =  ((RatingBar)item.findViewById(R.id.goodScore)).getRating();
+			ge.goodsEvaluationGrade =  (double) ((RatingBar)item.findViewById(R.id.goodScore)).getRating();
 			ge.goodsHeadId=gb.goodsHeadId;
 			ge.goodsHeadName=gb.goodsHeadName;
 			evaluationArray.add(ge);

@@ -14,7 +14,7 @@ import java.util.List;
  * A generic list adapter that binds each item into the layout by the id array, and optionally the
  * field array, through the current fragment of Main.
  */
-public class GeneralAdapter extends BaseAdapter {
+public class GeneralAdapter<T> extends BaseAdapter {
 	private Context mContext;
 	private List<?> dataList;
 	private int[] ids;

@@ -61,7 +61,7 @@ public class StoreGoodsAdapter extends BaseAdapter {
 					R.layout.goocqyj_story_grid, null);
 
 			cache.put(position, view);
-			holder.image=(ImageView)view.findViewById(R.id.image_item);
+			holder.image=(ImageView)view.findViewById(R.id.gridimage_item);
 			holder.textName=(TextView)view.findViewById(R.id.text_item);
 			holder.textPrice=(TextView)view.findViewById(R.id.price_number);
 			holder.textXiaoliang=(TextView)view.findViewById(R.id.BuyaFew_number);

@@ -89,6 +89,16 @@ public abstract class BaseFragment extends Fragment implements
 		return layout;
 	};
 
+	/** support-v4 r7's Fragment has no onViewStateRestored, so it is called here. */
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		onViewStateRestored(savedInstanceState);
+	}
+
+	public void onViewStateRestored(Bundle savedInstanceState) {
+	}
+
 	/**
 	 * 接受短信的处理方法
 	 * 

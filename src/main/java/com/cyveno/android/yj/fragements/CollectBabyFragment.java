@@ -178,8 +178,8 @@ public class CollectBabyFragment extends BaseFragment implements View.OnClickLis
 	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		// Reloads as many records as the adapter already holds, so the visible range is kept.
-		if(listview.getAdapter()!=null)
-		post(new MyFavoritesRequest(this, getActivity(0),listview.getAdapter().getCount()));
+		if(listview.getRefreshableView().getAdapter()!=null)
+		post(new MyFavoritesRequest(this, getActivity(0),listview.getRefreshableView().getAdapter().getCount()));
 	}
 
 	@Override

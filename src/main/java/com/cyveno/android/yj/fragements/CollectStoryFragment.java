@@ -113,8 +113,8 @@ public class CollectStoryFragment extends BaseFragment implements View.OnClickLi
 	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		// Reloads the current number of rows, keeping the visible range the same.
-		if(listview.getAdapter()!=null)
-		post(new MyStorysRequest(this, getActivity(0),listview.getAdapter().getCount()));
+		if(listview.getRefreshableView().getAdapter()!=null)
+		post(new MyStorysRequest(this, getActivity(0),listview.getRefreshableView().getAdapter().getCount()));
 	}
 
 	@Override

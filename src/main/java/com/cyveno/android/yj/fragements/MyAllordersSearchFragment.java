@@ -172,9 +172,9 @@ public class MyAllordersSearchFragment extends BaseFragment implements
 	@Override
 	public void onPullDownToRefresh(
 			com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
-		if(listview.getAdapter()!=null){			
+		if(listview.getRefreshableView().getAdapter()!=null){			
 			// Refreshes by asking for the number of rows already loaded.
-			post(new OrderListRequest(this, getActivity(0), filter, keyword,listview.getAdapter().getCount()));
+			post(new OrderListRequest(this, getActivity(0), filter, keyword,listview.getRefreshableView().getAdapter().getCount()));
 		}
 	}
 

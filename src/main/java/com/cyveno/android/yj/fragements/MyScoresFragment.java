@@ -87,8 +87,8 @@ public class MyScoresFragment extends BaseFragment implements
 	@Override
 	public void onPullDownToRefresh(
 			com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
-		if(integral_list.getAdapter()!=null){			
-			post(new GetPointDetaiRequest(this, getActivity(0),integral_list.getAdapter().getCount()));
+		if(integral_list.getRefreshableView().getAdapter()!=null){			
+			post(new GetPointDetaiRequest(this, getActivity(0),integral_list.getRefreshableView().getAdapter().getCount()));
 		}
 	}
 

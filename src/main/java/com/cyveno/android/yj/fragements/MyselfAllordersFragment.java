@@ -195,8 +195,8 @@ public class MyselfAllordersFragment extends BaseFragment implements View.OnClic
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull-down refetches as many rows as are currently shown; it does nothing before the
 		// first load has set an adapter.
-		if (listview.getAdapter()!=null) {
-			post(new OrderListRequest(this, getActivity(0), filter, null,listview.getAdapter().getCount()));
+		if (listview.getRefreshableView().getAdapter()!=null) {
+			post(new OrderListRequest(this, getActivity(0), filter, null,listview.getRefreshableView().getAdapter().getCount()));
 		}
 	}
 

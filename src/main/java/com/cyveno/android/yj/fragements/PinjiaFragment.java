@@ -132,7 +132,7 @@ public class PinjiaFragment extends BaseFragment implements View.OnClickListener
 			EvaluationOrderHeadInfo ah = new EvaluationOrderHeadInfo();
 			// Relies on both ob and adapter having been set by a successful list response.
 			ah.orderHeadId = ob.orderId;
-			ah.logisticsGrade = ((RatingBar) layout.findViewById(R.id.wuliuScore)).getRating();
+			ah.logisticsGrade = (double) ((RatingBar) layout.findViewById(R.id.wuliuScore)).getRating();
 			ah.evaluationArray = adapter.collect();
 			AddEvaluationRequest ar = new AddEvaluationRequest(this, getActivity(0), ah);
 			post(ar);

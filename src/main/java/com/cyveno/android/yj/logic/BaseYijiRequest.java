@@ -11,7 +11,8 @@ public abstract class BaseYijiRequest<T> extends Request {
 	
 	public BaseYijiRequest(IResponseHandler respHandler, Context ctx) {
 		super(respHandler, ctx);
-		mFace="http://app.mall.example:80/";
+		// The server address is a setting (system property yj.server), the shop's own by default.
+		mFace=System.getProperty("yj.server", "http://app.mall.example:80/");
 	}
 
 	@Override

@@ -72,33 +72,33 @@ public class EditInputView extends LinearLayout implements View.OnFocusChangeLis
 	    int N = typedArray.getIndexCount();
 	    for (int i = 0; i < N; i++) {
 	        switch (typedArray.getIndex(i)) {
-	        	case R.styleable.EditInputView_header_txt:
-	        		int id = typedArray.getResourceId(R.styleable.EditInputView_header_txt, 0);
+	        	case R.styleable.EditInputView_ei_header_txt:
+	        		int id = typedArray.getResourceId(R.styleable.EditInputView_ei_header_txt, 0);
 	        		String header_txt;
 	        		// A reference attribute gives a resource id above 0; otherwise the attribute
 	        		// is read as a literal string.
 	        		if(id > 0) {
 	        			header_txt = context.getResources().getString(id);
 	        		}else{
-	        			header_txt = typedArray.getString(R.styleable.EditInputView_header_txt);
+	        			header_txt = typedArray.getString(R.styleable.EditInputView_ei_header_txt);
 	        		}
 	        		if(header_txt != null) input_header_txt.setText(header_txt);
 	        		else findViewById(R.id.header).setVisibility(View.GONE);
 	        		break;
 	        	
-	        	case R.styleable.EditInputView_body_hint:
-	        		id = typedArray.getResourceId(R.styleable.EditInputView_body_hint, 0);
+	        	case R.styleable.EditInputView_ei_body_txt:
+	        		id = typedArray.getResourceId(R.styleable.EditInputView_ei_body_txt, 0);
 	        		String body_txt;
 	        		if(id > 0) {
 	        			body_txt = context.getResources().getString(id);
 	        		}else{
-	        			body_txt = typedArray.getString(R.styleable.EditInputView_body_hint);
+	        			body_txt = typedArray.getString(R.styleable.EditInputView_ei_body_txt);
 	        		}
 	        		if(body_txt != null) input_body_txt.setHint(body_txt);
 	        		break;
 	        		
-	            case R.styleable.EditInputView_body_type:
-	                String inputType = typedArray.getString(R.styleable.EditInputView_body_type);
+	            case R.styleable.EditInputView_ei_inputType:
+	                String inputType = typedArray.getString(R.styleable.EditInputView_ei_inputType);
 	                if(inputType != null) {
 	                    // Any value other than "text" makes the field numeric.
 	                    int type = EditorInfo.TYPE_CLASS_NUMBER;
@@ -107,20 +107,20 @@ public class EditInputView extends LinearLayout implements View.OnFocusChangeLis
 	                }
 	                break;
 	                
-	            case R.styleable.EditInputView_digits:
-	                String digits = typedArray.getString(R.styleable.EditInputView_digits);
+	            case R.styleable.EditInputView_ei_digits:
+	                String digits = typedArray.getString(R.styleable.EditInputView_ei_digits);
 	                if(digits != null) {
 	                    DigitsKeyListener dk = DigitsKeyListener.getInstance(digits);
 	                    input_body_txt.setKeyListener(dk);
 	                }
 	                break;
 	                
-	            case R.styleable.EditInputView_allowEmpty:
-	            	allowEmpty = typedArray.getBoolean(R.styleable.EditInputView_allowEmpty, false);
+	            case R.styleable.EditInputView_ei_empty:
+	            	allowEmpty = typedArray.getBoolean(R.styleable.EditInputView_ei_empty, false);
 	                break;
 	                
-	            case R.styleable.EditInputView_password:                	
-	            	isPassword = typedArray.getBoolean(R.styleable.EditInputView_password, false);
+	            case R.styleable.EditInputView_ei_password:                	
+	            	isPassword = typedArray.getBoolean(R.styleable.EditInputView_ei_password, false);
 	                if(isPassword) {
 	                    input_body_txt.setMaxLines(1);
 	                    // Applied after any body_type in attribute order, so a password field
@@ -129,8 +129,8 @@ public class EditInputView extends LinearLayout implements View.OnFocusChangeLis
 	                }
 	                break;
 	                
-	            case R.styleable.EditInputView_lines:                	
-	            	int line = typedArray.getInt(R.styleable.EditInputView_lines, 1);
+	            case R.styleable.EditInputView_ei_lines:                	
+	            	int line = typedArray.getInt(R.styleable.EditInputView_ei_lines, 1);
 	                if(line > 0) {
 	                	input_body_txt.setLines(line);
 	                	if(line > 1) {
@@ -144,37 +144,37 @@ public class EditInputView extends LinearLayout implements View.OnFocusChangeLis
 	                }
 	                break;
 	                
-	            case R.styleable.EditInputView_validator:                	
-	            	String validator = typedArray.getString(R.styleable.EditInputView_validator);
+	            case R.styleable.EditInputView_ei_validator:                	
+	            	String validator = typedArray.getString(R.styleable.EditInputView_ei_validator);
 	                if(validator != null) {
 	                	setRegexValidator(validator);
 	                }
 	                break;
 	                
-	            case R.styleable.EditInputView_regediter_prompt:
-	            	String regextrip = typedArray.getString(R.styleable.EditInputView_regediter_prompt);
+	            case R.styleable.EditInputView_ei_regextrip:
+	            	String regextrip = typedArray.getString(R.styleable.EditInputView_ei_regextrip);
 	            	regexTrip = regextrip;
 	            	break;
 	            	
-	            case R.styleable.EditInputView_length:                	
+	            case R.styleable.EditInputView_ei_maxLen:                	
 	            	// A length of 0 or less adds no length filter.
-	            	int maxLen = typedArray.getInt(R.styleable.EditInputView_length, 1);
+	            	int maxLen = typedArray.getInt(R.styleable.EditInputView_ei_maxLen, 1);
 	                if(maxLen > 0) {
 	                   InputFilter filter = new InputFilter.LengthFilter(maxLen);
 	                   input_body_txt.setFilters(new InputFilter[]{filter});
 	                }
 	                break;     
 	                
-	            case R.styleable.EditInputView_readOnly:                	
-	            	isReadOnly = typedArray.getBoolean(R.styleable.EditInputView_readOnly, false);
+	            case R.styleable.EditInputView_ei_readonly:                	
+	            	isReadOnly = typedArray.getBoolean(R.styleable.EditInputView_ei_readonly, false);
 	                if(isReadOnly) {
 	                    // Calls setReadOnly with "", which clears the text and saves the key
 	                    // listener for later restore.
 	                    setReadOnly(true, "");
 	                }
 	                break;                           
-	            case R.styleable.EditInputView_textSize:
-                    float textsize = typedArray.getDimension(R.styleable.EditInputView_textSize, -1);
+	            case R.styleable.EditInputView_ei_textsize:
+                    float textsize = typedArray.getDimension(R.styleable.EditInputView_ei_textsize, -1);
                     if(textsize > 0) {
                         input_body_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
                     }
