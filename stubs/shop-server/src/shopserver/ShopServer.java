@@ -25,11 +25,13 @@ import java.util.concurrent.Executors;
  * answers the service paths the app's Request classes post to, from state kept in memory and seeded
  * from seed.json. It is not a rebuild of the real backend, only enough of it for the app to work.
  *
- * Each service is a method marked @Service("/path.do") in one of the Services groups below; adding a
- * service is adding such a method, adding a group is one line in the constructor.
+ * Each service is a method marked @Service("/path.do") in one of the Services groups registered in
+ * the constructor; adding a service is adding such a method, adding a group is one register line.
  */
 public class ShopServer implements HttpHandler {
 
+	/** Path under which the services are served; requests without it are served as well. */
+	static final String BASE = "/shop/";
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	/** The shop's data, loaded from seed.json and changed in place by the services. */
@@ -66,9 +68,13 @@ public class ShopServer implements HttpHandler {
 		return server;
 	}
 
-	/** The address to give the app as its server, e.g. "http://127.0.0.1:PORT/". */
+	/**
+	 * The address to give the app as its server: "http://127.0.0.1:PORT/shop/". The app puts the
+	 * service path, which starts with "/", after it; without the "shop/" part requests would start
+	 * with "//", which the JDK's server refuses (400 Bad request URI).
+	 */
 	public String url() {
-		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+		return "http://127.0.0.1:" + http.getAddress().getPort() + BASE;
 	}
 
 	public void stop() {

@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.cyveno.android.yj.util.FileUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -110,7 +112,7 @@ public class CropImageMainActivity extends Activity {
 			out = Bitmap.createScaledBitmap(cut, width, height, true);
 		}
 
-		File file = new File(getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
+		File file = new File(FileUtil.getImageDir(this), "crop_" + System.currentTimeMillis() + ".jpg");
 		FileOutputStream fos = new FileOutputStream(file);
 		out.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 		fos.close();

@@ -1,0 +1,117 @@
+package com.cyveno.android.yj;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyveno.android.yj.activity.Main;
+import com.cyveno.android.yj.activity.SplashActivity;
+import com.cyveno.android.yj.util.DialogUtils;
+import com.cyveno.android.yj.view.HeaderView;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import shopserver.ShopServer;
+
+/**
+ * The app's start in its host here, Robolectric: starts the backend replacement and points the app
+ * at it, builds the launcher SplashActivity, lets the splash pass, goes through the guide of a first
+ * launch, follows the Intent into Main and prints what the screen shows. `mvn -q test -Dtest=Start`
+ * runs it; the tests start the app the same way.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	public static ShopServer server;
+
+	@Test
+	public void start() throws IOException {
+		System.out.println(screen(launch()));
+	}
+
+	public static Main launch() throws IOException {
+		return enter(splash());
+	}
+
+	/** Builds SplashActivity against the replacement and lets the 3 second splash pass. */
+	public static SplashActivity splash() throws IOException {
+		if (server == null) {
+			server = ShopServer.start();
+			System.setProperty("yj.server", server.url());
+		}
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return !DialogUtils.isProgressShow();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return splash;
+	}
+
+	/** Goes through the guide, when shown, as a user would and follows the Intent into Main. */
+	public static Main enter(final SplashActivity splash) {
+		ViewGroup dots = (ViewGroup) splash.findViewById(R.id.dots);
+		if (splash.findViewById(R.id.guide).isShown()) {
+			dots.getChildAt(dots.getChildCount() - 1).performClick();
+			splash.findViewById(R.id.iv_start_weibo).performClick();
+		}
+		final Intent[] next = new Intent[1];
+		waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				next[0] = shadowOf(splash).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		Main main = Robolectric.buildActivity(Main.class, next[0]).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** Runs the main looper until the condition holds, for ten seconds at most. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The visible texts of the tab bar and of the current page. */
+	public static String screen(Main main) {
+		StringBuilder sb = new StringBuilder("tabs:");
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tabWidget1);
+		for (int i = 0; i < tabs.getChildCount(); i++)
+			sb.append(" [").append(((HeaderView) tabs.getChildAt(i)).getBodyText()).append(']');
+		sb.append("\npage ").append(main.getCurrentFragement().getClass().getSimpleName()).append(':');
+		texts(main.getCurrentFragement().getView(), sb);
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (!v.isShown())
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append("\n  ").append(((TextView) v).getText());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), sb);
+	}
+}

@@ -1,0 +1,36 @@
+package com.cyveno.android.yj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.cyveno.android.yj.activity.Main;
+import com.cyveno.android.yj.activity.SplashActivity;
+import com.cyveno.android.yj.fragements.HomeFragment;
+import com.cyveno.android.yj.view.HeaderView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void firstLaunchShowsTheGuideThenMainWithItsFourTabs() throws Exception {
+		SplashActivity splash = Start.splash();
+		assertEquals(5, ((ViewGroup) splash.findViewById(R.id.dots)).getChildCount());
+		Main main = Start.enter(splash);
+
+		String[] labels = main.getResources().getStringArray(R.array.tab_txts);
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tabWidget1);
+		assertEquals(4, tabs.getChildCount());
+		for (int i = 0; i < 4; i++)
+			assertEquals(labels[i], ((HeaderView) tabs.getChildAt(i)).getBodyText());
+		assertTrue(main.getCurrentFragement() instanceof HomeFragment);
+		assertTrue(main.getCurrentFragement().isAdded());
+
+		assertEquals(0, ((ViewGroup) Start.splash().findViewById(R.id.dots)).getChildCount());
+	}
+}
