@@ -66,10 +66,7 @@ class AccountServices extends Services {
 		return ok();
 	}
 
-	/**
-	 * LoginOutRequest (tgt): ends the session. The app drops its ticket before the request goes
-	 * out, so a missing or unknown tgt is no error here.
-	 */
+	/** LoginOutRequest (tgt): ends the session; the app has dropped its ticket already. */
 	@Service("/userHead/logout.do")
 	JsonObject logout(Call call) {
 		String tgt = call.str("tgt");

@@ -87,6 +87,16 @@ public class ShopServer implements HttpHandler {
 		return smsCodes.get(phone);
 	}
 
+	/** Whether tgt is the ticket of a session that has not ended. */
+	public synchronized boolean loggedIn(String tgt) {
+		return sessions.containsKey(tgt);
+	}
+
+	/** Sets the value of a property of the shop, as its operators would. */
+	public synchronized void setProperty(String key, String value) {
+		Services.find(db.getAsJsonArray("properties"), "propertyKey", key).addProperty("propertyValue", value);
+	}
+
 	private void register(Services group) {
 		group.server = this;
 		group.db = db;

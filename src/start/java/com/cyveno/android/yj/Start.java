@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyveno.android.yj.activity.Main;
@@ -27,8 +28,8 @@ import shopserver.ShopServer;
 /**
  * The app's start in its host here, Robolectric: starts the backend replacement and points the app
  * at it, builds the launcher SplashActivity, lets the splash pass, goes through the guide of a first
- * launch, follows the Intent into Main and prints what the screen shows. `mvn -q test -Dtest=Start`
- * runs it; the tests start the app the same way.
+ * launch, follows the Intent into Main and prints what the screen shows once the home page has its
+ * stories. `mvn -q test -Dtest=Start` runs it; the tests start the app the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -60,7 +61,7 @@ public class Start {
 		return splash;
 	}
 
-	/** Goes through the guide, when shown, as a user would and follows the Intent into Main. */
+	/** Goes through the guide, when shown, as a user would, into Main with its home page loaded. */
 	public static Main enter(final SplashActivity splash) {
 		ViewGroup dots = (ViewGroup) splash.findViewById(R.id.dots);
 		if (splash.findViewById(R.id.guide).isShown()) {
@@ -75,7 +76,12 @@ public class Start {
 			}
 		});
 		Main main = Robolectric.buildActivity(Main.class, next[0]).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		final ListView stories = (ListView) main.findViewById(R.id.listview);
+		waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return stories.getAdapter() != null && !DialogUtils.isProgressShow();
+			}
+		});
 		return main;
 	}
 

@@ -188,10 +188,10 @@ public class LoginWindow extends PopupWindow implements View.OnClickListener, IR
             case R.id.btn_register: {
                 if (YjApplication.getInstance().getTag("secretkey") != null) {
                     //注销登录
+                    LoginOutRequest lor = new LoginOutRequest(this, context);
                     YjApplication.getInstance().removeTag("loginmode");
                     YjApplication.getInstance().removeTag("secretkey");
                     BaseFragment.showToast("你已退出登录");
-                    LoginOutRequest lor = new LoginOutRequest(this, context);
                     layout.post(lor);
                     return;
                 }
