@@ -55,6 +55,7 @@ public class ShopServer implements HttpHandler {
 		}
 		register(new StartServices());
 		register(new AccountServices());
+		register(new MineServices());
 	}
 
 	/** Starts a server with fresh state on a free port of 127.0.0.1. */
@@ -90,6 +91,11 @@ public class ShopServer implements HttpHandler {
 	/** Whether tgt is the ticket of a session that has not ended. */
 	public synchronized boolean loggedIn(String tgt) {
 		return sessions.containsKey(tgt);
+	}
+
+	/** The stored data of the user with this user name as JSON text, or "null" (tests read it here). */
+	public synchronized String user(String userName) {
+		return GSON.toJson(Services.find(db.getAsJsonArray("users"), "userName", userName));
 	}
 
 	/** Sets the value of a property of the shop, as its operators would. */
