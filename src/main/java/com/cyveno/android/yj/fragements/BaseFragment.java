@@ -911,11 +911,11 @@ public abstract class BaseFragment extends Fragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-    	// Only the listed payment-related screens handle the result; the check uses Main's current
-    	// fragment, not this one.
+    	// Only the listed screens that start a payment handle the result; the check uses Main's
+    	// current fragment, not this one.
     	BaseFragment frag = Main.getInstance().getCurrentFragement();
      
-    	if(frag instanceof OrderConfirmFragment || frag instanceof ProviderHomeFragment || frag instanceof MyselfAllordersFragment || frag instanceof MyAllordersSearchFragment)
+    	if(frag instanceof OrderConfirmFragment || frag instanceof ProviderHomeFragment || frag instanceof MyselfAllordersFragment || frag instanceof MyAllordersSearchFragment || frag instanceof OrderDetailFragment)
     	{
         	if (data != null) {
     			if (data.getExtras() != null) {
