@@ -55,6 +55,7 @@ public class ShopServer implements HttpHandler {
 		}
 		register(new StartServices());
 		register(new AccountServices());
+		register(new StoreServices());
 	}
 
 	/** Starts a server with fresh state on a free port of 127.0.0.1. */
