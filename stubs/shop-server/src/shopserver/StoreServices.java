@@ -95,8 +95,8 @@ class StoreServices extends Services {
 	}
 
 	/**
-	 * ImmediatelyBuyRequest (goodsHeadIdList, addrId): one of the goods priced with its supplier's
-	 * freight, and the delivery address (the one asked for, else the default, else the first).
+	 * ImmediatelyBuyRequest (goodsHeadIdList, addrId): one piece of the first goods, priced with the
+	 * freight to the delivery address (the one asked for, else the default, else the first).
 	 */
 	@Service("/order/immediatelyBuy.do")
 	JsonObject immediatelyBuy(Call call) {
@@ -110,9 +110,10 @@ class StoreServices extends Services {
 			return fail("商品库存不足");
 		}
 		JsonArray addresses = list(user, "addresses");
-		JsonObject address = find(addresses, "addrId", call.str("addrId"));
-		if (address == null) {
-			address = find(addresses, "isDefault", "1");
+		JsonObject address = find(addresses, call.str("addrId") != null ? "addrId" : "isDefault",
+				call.str("addrId") != null ? call.str("addrId") : "1");
+		if (address == null && call.str("addrId") != null) {
+			return fail("收货地址不存在");
 		}
 		if (address == null && addresses.size() > 0) {
 			address = addresses.get(0).getAsJsonObject();
@@ -120,7 +121,7 @@ class StoreServices extends Services {
 		JsonObject data = new JsonObject();
 		data.add("goodsHeadInfo", goodsHead(goods, user));
 		data.add("userHeadInfo", seller(goods));
-		data.addProperty("traffic", yuan(supplier(goods).get("freightFen").getAsLong()));
+		data.addProperty("traffic", yuan(freightFen(goods, address)));
 		if (address != null) {
 			data.add("recieverAddressInfo", address);
 		}
@@ -202,7 +203,7 @@ class StoreServices extends Services {
 				"mainPicture", "goodsHeadWeight", "goodsHeadScore", "goodsPicturePathList", "goodsIntroduction", "goodsUnit",
 				"givePoint", "storyId");
 		head.addProperty("goodsHeadPrice", yuan(goods.get("priceFen").getAsLong()));
-		head.addProperty("traffic", yuan(supplier(goods).get("freightFen").getAsLong()));
+		head.addProperty("traffic", yuan(freightFen(goods, null)));
 		boolean favorite = user != null && contains(list(user, "favoriteGoodsIds"), str(goods, "goodsHeadId"));
 		head.addProperty("isFavoriteOrNot", favorite ? "1" : "0");
 		return head;
@@ -219,6 +220,25 @@ class StoreServices extends Services {
 
 	JsonObject supplier(JsonObject goods) {
 		return find(db.getAsJsonArray("suppliers"), "suppId", str(goods, "suppId"));
+	}
+
+	/**
+	 * Freight of one piece of the goods in fen, by the rule CheckoutServices prices orders with:
+	 * none when the supplier's freightFen is 0, else freightFen for the first kilogram,
+	 * freightRule.extraKgFen per further started one, and remoteExtraFen to a remote province.
+	 */
+	long freightFen(JsonObject goods, JsonObject address) {
+		long fen = supplier(goods).get("freightFen").getAsLong();
+		if (fen == 0) {
+			return 0;
+		}
+		JsonObject rule = db.getAsJsonObject("freightRule");
+		long kilos = Math.max(1, (Math.round(goods.get("goodsHeadWeight").getAsDouble() * 1000) + 999) / 1000);
+		fen += (kilos - 1) * rule.get("extraKgFen").getAsLong();
+		if (address != null && contains(rule.getAsJsonArray("remoteProvinceIds"), str(address, "provinceId"))) {
+			fen += rule.get("remoteExtraFen").getAsLong();
+		}
+		return fen;
 	}
 
 	/** The goods of that id; fails when there is none or it is off sale. */
