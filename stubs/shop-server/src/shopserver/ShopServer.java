@@ -56,6 +56,7 @@ public class ShopServer implements HttpHandler {
 		register(new StartServices());
 		register(new AccountServices());
 		register(new MineServices());
+		register(new StoreServices());
 		register(new CheckoutServices());
 	}
 
