@@ -4,31 +4,272 @@ import static com.cyveno.android.yj.AccountTest.loginWindow;
 import static com.cyveno.android.yj.AccountTest.type;
 import static com.cyveno.android.yj.AccountTest.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyveno.android.yj.activity.Main;
-import com.cyveno.android.yj.fragements.BankCardSetFragment;
-import com.cyveno.android.yj.fragements.BankcardChooseFragment;
-import com.cyveno.android.yj.fragements.MySelfFragment;
-import com.cyveno.android.yj.fragements.MyselfAccountSettingsFragment;
+import com.cyveno.android.yj.crop.CropImageMainActivity;
+import com.cyveno.android.yj.domain.LoginFinishModel;
+import com.cyveno.android.yj.fragements.*;
 import com.cyveno.android.yj.view.EditInputView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The mine jobs from the app's start, logged in, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
 	@Test
+	public void mineTabShowsTheProfileAndOrderCounts() throws Exception {
+		Main main = mine();
+		final View v = main.getCurrentFragement().getView();
+		final String nickName = user().getString("nickName");
+		Start.waitFor(() -> nickName.equals(text(v, R.id.userInfo_title)));
+		assertEquals(user().getString("userPoint"), text(v, R.id.userInfo_jifen_text));
+		assertEquals("1", text(v, R.id.userInfo_collect_stories_number));
+		assertEquals("0", text(v, R.id.userInfo_collectbaby_number));
+		assertEquals("0", text(v, R.id.waitingForPayNum));
+		assertFalse(v.findViewById(R.id.waitingForPayNum).isShown());
+	}
+
+	@Test
+	public void signInOnceADayForTwoPoints() throws Exception {
+		Main main = mine();
+		final View v = main.getCurrentFragement().getView();
+		Start.waitFor(() -> text(v, R.id.userInfo_jifen_text).length() > 0);
+		final long before = Long.parseLong(text(v, R.id.userInfo_jifen_text));
+		v.findViewById(R.id.userInfo_qiandao_btn).performClick();
+		waitForToast("  积分 +2  ");
+		Start.waitFor(() -> text(v, R.id.userInfo_jifen_text).equals("" + (before + 2)));
+		assertEquals(before + 2, user().getLong("userPoint"));
+
+		v.findViewById(R.id.userInfo_qiandao_btn).performClick();
+		waitForToast("今天已经签到过了");
+		assertEquals(before + 2, user().getLong("userPoint"));
+	}
+
+	@Test
+	public void pointsListShowsReasonsAndPagesOnPullUp() throws Exception {
+		Main main = mine();
+		View v = open(main, R.id.user_jibenall, MyScoresFragment.class);
+		final PullToRefreshListView list = (PullToRefreshListView) v.findViewById(R.id.integral_list);
+		Start.waitFor(() -> rows(list) != null && rows(list).getCount() == 5);
+		assertEquals("普通会员", text(v, R.id.userLevel));
+		JSONArray points = user().getJSONArray("points");
+		int spent = 0;
+		while (!"2".equals(points.getJSONObject(spent).getString("useType")))
+			spent++;
+		View row = rows(list).getView(spent, null, list.getRefreshableView());
+		assertEquals("积分支付：", text(row, R.id.useType));
+		assertEquals("订单抵扣", text(row, R.id.remark));
+		assertEquals("2016-03-25", text(row, R.id.useDate));
+
+		((MyScoresFragment) main.getCurrentFragement()).onPullUpToRefresh(list);
+		final int all = points.length();
+		Start.waitFor(() -> rows(list).getCount() == all);
+	}
+
+	@Test
+	public void accountAvatarNicknamePasswordAndLogOut() throws Exception {
+		Main main = mine();
+		View v = open(main, R.id.user_AccountSettings, MyselfAccountSettingsFragment.class);
+		v.findViewById(R.id.account_headPortrait).performClick();
+		ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+		Intent picked = pickPicture(crop.intent);
+		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, picked);
+		waitForToast("头像修改成功");
+		assertEquals(picked.getStringExtra("cropImagePath"), v.findViewById(R.id.iconFile).getTag(R.string.orgImage));
+		final String icon = user().getString("icon");
+		assertNotEquals("c_large/user/u0001.jpg", icon);
+		Start.waitFor(() -> icon.equals(((LoginFinishModel) YjApplication.getInstance().getTag("loginmode")).getData().getIcon()));
+
+		v = open(main, R.id.account_nickname, ModifyTheNameFragment.class);
+		input(v, R.id.modifyname_edit, "");
+		v.findViewById(R.id.modifyname_save).performClick();
+		waitForToast("请输入昵称");
+		input(v, R.id.modifyname_edit, "小蜜蜂");
+		v.findViewById(R.id.modifyname_save).performClick();
+		waitForToast("昵称修改成功");
+		v = page(main, MyselfAccountSettingsFragment.class);
+		assertEquals("小蜜蜂", text(v, R.id.account_nickname_content));
+		assertEquals("小蜜蜂", user().getString("nickName"));
+
+		v = open(main, R.id.account_password, ChangePasswordFragment.class);
+		input(v, R.id.oldPwd, "abc123");
+		input(v, R.id.newPwd, "abc789");
+		input(v, R.id.confirmPwd, "abc780");
+		v.findViewById(R.id.pwdSubmit).performClick();
+		waitForToast("两次输入的密码不一致，请重新输入");
+		input(v, R.id.newPwd, "abc789");
+		input(v, R.id.confirmPwd, "abc789");
+		v.findViewById(R.id.pwdSubmit).performClick();
+		waitForToast("密码修改成功，请牢记你的密码");
+		v = page(main, MyselfAccountSettingsFragment.class);
+
+		v.findViewById(R.id.exit_button).performClick();
+		waitForToast("你已退出登录");
+		page(main, HomeFragment.class);
+		assertNull(YjApplication.getInstance().getTag("secretkey"));
+		View w = loginWindow(main);
+		w.findViewById(R.id.btn_login).performClick();
+		type(w, R.id.userName, "13800000000");
+		type(w, R.id.password, "abc123");
+		w.findViewById(R.id.btn_loginbtn).performClick();
+		waitForToast("用户名或密码错误");
+		type(w, R.id.password, "abc789");
+		w.findViewById(R.id.btn_loginbtn).performClick();
+		waitForToast("登录成功");
+
+		((ViewGroup) main.findViewById(R.id.tabWidget1)).getChildAt(3).performClick();
+		page(main, MySelfFragment.class);
+		open(main, R.id.user_AccountSettings, MyselfAccountSettingsFragment.class);
+		v = open(main, R.id.account_password, ChangePasswordFragment.class);
+		input(v, R.id.oldPwd, "abc789");
+		input(v, R.id.newPwd, "abc123");
+		input(v, R.id.confirmPwd, "abc123");
+		v.findViewById(R.id.pwdSubmit).performClick();
+		Start.waitFor(() -> "e99a18c428cb38d5f260853678922e03".equals(user().optString("password")));
+	}
+
+	@Test
+	public void addressesAddedEditedMadeDefaultAndDeleted() throws Exception {
+		Main main = mine();
+		open(main, R.id.user_AccountSettings, MyselfAccountSettingsFragment.class);
+		View v = open(main, R.id.account_receivingAddress, ShippingAddressFragment.class);
+		final ListView list = (ListView) v.findViewById(R.id.myself_shippingaddress_list);
+		Start.waitFor(() -> list.getAdapter() != null);
+		final int before = list.getAdapter().getCount();
+
+		v = open(main, R.id.new_addressbutton, NewAddressFragment.class);
+		input(v, R.id.newaddress_nameedit, "李四");
+		input(v, R.id.newaddress_cardnumberedit, "13900001111");
+		input(v, R.id.newaddress_chooseabankedit, "江南大道 1 号");
+		input(v, R.id.newaddress_ybedit, "310051");
+		v.findViewById(R.id.newaddress_chooseabankedit_submit).performClick();
+		waitForToast("请选择所在地区");
+		View choose = open(main, R.id.newaddress_chooseaddress, AddressChooseFragment.class);
+		pick(choose.findViewById(R.id.myself_bankcardchoose_list), 0);
+		pick(choose.findViewById(R.id.myself_bankcardchoose_list), 0);
+		pick(choose.findViewById(R.id.myself_bankcardchoose_list), 1);
+		v = page(main, NewAddressFragment.class);
+		assertEquals("浙江省/杭州市/滨江区", text(v, R.id.currArea));
+		assertEquals("李四", ((EditInputView) v.findViewById(R.id.newaddress_nameedit)).getBodyText());
+		v.findViewById(R.id.newaddress_chooseabankedit_submit).performClick();
+		waitForToast("地址添加成功");
+		v = page(main, ShippingAddressFragment.class);
+		final ListView shown = (ListView) v.findViewById(R.id.myself_shippingaddress_list);
+		Start.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == before + 1);
+		JSONObject added = address("李四");
+		assertEquals("X330108", added.getString("countyId"));
+		assertEquals("0", added.getString("isDefault"));
+
+		edit(main, shown, "李四");
+		v = page(main, EditAddressFragment.class);
+		input(v, R.id.newaddress_chooseabankeditview, "江南大道 2 号");
+		v.findViewById(R.id.newaddress_chooseabankedit_submit).performClick();
+		waitForToast("地址修改成功");
+		final ListView edited = (ListView) page(main, ShippingAddressFragment.class).findViewById(R.id.myself_shippingaddress_list);
+		Start.waitFor(() -> edited.getAdapter() != null && edited.getAdapter().getCount() == before + 1);
+		assertEquals("江南大道 2 号", address("李四").getString("address"));
+		assertEquals("江南大道 2 号", text(row(edited, "李四"), R.id.address));
+
+		edit(main, edited, "李四");
+		v = page(main, EditAddressFragment.class);
+		v.findViewById(R.id.setdefault_address).performClick();
+		waitForToast("设置默认地址成功");
+		final View set = v;
+		Start.waitFor(() -> "已设为默认收货地址".equals(text(set, R.id.setDefaut)));
+		assertEquals("1", address("李四").getString("isDefault"));
+		assertEquals("0", address("王小蜜").getString("isDefault"));
+
+		v.findViewById(R.id.delete).performClick();
+		waitForToast("地址删除成功");
+		final ListView left = (ListView) page(main, ShippingAddressFragment.class).findViewById(R.id.myself_shippingaddress_list);
+		Start.waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() == before);
+		assertNull(address("李四"));
+		assertEquals("1", address("王小蜜").getString("isDefault"));
+	}
+
+	@Test
+	public void showSkillWithThreePhotosIsUploaded() throws Exception {
+		Main main = mine();
+		View v = open(main, R.id.user_virtuosity, ShowSkillFragment.class);
+		v.findViewById(R.id.virtuoso_me_sex).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sex_woman).performClick();
+		assertEquals("女", text(v, R.id.sexTxt));
+		for (int id : new int[] { R.id.imgUrl1, R.id.imgUrl2, R.id.imgUrl3 }) {
+			v.findViewById(id).performClick();
+			ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+			shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, pickPicture(crop.intent));
+		}
+		input(v, R.id.realName, "王小蜜");
+		input(v, R.id.phone, "12345");
+		input(v, R.id.virtuoso_me_edit_content, "会用竹子编篮子和各种小动物");
+		v.findViewById(R.id.submit).performClick();
+		waitForToast("请输入正确的电话号码");
+		input(v, R.id.phone, "13800000000");
+		v.findViewById(R.id.submit).performClick();
+		waitForToast("炫技成功");
+		JSONObject show = user().getJSONArray("showVirtuosities").getJSONObject(0);
+		assertEquals("SELF", show.getString("type"));
+		assertEquals(1, show.getInt("sex"));
+		assertEquals("会用竹子编篮子和各种小动物", show.getString("description"));
+		assertEquals(3, show.getJSONArray("photos").length());
+	}
+
+	@Test
+	public void feedbackAndProductFeedbackReachTheReplacement() throws Exception {
+		Main main = mine();
+		open(main, R.id.user_feedback, CommentsAndFeedbackFragments.class);
+		View v = open(main, R.id.myself_feedback_chengxu, FeedbackFragment.class);
+		((EditText) v.findViewById(R.id.myself_feedbackbutton_edit)).setText("加载太慢了");
+		v.findViewById(R.id.myself_feedbackbutton_tijiao).performClick();
+		waitForToast("请输入10个字及以上");
+		((EditText) v.findViewById(R.id.myself_feedbackbutton_edit)).setText("首页的故事列表加载有点慢，希望改进");
+		v.findViewById(R.id.myself_feedbackbutton_tijiao).performClick();
+		waitForToast("感谢你的宝贵意见和建议!");
+		page(main, CommentsAndFeedbackFragments.class);
+		v = open(main, R.id.myself_feedback_chanping, FeedbackProductFragment.class);
+		((EditText) v.findViewById(R.id.myself_feedbackbutton_edit)).setText("土鸡蛋很新鲜，包装也结实，好评");
+		v.findViewById(R.id.myself_feedbackbutton_tijiao).performClick();
+		Start.waitFor(() -> feedbacks() == 2);
+		page(main, CommentsAndFeedbackFragments.class);
+		JSONArray all = user().getJSONArray("feedbacks");
+		assertEquals("PROGRAM", all.getJSONObject(0).getString("type"));
+		assertEquals("PRODUCT", all.getJSONObject(1).getString("type"));
+		assertEquals("土鸡蛋很新鲜，包装也结实，好评", all.getJSONObject(1).getString("description"));
+	}
+
+	@Test
 	public void bankCardChosenFilledAndShownNextTime() throws Exception {
-		Main main = mine("abc123");
+		Main main = mine();
 		View v = open(main, R.id.user_AccountSettings, MyselfAccountSettingsFragment.class);
 		v = open(main, R.id.account_MyBankCard, BankCardSetFragment.class);
 		final Button submit = (Button) v.findViewById(R.id.bankcaedset_chooseabankedit_submit);
@@ -55,14 +296,74 @@ public class MineTest {
 		assertEquals("编辑", text(v, R.id.bankcaedset_chooseabankedit_submit));
 	}
 
-	/** Starts the app, logs in with the password and opens the mine tab. */
-	static Main mine(String password) throws Exception {
+	/** The stored data of the logged-in user in the replacement. */
+	static JSONObject user() {
+		try {
+			return new JSONObject(Start.server.user("13800000000"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The user's stored address of the consignee, or null. */
+	static JSONObject address(String consignee) throws Exception {
+		JSONArray all = user().getJSONArray("addresses");
+		for (int i = 0; i < all.length(); i++)
+			if (consignee.equals(all.getJSONObject(i).getString("consignee")))
+				return all.getJSONObject(i);
+		return null;
+	}
+
+	static int feedbacks() {
+		return user().optJSONArray("feedbacks") == null ? 0 : user().optJSONArray("feedbacks").length();
+	}
+
+	/** The row of the address list showing the consignee. */
+	static View row(ListView list, String consignee) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (consignee.equals(text(row, R.id.address_name)))
+				return row;
+		}
+		throw new AssertionError("no row of " + consignee);
+	}
+
+	/** Taps the address list's row of the consignee. */
+	static void edit(Main main, ListView list, String consignee) {
+		View row = row(list, consignee);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getView(i, null, list).getTag().equals(row.getTag()))
+				list.performItemClick(row, i, i);
+	}
+
+	/** The list adapter of a pull-to-refresh list without its header and footer. */
+	static ListAdapter rows(PullToRefreshListView list) {
+		ListAdapter a = list.getRefreshableView().getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/**
+	 * Runs CropImageMainActivity as started by the app, answers its gallery request with a picture
+	 * and returns the activity's result.
+	 */
+	static Intent pickPicture(Intent cropIntent) throws Exception {
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+		CropImageMainActivity crop = Robolectric.buildActivity(CropImageMainActivity.class, cropIntent).setup().get();
+		ShadowActivity.IntentForResult gallery = shadowOf(crop).getNextStartedActivityForResult();
+		shadowOf(crop).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+		return shadowOf(crop).getResultIntent();
+	}
+
+	/** Starts the app, logs in when not yet and opens the mine tab. */
+	static Main mine() throws Exception {
 		Main main = Start.launch();
 		if (YjApplication.getInstance().getTag("secretkey") == null) {
 			View w = loginWindow(main);
 			w.findViewById(R.id.btn_login).performClick();
 			type(w, R.id.userName, "13800000000");
-			type(w, R.id.password, password);
+			type(w, R.id.password, "abc123");
 			w.findViewById(R.id.btn_loginbtn).performClick();
 			waitForToast("登录成功");
 		}
