@@ -55,6 +55,7 @@ public class ShopServer implements HttpHandler {
 		}
 		register(new StartServices());
 		register(new AccountServices());
+		register(new HomeServices());
 	}
 
 	/** Starts a server with fresh state on a free port of 127.0.0.1. */
@@ -95,6 +96,12 @@ public class ShopServer implements HttpHandler {
 	/** Sets the value of a property of the shop, as its operators would. */
 	public synchronized void setProperty(String key, String value) {
 		Services.find(db.getAsJsonArray("properties"), "propertyKey", key).addProperty("propertyValue", value);
+	}
+
+	/** A copy of the first object of the data's top-level list whose key has value, or null (for tests). */
+	public synchronized JsonObject find(String list, String key, String value) {
+		JsonObject o = Services.find(Services.list(db, list), key, value);
+		return o == null ? null : new JsonParser().parse(GSON.toJson(o)).getAsJsonObject();
 	}
 
 	private void register(Services group) {

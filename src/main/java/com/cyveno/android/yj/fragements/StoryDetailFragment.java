@@ -93,11 +93,9 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 
 			}
 
-			// The arrays are paired by index, so each view id must keep the same position as its
-			// field name.
 			res = new int[] { R.id.home_time, R.id.home_liulanshu,
-					R.id.home_StoryPage_image, R.id.home_Story_DetailText,
-					R.id.home_story_title, };
+					R.id.home_StoryPage_image, R.id.home_story_title,
+					R.id.home_Story_DetailText, };
 			fields = new String[] { "releaseTime", "viewNumber", "storyPic",
 					"storyTitle", "storyContent" };
 			loadFromBean(res, fields, data);
