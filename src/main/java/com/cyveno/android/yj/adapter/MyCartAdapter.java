@@ -253,9 +253,12 @@ public class MyCartAdapter extends BaseAdapter implements
 		double total = 0;
 		if (allSelected != null && allSelected.size() > 0) {
 			for (OrderCartBean ob : allSelected) {
-				// Each selected supplier adds its tatalAmount plus traffic, with a null traffic
-				// counted as 0; for example 50.0 and traffic 8 give 58.0.
-				double price = ob.tatalAmount;
+				// Each selected supplier adds its checked goods' count times price plus traffic,
+				// with a null traffic counted as 0; for example 2 x 25.0 and traffic 8 give 58.0.
+				double price = 0;
+				for (GoodsBean gb : ob.goodsBeanList) {
+					price += gb.goodsHeadCount * gb.goodsHeadPrice;
+				}
 				total += price + (ob.traffic==null?0:ob.traffic.doubleValue());
 			}
 		}

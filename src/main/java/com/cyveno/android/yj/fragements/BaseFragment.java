@@ -382,7 +382,7 @@ public abstract class BaseFragment extends Fragment implements
 	 * below) gives 2.67.
 	 */
 	public double getRound(double data) {
-		BigDecimal bd = new BigDecimal(data);
+		BigDecimal bd = new BigDecimal(Double.toString(data));
 		BigDecimal setScale = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 		return setScale.doubleValue();
 	}

@@ -1,0 +1,311 @@
+package com.cyveno.android.yj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+
+import com.cyveno.android.yj.activity.Main;
+import com.cyveno.android.yj.fragements.BaseFragment;
+import com.cyveno.android.yj.fragements.OrderConfirmFragment;
+import com.cyveno.android.yj.fragements.PayResultFragment;
+import com.cyveno.android.yj.fragements.ShoppingCartFragment;
+import com.cyveno.android.yj.logic.AddCartRequest;
+import com.cyveno.android.yj.logic.DeleteCartRequest;
+import com.cyveno.android.yj.logic.IResponseHandler;
+import com.cyveno.android.yj.logic.OrderInfoRequest;
+import com.cyveno.android.yj.logic.Request;
+import com.cyveno.android.yj.logic.ShowCartRequest;
+import com.cyveno.android.yj.util.DialogUtils;
+import com.cyveno.android.yj.domain.OrderHeadInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.unionpay.uppay.PayActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** The cart, checkout and payment jobs from the app's start, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+
+	@Test
+	public void cartOpensFromItsTabAndFromTheLoginWindow() throws Exception {
+		Main main = logIn("13800000000");
+		tab(main, 2);
+		assertTrue(main.getCurrentFragement() instanceof ShoppingCartFragment);
+		tab(main, 0);
+		View w = AccountTest.loginWindow(main);
+		TextView button = (TextView) w.findViewById(R.id.btn_login);
+		assertEquals("查看购物车", button.getText().toString());
+		button.performClick();
+		assertTrue(main.getCurrentFragement() instanceof ShoppingCartFragment);
+		settle();
+	}
+
+	@Test
+	public void cartShowsItsLinesChangesACountAndDeletesCheckedLines() throws Exception {
+		Main main = logIn("13800000000");
+		cart("G001", "2", "G003", "1");
+		View page = openCart(main);
+		List<View> rows = rows(listOf(page));
+		assertEquals(2, rows.size());
+		View eggs = rows.get(0).findViewById(R.id.allorders_listitem_content);
+		assertEquals("山里人家", text(rows.get(0), R.id.listitem_title));
+		assertEquals("土鸡蛋 30枚", text(eggs, R.id.listitem_content_name));
+		assertEquals("45.0", text(eggs, R.id.listitem_content_price));
+		assertEquals("2", text(eggs, R.id.listitem_content_number));
+
+		page.findViewById(R.id.deleteAll).performClick();
+		assertEquals("请选择要删除的商品", ShadowToast.getTextOfLatestToast());
+
+		page.findViewById(R.id.selectedAll).performClick();
+		assertEquals("178.0", text(page, R.id.listitem_content_allprice_number));
+
+		rows.get(0).findViewById(R.id.listitem_state).performClick();
+		eggs.findViewById(R.id.add).performClick();
+		Start.waitFor(() -> "223.0".equals(text(page, R.id.listitem_content_allprice_number)));
+		assertEquals("3", text(eggs, R.id.listitem_content_number));
+		assertEquals(3, cartLine("G001").getInt("goodsHeadCount"));
+
+		eggs.findViewById(R.id.selectedItem).performClick();
+		page.findViewById(R.id.deleteAll).performClick();
+		Start.waitFor(() -> adapter(listOf(page)).getCount() == 1);
+		assertEquals(null, cartLine("G003"));
+		assertEquals(3, cartLine("G001").getInt("goodsHeadCount"));
+	}
+
+	@Test
+	public void checkoutShowsTheDefaultAddressTheFreightPerSupplierAndTheSum() throws Exception {
+		Main main = logIn("13800000000");
+		cart("G001", "1", "G003", "1");
+		View page = checkout(main);
+		assertEquals("王小蜜", text(page, R.id.address_name));
+		List<View> rows = rows((ListView) page.findViewById(R.id.goodsList));
+		assertEquals("￥15.0", text(rows.get(0), R.id.postFee));
+		assertEquals("卖家包邮", text(rows.get(1), R.id.postFee));
+		assertEquals("￥ 148.0", text(page, R.id.totalInall));
+
+		main = logIn("13800000002");
+		cart("G002", "1");
+		page = checkout(main);
+		assertTrue(page.findViewById(R.id.addressPanelAdd).isShown());
+		page.findViewById(R.id.payNow).performClick();
+		assertEquals("请先创建或者选择收货地址", ShadowToast.getTextOfLatestToast());
+		settle();
+	}
+
+	@Test
+	public void submitMakesAnUnpaidOrderEmptiesThoseLinesAndStartsUnionPay() throws Exception {
+		Main main = logIn("13800000000");
+		cart("G002", "2");
+		Intent pay = submit(main);
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		JSONObject order = order();
+		assertEquals("WAITING_FOR_PAY", order.getJSONObject("orderHeadInfo").getString("orderHeadState"));
+		assertEquals(151.0, order.getJSONObject("orderHeadInfo").getDouble("orderHeadAmount"), 0);
+		JSONArray goods = order.getJSONObject("orderDetailBean").getJSONArray("goodsBeanList");
+		assertEquals("G002", goods.getJSONObject(0).getString("goodsHeadId"));
+		assertEquals(2, goods.getJSONObject(0).getInt("goodsHeadCount"));
+		assertEquals(null, cartLine("G002"));
+		assertTrue(pay.getStringExtra("paydata").matches("\\d{21}"));
+	}
+
+	@Test
+	public void payResultFollowsUnionPaysAnswer() throws Exception {
+		Main main = logIn("13800000000");
+		cart("G003", "1");
+		pay(main, submit(main));
+		assertTrue(main.getCurrentFragement() instanceof PayResultFragment);
+		assertEquals("你已取消了支付", text(main.getCurrentFragement().getView(), R.id.payResult));
+		assertEquals("WAITING_FOR_PAY", order().getJSONObject("orderHeadInfo").getString("orderHeadState"));
+
+		tab(main, 0);
+		cart("G003", "1");
+		Intent intent = submit(main);
+		PayActivity.nextResult = "success";
+		pay(main, intent);
+		assertEquals("你的交易已支付成功", text(main.getCurrentFragement().getView(), R.id.payResult));
+		Start.waitFor(() -> "WAITING_FOR_SENT".equals(orderState()));
+	}
+
+	@Test
+	public void moneyIsShownFromFenAndRoundedHalfUp() throws Exception {
+		BaseFragment f = Start.launch().getCurrentFragement();
+		assertEquals("1,234.56元", f.getMoneyStr(new JSONObject("{\"m\":123456}"), "m"));
+		assertEquals("0.05元", f.getMoneyStr(new JSONObject("{\"m\":\"5\"}"), "m"));
+		assertEquals("-1.50元", f.getMoneyStr(new JSONObject("{\"m\":-150}"), "m"));
+		assertEquals("0.00元", f.getMoneyStr(new JSONObject("{\"m\":\"abc\"}"), "m"));
+		assertEquals("0.00元", f.getMoneyStr(new JSONObject("{}"), "m"));
+		assertEquals("10,000,000.00元", f.getMoneyStr(new JSONObject("{\"m\":1000000000}"), "m"));
+
+		assertEquals(1.01, f.getRound(1.005), 0);
+		assertEquals(2.68, f.getRound(2.675), 0);
+		assertEquals(-1.01, f.getRound(-1.005), 0);
+		assertEquals(0.0, f.getRound(0.004), 0);
+		assertEquals(19.9, f.getRound(19.899999999999999), 0);
+	}
+
+	/** Starts the app logged in as the given user (password abc123) through the stored account. */
+	static Main logIn(String userName) throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("cache", Context.MODE_PRIVATE).edit()
+				.putString("userName", userName).putString("password", "e99a18c428cb38d5f260853678922e03").commit();
+		for (String tag : new String[] { "userName", "password", "secretkey" })
+			YjApplication.getInstance().removeTag(tag);
+		Main main = Start.launch();
+		assertTrue(Start.server.loggedIn((String) YjApplication.getInstance().getTag("secretkey")));
+		return main;
+	}
+
+	static void tab(Main main, int tab) {
+		((ViewGroup) main.findViewById(R.id.tabWidget1)).getChildAt(tab).performClick();
+		idle();
+	}
+
+	/** Lets the requests in flight answer, so none outlives the test. */
+	static void settle() throws InterruptedException {
+		Thread.sleep(200);
+		Start.waitFor(() -> !DialogUtils.isProgressShow());
+	}
+
+	/** Runs the main looper, letting short delays pass. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	/** Makes the user's cart hold just these goods and counts, through the app's requests. */
+	static void cart(String... goodsAndCounts) throws Exception {
+		final List<String> ids = new ArrayList<String>();
+		JSONArray groups = send(h -> new ShowCartRequest(h, RuntimeEnvironment.getApplication())).getJSONArray("data");
+		for (int i = 0; i < groups.length(); i++) {
+			JSONArray goods = groups.getJSONObject(i).getJSONArray("goodsBeanList");
+			for (int j = 0; j < goods.length(); j++)
+				ids.add(goods.getJSONObject(j).getString("orderCartId"));
+		}
+		if (!ids.isEmpty())
+			send(h -> new DeleteCartRequest(h, RuntimeEnvironment.getApplication(), ids));
+		for (int i = 0; i < goodsAndCounts.length; i += 2) {
+			final String goods = goodsAndCounts[i], count = goodsAndCounts[i + 1];
+			assertEquals(0, send(h -> new AddCartRequest(h, RuntimeEnvironment.getApplication(), goods, count)).getInt("type"));
+		}
+	}
+
+	/** The replacement's cart line (GoodsBean) of these goods, or null. */
+	static JSONObject cartLine(String goodsHeadId) throws Exception {
+		JSONArray groups = send(h -> new ShowCartRequest(h, RuntimeEnvironment.getApplication())).getJSONArray("data");
+		for (int i = 0; i < groups.length(); i++) {
+			JSONArray goods = groups.getJSONObject(i).getJSONArray("goodsBeanList");
+			for (int j = 0; j < goods.length(); j++)
+				if (goodsHeadId.equals(goods.getJSONObject(j).getString("goodsHeadId")))
+					return goods.getJSONObject(j);
+		}
+		return null;
+	}
+
+	/** The replacement's data of the order the app last submitted (the "orderInfo" tag). */
+	static JSONObject order() throws Exception {
+		final String id = ((OrderHeadInfo) YjApplication.getInstance().getTag("orderInfo")).orderHeadId;
+		return send(h -> new OrderInfoRequest(h, RuntimeEnvironment.getApplication(), id)).getJSONObject("data");
+	}
+
+	static String orderState() {
+		try {
+			return order().getJSONObject("orderHeadInfo").getString("orderHeadState");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Sends one of the app's requests as the logged-in user and returns the answer. */
+	static JSONObject send(Function<IResponseHandler, Request> make) {
+		final AtomicReference<Object> answer = new AtomicReference<Object>();
+		BaseFragment.postS(make.apply((req, result, response) -> answer.set(response)));
+		Start.waitFor(() -> answer.get() != null);
+		return (JSONObject) answer.get();
+	}
+
+	static View openCart(Main main) {
+		tab(main, 2);
+		final View page = main.getCurrentFragement().getView();
+		Start.waitFor(() -> adapter(listOf(page)) != null && adapter(listOf(page)).getCount() > 0);
+		idle();
+		return page;
+	}
+
+	static ListView listOf(View page) {
+		return ((PullToRefreshListView) page.findViewById(R.id.allorders_title_list)).getRefreshableView();
+	}
+
+	/** Checks all of the cart and goes to order confirm; its page once it shows its total. */
+	static View checkout(Main main) {
+		View cart = openCart(main);
+		cart.findViewById(R.id.selectedAll).performClick();
+		cart.findViewById(R.id.jieshuan).performClick();
+		Start.waitFor(() -> main.getCurrentFragement() instanceof OrderConfirmFragment);
+		final View page = main.getCurrentFragement().getView();
+		Start.waitFor(() -> text(page, R.id.totalInall).length() > 0);
+		idle();
+		return page;
+	}
+
+	/** Checks out the cart and submits; the Intent the app starts UnionPay with. */
+	static Intent submit(Main main) {
+		View page = checkout(main);
+		page.findViewById(R.id.payNow).performClick();
+		final ShadowActivity shadow = shadowOf(main);
+		final AtomicReference<Intent> started = new AtomicReference<Intent>();
+		Start.waitFor(() -> {
+			ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+			if (next != null && next.intent.getComponent().getClassName().equals(PayActivity.class.getName()))
+				started.set(next.intent);
+			return started.get() != null;
+		});
+		return started.get();
+	}
+
+	/** Runs the UnionPay activity the app started and hands its answer back to the app. */
+	static void pay(Main main, Intent intent) {
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		shadowOf(main).receiveResult(intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		idle();
+	}
+
+	/** The rows of a list as its adapter makes them (the app's adapters keep one per position). */
+	static List<View> rows(ListView list) {
+		ListAdapter a = adapter(list);
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < a.getCount(); i++)
+			rows.add(a.getView(i, null, list));
+		return rows;
+	}
+
+	static ListAdapter adapter(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof WrapperListAdapter ? ((WrapperListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
