@@ -55,9 +55,9 @@ public class ShopServer implements HttpHandler {
 		}
 		register(new StartServices());
 		register(new AccountServices());
-		register(new CheckoutServices());
-		register(new StoreServices());
 		register(new MineServices());
+		register(new StoreServices());
+		register(new CheckoutServices());
 	}
 
 	/** Starts a server with fresh state on a free port of 127.0.0.1. */
