@@ -162,12 +162,12 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 						}
 					});
 				} else {
-					// Cleared and refilled in place because the adapter holds this same list
-					// instance.
-					obs.clear();
-					obs.addAll(model.getData());
 					postOnUi(new Runnable() {
 						public void run() {
+							// Cleared and refilled in place, on the UI thread, because the adapter
+							// holds this same list instance.
+							obs.clear();
+							obs.addAll(model.getData());
 							layout.findViewById(R.id.deleteAll).setVisibility(View.VISIBLE);
 							layout.findViewById(R.id.mycart).setVisibility(View.VISIBLE);
 							listview.setAdapter(adapter);
