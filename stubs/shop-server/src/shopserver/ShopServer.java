@@ -94,6 +94,12 @@ public class ShopServer implements HttpHandler {
 		return sessions.containsKey(tgt);
 	}
 
+	/** A copy of the stored data of the user with this userName (cart, favourites...), or null. */
+	public synchronized JsonObject user(String userName) {
+		JsonObject user = Services.find(db.getAsJsonArray("users"), "userName", userName);
+		return user == null ? null : new JsonParser().parse(GSON.toJson(user)).getAsJsonObject();
+	}
+
 	/** Sets the value of a property of the shop, as its operators would. */
 	public synchronized void setProperty(String key, String value) {
 		Services.find(db.getAsJsonArray("properties"), "propertyKey", key).addProperty("propertyValue", value);
