@@ -55,6 +55,7 @@ public class ShopServer implements HttpHandler {
 		}
 		register(new StartServices());
 		register(new AccountServices());
+		register(new MineServices());
 		register(new StoreServices());
 		register(new CheckoutServices());
 	}
@@ -94,10 +95,9 @@ public class ShopServer implements HttpHandler {
 		return sessions.containsKey(tgt);
 	}
 
-	/** A copy of the stored data of the user with this userName (cart, favourites...), or null. */
-	public synchronized JsonObject user(String userName) {
-		JsonObject user = Services.find(db.getAsJsonArray("users"), "userName", userName);
-		return user == null ? null : new JsonParser().parse(GSON.toJson(user)).getAsJsonObject();
+	/** The stored data of the user with this user name as JSON text, or "null" (tests read it here). */
+	public synchronized String user(String userName) {
+		return GSON.toJson(Services.find(db.getAsJsonArray("users"), "userName", userName));
 	}
 
 	/** Sets the value of a property of the shop, as its operators would. */

@@ -27,6 +27,7 @@ import com.cyveno.android.yj.fragements.StoreFragment;
 import com.cyveno.android.yj.fragements.StoreSearchFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,12 +117,12 @@ public class StoreTest {
 		detail.findViewById(R.id.store_detail_evaluate_buttom_shoucang).performClick();
 		waitForToast("收藏成功!");
 		assertEquals("取消收藏", text(detail, R.id.collect_text));
-		assertTrue(Start.server.user(USER).getAsJsonArray("favoriteGoodsIds").toString().contains("G002"));
+		assertTrue(user().getAsJsonArray("favoriteGoodsIds").toString().contains("G002"));
 
 		detail.findViewById(R.id.store_detail_evaluate_buttom_shoucang).performClick();
 		waitForToast("取消收藏成功!");
 		assertEquals("收藏", text(detail, R.id.collect_text));
-		assertTrue(!Start.server.user(USER).getAsJsonArray("favoriteGoodsIds").toString().contains("G002"));
+		assertTrue(!user().getAsJsonArray("favoriteGoodsIds").toString().contains("G002"));
 	}
 
 	@Test
@@ -132,7 +133,7 @@ public class StoreTest {
 		Start.waitFor(() -> "1".equals(text(detail, R.id.mycart)));
 		detail.findViewById(R.id.store_detail_evaluate_buttom_bigbutton_tianjia).performClick();
 		Start.waitFor(() -> "2".equals(text(detail, R.id.mycart)));
-		JsonArray cart = Start.server.user(USER).getAsJsonArray("cart");
+		JsonArray cart = user().getAsJsonArray("cart");
 		assertEquals(1, cart.size());
 		assertEquals("G003", cart.get(0).getAsJsonObject().get("goodsHeadId").getAsString());
 		assertEquals(2, cart.get(0).getAsJsonObject().get("quantity").getAsInt());
@@ -169,11 +170,16 @@ public class StoreTest {
 		goods.getAdapter().getView(1, null, goods).findViewById(R.id.addToCart).performClick();
 		waitForToast("商品添加成功!");
 		Start.waitFor(() -> "1".equals(text(home, R.id.mycart)));
-		JsonObject line = Start.server.user(USER).getAsJsonArray("cart").get(0).getAsJsonObject();
+		JsonObject line = user().getAsJsonArray("cart").get(0).getAsJsonObject();
 		assertEquals("G004", line.get("goodsHeadId").getAsString());
 
 		goods.getAdapter().getView(3, null, goods).findViewById(R.id.buyNow).performClick();
 		assertEquals("G008", orderConfirm(main).getData().goodsHeadInfo.goodsHeadId);
+	}
+
+	/** The stored data of the test's user. */
+	static JsonObject user() {
+		return new JsonParser().parse(Start.server.user(USER)).getAsJsonObject();
 	}
 
 	/** Starts logged in: the stored account logs in before Main opens. */
