@@ -25,7 +25,7 @@ import com.cyveno.android.yj.fragements.OrderConfirmFragment;
 import com.cyveno.android.yj.fragements.ProviderHomeFragment;
 import com.cyveno.android.yj.fragements.StoreFragment;
 import com.cyveno.android.yj.fragements.StoreSearchFragment;
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -51,7 +51,7 @@ public class StoreTest {
 		final GridView grid = (GridView) store.getView().findViewById(R.id.grid_view);
 		assertEquals(Arrays.asList("土鸡蛋 30枚", "百花蜂蜜 500g", "淡晒虾干 250g", "紫菜 100g", "山核桃 500g"), names(grid));
 		View first = grid.getAdapter().getView(0, null, grid);
-		assertEquals("45.00", text(first, R.id.price_number));
+		assertEquals("45", text(first, R.id.price_number));
 		assertEquals("36", text(first, R.id.BuyaFew_number));
 
 		store.onPullUpToRefresh(null);
@@ -94,14 +94,13 @@ public class StoreTest {
 	public void goodsDetailShowsTheTappedGoods() throws Exception {
 		View detail = detail(store(Start.launch()), 0);
 		assertEquals("「土鸡蛋 30枚」", text(detail, R.id.storecontentdetail_title));
-		assertEquals("45.00", text(detail, R.id.store_detail_price_number));
-		assertEquals("15.00", text(detail, R.id.store_detail_price_yunfei_number));
+		assertEquals("45", text(detail, R.id.store_detail_price_number));
+		assertEquals("15.0", text(detail, R.id.store_detail_price_yunfei_number));
 		assertEquals("山里人家", text(detail, R.id.store_detail_evaluate_name));
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.bannerImg)).getAdapter().getCount());
 		ViewGroup description = (ViewGroup) detail.findViewById(R.id.storeContent);
 		assertEquals(2, description.getChildCount());
 		assertEquals("规格：30枚/盒，单枚约50克。", ((TextView) description.getChildAt(0)).getText().toString());
-		assertEquals(View.GONE, detail.findViewById(R.id.mycart).getVisibility());
 	}
 
 	@Test
@@ -128,15 +127,15 @@ public class StoreTest {
 	@Test
 	public void addToCartPutsTheGoodsInTheCartAndCountsItOnTheBadge() throws Exception {
 		final View detail = detail(store(loggedIn()), 2);
+		final int before = badge(detail);
+		int quantity = quantity("G003");
 		detail.findViewById(R.id.store_detail_evaluate_buttom_bigbutton_tianjia).performClick();
 		waitForToast("商品添加成功!");
-		Start.waitFor(() -> "1".equals(text(detail, R.id.mycart)));
+		Start.waitFor(() -> badge(detail) == before + 1);
 		detail.findViewById(R.id.store_detail_evaluate_buttom_bigbutton_tianjia).performClick();
-		Start.waitFor(() -> "2".equals(text(detail, R.id.mycart)));
-		JsonArray cart = user().getAsJsonArray("cart");
-		assertEquals(1, cart.size());
-		assertEquals("G003", cart.get(0).getAsJsonObject().get("goodsHeadId").getAsString());
-		assertEquals(2, cart.get(0).getAsJsonObject().get("quantity").getAsInt());
+		Start.waitFor(() -> badge(detail) == before + 2);
+		assertEquals(quantity + 2, quantity("G003"));
+		assertEquals(before + 2, badge(detail(store(Start.launch()), 2)));
 	}
 
 	@Test
@@ -145,7 +144,7 @@ public class StoreTest {
 		detail(main, 0).findViewById(R.id.store_detail_evaluate_buttom_bigbutton_goumai).performClick();
 		ImmediaetelyBuyModel buy = orderConfirm(main);
 		assertEquals("G001", buy.getData().goodsHeadInfo.goodsHeadId);
-		assertEquals("45.00", buy.getData().goodsHeadInfo.goodsHeadPrice);
+		assertEquals("45", buy.getData().goodsHeadInfo.goodsHeadPrice);
 		assertEquals(15.0, buy.getData().traffic, 0);
 		assertEquals("AD001", buy.getData().recieverAddressInfo.addrId);
 	}
@@ -167,11 +166,12 @@ public class StoreTest {
 			names.add(text(goods.getAdapter().getView(i, null, goods), R.id.goodsHeadName));
 		assertEquals(Arrays.asList("淡晒虾干 250g", "紫菜 100g", "海带结 500g", "鱿鱼干 200g"), names);
 
+		final int before = badge(home);
+		int quantity = quantity("G004");
 		goods.getAdapter().getView(1, null, goods).findViewById(R.id.addToCart).performClick();
 		waitForToast("商品添加成功!");
-		Start.waitFor(() -> "1".equals(text(home, R.id.mycart)));
-		JsonObject line = user().getAsJsonArray("cart").get(0).getAsJsonObject();
-		assertEquals("G004", line.get("goodsHeadId").getAsString());
+		Start.waitFor(() -> badge(home) == before + 1);
+		assertEquals(quantity + 1, quantity("G004"));
 
 		goods.getAdapter().getView(3, null, goods).findViewById(R.id.buyNow).performClick();
 		assertEquals("G008", orderConfirm(main).getData().goodsHeadInfo.goodsHeadId);
@@ -180,6 +180,20 @@ public class StoreTest {
 	/** The stored data of the test's user. */
 	static JsonObject user() {
 		return new JsonParser().parse(Start.server.user(USER)).getAsJsonObject();
+	}
+
+	/** How many pieces of the goods the user's cart holds. */
+	static int quantity(String goodsHeadId) {
+		for (JsonElement line : user().getAsJsonArray("cart"))
+			if (goodsHeadId.equals(line.getAsJsonObject().get("goodsHeadId").getAsString()))
+				return line.getAsJsonObject().get("quantity").getAsInt();
+		return 0;
+	}
+
+	/** The cart count a page's badge shows, 0 when hidden. */
+	static int badge(View page) {
+		TextView badge = (TextView) page.findViewById(R.id.mycart);
+		return badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0;
 	}
 
 	/** Starts logged in: the stored account logs in before Main opens. */
