@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The store jobs from the app's start, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +109,7 @@ public class StoreTest {
 		Main main = store(Start.launch());
 		View detail = detail(main, 1);
 		detail.findViewById(R.id.store_detail_evaluate_buttom_shoucang).performClick();
-		assertEquals("你还没有登录，请先登录!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("你还没有登录，请先登录!", ShadowToast.getTextOfLatestToast());
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup instanceof LoginWindow && popup.isShowing());
 
@@ -175,6 +176,27 @@ public class StoreTest {
 
 		goods.getAdapter().getView(3, null, goods).findViewById(R.id.buyNow).performClick();
 		assertEquals("G008", orderConfirm(main).getData().goodsHeadInfo.goodsHeadId);
+	}
+
+	@Test
+	public void soldOutGoodsAndALoggedOutCartAreRefused() throws Exception {
+		detail(store(Start.launch()), 0).findViewById(R.id.store_detail_evaluate_buttom_bigbutton_tianjia).performClick();
+		waitForToast("用户没有登录");
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup instanceof LoginWindow && popup.isShowing());
+
+		detail(store(loggedIn()), 3).findViewById(R.id.store_detail_evaluate_examine_button).performClick();
+		final ListView goods = (ListView) Main.getInstance().getCurrentFragement().getView().findViewById(R.id.goodsList);
+		Start.waitFor(() -> goods.getAdapter() != null);
+		View soldOut = goods.getAdapter().getView(2, null, goods);
+		assertEquals("海带结 500g", text(soldOut, R.id.goodsHeadName));
+		soldOut.findViewById(R.id.addToCart).performClick();
+		waitForToast("商品库存不足");
+		assertEquals(0, quantity("G007"));
+		ShadowToast.reset();
+		soldOut.findViewById(R.id.buyNow).performClick();
+		waitForToast("商品库存不足");
+		assertTrue(Main.getInstance().getCurrentFragement() instanceof ProviderHomeFragment);
 	}
 
 	/** The stored data of the test's user. */
