@@ -106,22 +106,20 @@ public class StoreTest {
 
 	@Test
 	public void favouriteGoodsAndCancelItLoggedOutAsksForALogin() throws Exception {
-		Main main = store(Start.launch());
-		View detail = detail(main, 1);
-		detail.findViewById(R.id.store_detail_evaluate_buttom_shoucang).performClick();
+		detail(store(Start.launch()), 1).findViewById(R.id.store_detail_evaluate_buttom_shoucang).performClick();
 		assertEquals("你还没有登录，请先登录!", ShadowToast.getTextOfLatestToast());
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup instanceof LoginWindow && popup.isShowing());
 
-		detail = detail(store(loggedIn()), 1);
-		detail.findViewById(R.id.store_detail_evaluate_buttom_shoucang).performClick();
+		final View page = detail(store(loggedIn()), 1);
+		page.findViewById(R.id.store_detail_evaluate_buttom_shoucang).performClick();
 		waitForToast("收藏成功!");
-		assertEquals("取消收藏", text(detail, R.id.collect_text));
+		Start.waitFor(() -> "取消收藏".equals(text(page, R.id.collect_text)));
 		assertTrue(user().getAsJsonArray("favoriteGoodsIds").toString().contains("G002"));
 
-		detail.findViewById(R.id.store_detail_evaluate_buttom_shoucang).performClick();
+		page.findViewById(R.id.store_detail_evaluate_buttom_shoucang).performClick();
 		waitForToast("取消收藏成功!");
-		assertEquals("收藏", text(detail, R.id.collect_text));
+		Start.waitFor(() -> "收藏".equals(text(page, R.id.collect_text)));
 		assertTrue(!user().getAsJsonArray("favoriteGoodsIds").toString().contains("G002"));
 	}
 
