@@ -28,8 +28,10 @@ import com.cyveno.android.yj.activity.LoginWindow;
 import com.cyveno.android.yj.activity.Main;
 import com.cyveno.android.yj.activity.ShareWindow;
 import com.cyveno.android.yj.fragements.AllRepaysFragment;
+import com.cyveno.android.yj.fragements.GoodsDetailFragment;
 import com.cyveno.android.yj.fragements.HomeFragment;
 import com.cyveno.android.yj.fragements.OpenUrlFragment;
+import com.cyveno.android.yj.fragements.ProviderHomeFragment;
 import com.cyveno.android.yj.fragements.StoryDetailFragment;
 import com.cyveno.android.yj.util.Utils;
 import com.google.gson.JsonArray;
@@ -78,11 +80,18 @@ public class HomeTest {
 	}
 
 	@Test
-	public void aLinkBannerOpensItsAddress() throws Exception {
+	public void bannersOpenTheirGoodsOrTheirAddress() throws Exception {
 		Main main = Start.launch();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.bannerImg);
 		Start.waitFor(() -> pager.getAdapter().getCount() == 3);
-		View page = (View) pager.getAdapter().instantiateItem(pager, 1);
+		View page = (View) pager.getAdapter().instantiateItem(pager, 0);
+		page.findViewById(R.id.imageView1).performClick();
+		assertTrue(main.getCurrentFragement() instanceof GoodsDetailFragment);
+		assertEquals("G001", YjApplication.getInstance().getTag("curr_goods"));
+		waitForText(main.getCurrentFragement().getView(), R.id.storecontentdetail_title, "「土鸡蛋 30枚」");
+
+		main.onBackPressed();
+		page = (View) pager.getAdapter().instantiateItem(pager, 1);
 		page.findViewById(R.id.imageView1).performClick();
 		assertTrue(main.getCurrentFragement() instanceof OpenUrlFragment);
 		WebView web = (WebView) main.getCurrentFragement().getView().findViewById(R.id.content);
@@ -116,6 +125,15 @@ public class HomeTest {
 		assertEquals("回购第三次了。", text(reply, R.id.replyContent));
 		assertEquals("易家小蜜", text(reply, R.id.nickName));
 		assertEquals("查看更多回复", text(v, R.id.seemore));
+
+		grid.performItemClick(goods, 0, 0);
+		assertTrue(main.getCurrentFragement() instanceof GoodsDetailFragment);
+		waitForText(main.getCurrentFragement().getView(), R.id.storecontentdetail_title, "「土鸡蛋 30枚」");
+		main.onBackPressed();
+		v = waitForStory(main);
+		v.findViewById(R.id.tade).performClick();
+		assertTrue(main.getCurrentFragement() instanceof ProviderHomeFragment);
+		waitForText(main.getCurrentFragement().getView(), R.id.suppname, "山里人家");
 	}
 
 	@Test
@@ -248,6 +266,11 @@ public class HomeTest {
 	static View openStory(Main main, int pos) {
 		ListView list = (ListView) main.findViewById(R.id.listview);
 		list.performItemClick(row(main, pos), pos, pos);
+		return waitForStory(main);
+	}
+
+	/** Waits until the story detail shown has the answer to its request. */
+	static View waitForStory(Main main) {
 		assertTrue(main.getCurrentFragement() instanceof StoryDetailFragment);
 		final View v = main.getCurrentFragement().getView();
 		Start.waitFor(() -> ((GridView) v.findViewById(R.id.grid_view)).getAdapter() != null);
@@ -261,6 +284,10 @@ public class HomeTest {
 		waitForToast(toast);
 		// the answer's view changes were posted before its toast
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void waitForText(final View v, final int id, final String text) {
+		Start.waitFor(() -> text.equals(text(v, id)));
 	}
 
 	static String text(View v, int id) {
