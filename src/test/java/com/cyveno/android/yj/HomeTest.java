@@ -33,6 +33,7 @@ import com.cyveno.android.yj.fragements.HomeFragment;
 import com.cyveno.android.yj.fragements.OpenUrlFragment;
 import com.cyveno.android.yj.fragements.ProviderHomeFragment;
 import com.cyveno.android.yj.fragements.StoryDetailFragment;
+import com.cyveno.android.yj.util.DialogUtils;
 import com.cyveno.android.yj.util.Utils;
 import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -40,6 +41,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import java.util.Date;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +51,15 @@ import org.robolectric.shadows.ShadowToast;
 /** The home and story jobs from the app's start, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+	/**
+	 * Lets the last answer close its progress dialog: a dialog the work thread still shows when
+	 * the sandbox is reset kills that thread, and with it every later test of the sandbox.
+	 */
+	@After
+	public void settle() {
+		Start.waitFor(() -> !DialogUtils.isProgressShow());
+	}
 
 	@Test
 	public void homeShowsBannersCodesAndStoriesAndPagesOnPullUp() throws Exception {
