@@ -1,10 +1,12 @@
 // Stand-in for the UnionPay plug-in's pay screen, which cannot be had here: it takes no money and
-// at once answers with a "pay_result" extra, "cancel" (unpaid) unless a test has set nextResult.
+// at once answers with a "pay_result" extra: "fail" when started without a transaction number,
+// else "cancel" (unpaid) unless a test has set nextResult.
 package com.unionpay.uppay;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 public class PayActivity extends Activity {
 	public static final String UNPAID = "cancel";
@@ -15,7 +17,7 @@ public class PayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent data = new Intent();
-		data.putExtra("pay_result", nextResult);
+		data.putExtra("pay_result", TextUtils.isEmpty(getIntent().getStringExtra("paydata")) ? "fail" : nextResult);
 		nextResult = UNPAID;
 		setResult(RESULT_OK, data);
 		finish();

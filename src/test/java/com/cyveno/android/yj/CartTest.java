@@ -15,23 +15,27 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.cyveno.android.yj.activity.Main;
+import com.cyveno.android.yj.domain.OrderHeadInfo;
 import com.cyveno.android.yj.fragements.BaseFragment;
 import com.cyveno.android.yj.fragements.OrderConfirmFragment;
 import com.cyveno.android.yj.fragements.PayResultFragment;
 import com.cyveno.android.yj.fragements.ShoppingCartFragment;
+import com.cyveno.android.yj.domain.OrderBean;
 import com.cyveno.android.yj.logic.AddCartRequest;
+import com.cyveno.android.yj.logic.ConfirmOrderRequest;
+import com.cyveno.android.yj.logic.GoodsInfoRequest;
 import com.cyveno.android.yj.logic.DeleteCartRequest;
 import com.cyveno.android.yj.logic.IResponseHandler;
 import com.cyveno.android.yj.logic.OrderInfoRequest;
 import com.cyveno.android.yj.logic.Request;
 import com.cyveno.android.yj.logic.ShowCartRequest;
 import com.cyveno.android.yj.util.DialogUtils;
-import com.cyveno.android.yj.domain.OrderHeadInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.unionpay.uppay.PayActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
@@ -148,6 +152,24 @@ public class CartTest {
 		pay(main, intent);
 		assertEquals("你的交易已支付成功", text(main.getCurrentFragement().getView(), R.id.payResult));
 		Start.waitFor(() -> "WAITING_FOR_SENT".equals(orderState()));
+	}
+
+	@Test
+	public void goodsSoldOutMeanwhileRefuseTheSubmit() throws Exception {
+		Main main = logIn("13800000000");
+		int stock = send(h -> new GoodsInfoRequest(h, RuntimeEnvironment.getApplication(), "G006"))
+				.getJSONObject("data").getJSONObject("goodsHeadInfo").getInt("goodsHeadStock");
+		cart("G006", "" + stock);
+		View page = checkout(main);
+		OrderBean other = new OrderBean();
+		other.addrId = "AD001";
+		other.goodsIdList = Arrays.asList("G006");
+		other.goodsCountList = Arrays.asList(1);
+		assertEquals(0, send(h -> new ConfirmOrderRequest(h, RuntimeEnvironment.getApplication(), Arrays.asList(other))).getInt("type"));
+		page.findViewById(R.id.payNow).performClick();
+		AccountTest.waitForToast("抱歉，你的部分商品库存不足，请重新选择");
+		assertTrue(main.getCurrentFragement() instanceof OrderConfirmFragment);
+		settle();
 	}
 
 	@Test
