@@ -53,8 +53,8 @@ public class MineTest {
 		final String nickName = user().getString("nickName");
 		Start.waitFor(() -> nickName.equals(text(v, R.id.userInfo_title)));
 		assertEquals(user().getString("userPoint"), text(v, R.id.userInfo_jifen_text));
-		assertEquals("1", text(v, R.id.userInfo_collect_stories_number));
-		assertEquals("0", text(v, R.id.userInfo_collectbaby_number));
+		assertEquals("" + user().getJSONArray("favoriteStoryIds").length(), text(v, R.id.userInfo_collect_stories_number));
+		assertEquals("" + user().getJSONArray("favoriteGoodsIds").length(), text(v, R.id.userInfo_collectbaby_number));
 		assertEquals("0", text(v, R.id.waitingForPayNum));
 		assertFalse(v.findViewById(R.id.waitingForPayNum).isShown());
 	}
@@ -215,6 +215,30 @@ public class MineTest {
 		Start.waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() == before);
 		assertNull(address("李四"));
 		assertEquals("1", address("王小蜜").getString("isDefault"));
+	}
+
+	@Test
+	public void favouriteGoodsAndStoriesListedAndCancelled() throws Exception {
+		Main main = mine();
+		View v = open(main, R.id.userInfo_collectbaby, CollectBabyFragment.class);
+		final PullToRefreshListView goods = (PullToRefreshListView) v.findViewById(R.id.collectbaby_list);
+		Start.waitFor(() -> rows(goods) != null && rows(goods).getCount() == 1);
+		View row = rows(goods).getView(0, null, goods.getRefreshableView());
+		assertEquals("紫菜 100g", text(row, R.id.goodsHeadName));
+		row.findViewById(R.id.addFavor).performClick();
+		waitForToast("取消收藏成功");
+		Start.waitFor(() -> rows(goods).getCount() == 0);
+		assertEquals(0, user().getJSONArray("favoriteGoodsIds").length());
+
+		main.onBackPressed();
+		v = open(main, R.id.userInfo_collect_stories, CollectStoryFragment.class);
+		final PullToRefreshListView stories = (PullToRefreshListView) v.findViewById(R.id.collectstore_list);
+		Start.waitFor(() -> rows(stories) != null && rows(stories).getCount() == 1);
+		row = rows(stories).getView(0, null, stories.getRefreshableView());
+		assertEquals("出海的一天", text(row, R.id.home_story_title));
+		row.findViewById(R.id.home_detail_buttom_center_collect_content).performClick();
+		Start.waitFor(() -> rows(stories).getCount() == 0);
+		assertEquals(0, user().getJSONArray("favoriteStoryIds").length());
 	}
 
 	@Test
