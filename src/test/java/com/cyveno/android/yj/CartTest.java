@@ -42,6 +42,7 @@ import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,7 +66,6 @@ public class CartTest {
 		assertEquals("查看购物车", button.getText().toString());
 		button.performClick();
 		assertTrue(main.getCurrentFragement() instanceof ShoppingCartFragment);
-		settle();
 	}
 
 	@Test
@@ -117,7 +117,6 @@ public class CartTest {
 		assertTrue(page.findViewById(R.id.addressPanelAdd).isShown());
 		page.findViewById(R.id.payNow).performClick();
 		assertEquals("请先创建或者选择收货地址", ShadowToast.getTextOfLatestToast());
-		settle();
 	}
 
 	@Test
@@ -169,7 +168,6 @@ public class CartTest {
 		page.findViewById(R.id.payNow).performClick();
 		AccountTest.waitForToast("抱歉，你的部分商品库存不足，请重新选择");
 		assertTrue(main.getCurrentFragement() instanceof OrderConfirmFragment);
-		settle();
 	}
 
 	@Test
@@ -205,8 +203,12 @@ public class CartTest {
 		idle();
 	}
 
-	/** Lets the requests in flight answer, so none outlives the test. */
-	static void settle() throws InterruptedException {
+	/**
+	 * Lets the requests in flight answer, so none outlives the test: a progress dialog left on
+	 * the work thread would fail there once the next test has reset the display.
+	 */
+	@After
+	public void settle() throws InterruptedException {
 		Thread.sleep(200);
 		Start.waitFor(() -> !DialogUtils.isProgressShow());
 	}
