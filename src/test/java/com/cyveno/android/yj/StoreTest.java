@@ -25,6 +25,7 @@ import com.cyveno.android.yj.fragements.OrderConfirmFragment;
 import com.cyveno.android.yj.fragements.ProviderHomeFragment;
 import com.cyveno.android.yj.fragements.StoreFragment;
 import com.cyveno.android.yj.fragements.StoreSearchFragment;
+import com.cyveno.android.yj.util.DialogUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,20 @@ import org.robolectric.shadows.ShadowToast;
 public class StoreTest {
 
 	static final String USER = "13800000000";
+
+	/**
+	 * Leaves no window behind: a login window opened from a request's answer belongs to the work
+	 * thread, which outlives the test and would die drawing it once the test's display is gone.
+	 */
+	@After
+	public void closeWindows() {
+		final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			popup.getContentView().getHandler().post(() -> popup.dismiss());
+			Start.waitFor(() -> !popup.isShowing());
+		}
+		Start.waitFor(() -> !DialogUtils.isProgressShow());
+	}
 
 	@Test
 	public void storeGridFiltersSortsAndLoadsMore() throws Exception {
