@@ -264,7 +264,10 @@ public class CartTest {
 	/** Sends one of the app's requests as the logged-in user and returns the answer. */
 	static JSONObject send(Function<IResponseHandler, Request> make) {
 		final AtomicReference<Object> answer = new AtomicReference<Object>();
-		BaseFragment.postS(make.apply((req, result, response) -> answer.set(response)));
+		BaseFragment.postS(make.apply((req, result, response) -> {
+			DialogUtils.dismissProgressDialog();
+			answer.set(response);
+		}));
 		Start.waitFor(() -> answer.get() != null);
 		return (JSONObject) answer.get();
 	}
