@@ -56,6 +56,7 @@ public class ShopServer implements HttpHandler {
 		register(new StartServices());
 		register(new AccountServices());
 		register(new CheckoutServices());
+		register(new OrderServices());
 	}
 
 	/** Starts a server with fresh state on a free port of 127.0.0.1. */
@@ -91,6 +92,16 @@ public class ShopServer implements HttpHandler {
 	/** Whether tgt is the ticket of a session that has not ended. */
 	public synchronized boolean loggedIn(String tgt) {
 		return sessions.containsKey(tgt);
+	}
+
+	/** The stored order as JSON text, or "null" (tests read it here). */
+	public synchronized String order(String orderId) {
+		return GSON.toJson(Services.find(Services.list(db, "orders"), "orderId", orderId));
+	}
+
+	/** The stored refund apply as JSON text, or "null" (tests read it here). */
+	public synchronized String returnApply(String returnApplyId) {
+		return GSON.toJson(Services.find(Services.list(db, "returnApplies"), "returnApplyId", returnApplyId));
 	}
 
 	/** Sets the value of a property of the shop, as its operators would. */
