@@ -55,6 +55,7 @@ public class ShopServer implements HttpHandler {
 		}
 		register(new StartServices());
 		register(new AccountServices());
+		register(new StoreServices());
 		register(new CheckoutServices());
 		register(new OrderServices());
 	}
