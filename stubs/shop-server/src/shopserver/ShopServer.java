@@ -55,6 +55,7 @@ public class ShopServer implements HttpHandler {
 		}
 		register(new StartServices());
 		register(new AccountServices());
+		register(new MineServices());
 		register(new StoreServices());
 		register(new CheckoutServices());
 		register(new OrderServices());
@@ -103,6 +104,10 @@ public class ShopServer implements HttpHandler {
 	/** The stored refund apply as JSON text, or "null" (tests read it here). */
 	public synchronized String returnApply(String returnApplyId) {
 		return GSON.toJson(Services.find(Services.list(db, "returnApplies"), "returnApplyId", returnApplyId));
+=======
+	/** The stored data of the user with this user name as JSON text, or "null" (tests read it here). */
+	public synchronized String user(String userName) {
+		return GSON.toJson(Services.find(db.getAsJsonArray("users"), "userName", userName));
 	}
 
 	/** Sets the value of a property of the shop, as its operators would. */
