@@ -104,7 +104,8 @@ public class ShopServer implements HttpHandler {
 	/** The stored refund apply as JSON text, or "null" (tests read it here). */
 	public synchronized String returnApply(String returnApplyId) {
 		return GSON.toJson(Services.find(Services.list(db, "returnApplies"), "returnApplyId", returnApplyId));
-=======
+	}
+
 	/** The stored data of the user with this user name as JSON text, or "null" (tests read it here). */
 	public synchronized String user(String userName) {
 		return GSON.toJson(Services.find(db.getAsJsonArray("users"), "userName", userName));
