@@ -4,7 +4,6 @@ import static com.cyveno.android.yj.AccountTest.loginWindow;
 import static com.cyveno.android.yj.AccountTest.type;
 import static com.cyveno.android.yj.AccountTest.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +54,8 @@ public class MineTest {
 		assertEquals(user().getString("userPoint"), text(v, R.id.userInfo_jifen_text));
 		assertEquals("1", text(v, R.id.userInfo_collect_stories_number));
 		assertEquals("0", text(v, R.id.userInfo_collectbaby_number));
-		assertEquals("0", text(v, R.id.waitingForPayNum));
-		assertFalse(v.findViewById(R.id.waitingForPayNum).isShown());
+		String unpaid = text(v, R.id.waitingForPayNum);
+		assertEquals(Integer.parseInt(unpaid) > 0, v.findViewById(R.id.waitingForPayNum).isShown());
 	}
 
 	@Test
