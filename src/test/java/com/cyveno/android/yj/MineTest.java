@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The mine jobs from the app's start, logged in, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -318,6 +320,79 @@ public class MineTest {
 		assertEquals("王小蜜", ((EditInputView) v.findViewById(R.id.bankcaedset_nameedit)).getBodyText());
 		assertEquals("建设银行", text(v, R.id.mycardbank));
 		assertEquals("编辑", text(v, R.id.bankcaedset_chooseabankedit_submit));
+	}
+
+	@Test
+	public void passwordRulesAndAWrongOldPassword() throws Exception {
+		Main main = mine();
+		open(main, R.id.user_AccountSettings, MyselfAccountSettingsFragment.class);
+		View v = open(main, R.id.account_password, ChangePasswordFragment.class);
+		v.findViewById(R.id.pwdSubmit).performClick();
+		waitForToast("请输入原密码");
+		input(v, R.id.oldPwd, "abc000");
+		for (String weak : new String[] { "abc12", "abcdefg", "1234567" }) {
+			ShadowToast.reset();
+			input(v, R.id.newPwd, weak);
+			v.findViewById(R.id.pwdSubmit).performClick();
+			waitForToast("密码长度不少于6位且字母数字结合");
+		}
+		input(v, R.id.newPwd, "abc456");
+		v.findViewById(R.id.pwdSubmit).performClick();
+		waitForToast("请确认新密码");
+		input(v, R.id.confirmPwd, "abc456");
+		v.findViewById(R.id.pwdSubmit).performClick();
+		waitForToast("原密码错误");
+		assertEquals("e99a18c428cb38d5f260853678922e03", user().getString("password"));
+	}
+
+	@Test
+	public void regionChooserStepsBackAndAnUnfinishedChoiceKeepsTheStoredRegion() throws Exception {
+		Main main = mine();
+		open(main, R.id.user_AccountSettings, MyselfAccountSettingsFragment.class);
+		View v = open(main, R.id.account_receivingAddress, ShippingAddressFragment.class);
+		final ListView list = (ListView) v.findViewById(R.id.myself_shippingaddress_list);
+		Start.waitFor(() -> list.getAdapter() != null);
+		edit(main, list, "王小蜜");
+		v = page(main, EditAddressFragment.class);
+		assertEquals("浙江省/杭州市/西湖区", text(v, R.id.currArea));
+		View choose = open(main, R.id.newaddress_chooseaddress, AddressChooseFragment.class);
+		final ListView regions = (ListView) choose.findViewById(R.id.myself_bankcardchoose_list);
+		pick(regions, 0);
+		pick(regions, 0);
+		assertEquals("滨江区", text(regions.getAdapter().getView(1, null, regions), R.id.bankName));
+		main.onBackPressed();
+		assertEquals("宁波市", text(regions.getAdapter().getView(1, null, regions), R.id.bankName));
+		main.onBackPressed();
+		assertEquals("辽宁省", text(regions.getAdapter().getView(1, null, regions), R.id.bankName));
+		main.onBackPressed();
+		v = page(main, EditAddressFragment.class);
+		assertEquals("浙江省/杭州市/西湖区", text(v, R.id.currArea));
+		v.findViewById(R.id.newaddress_chooseabankedit_submit).performClick();
+		waitForToast("地址修改成功");
+		page(main, ShippingAddressFragment.class);
+		assertEquals("X330106", address("王小蜜").getString("countyId"));
+		assertEquals("文三路 90 号", address("王小蜜").getString("address"));
+	}
+
+	@Test
+	public void showSkillOfSomeoneElseSendsTheAddressAndNoSex() throws Exception {
+		Main main = mine();
+		View v = open(main, R.id.user_virtuosity, ShowSkillFragment.class);
+		v.findViewById(R.id.othersShow).performClick();
+		assertTrue(v.findViewById(R.id.addressPanel).isShown());
+		assertFalse(v.findViewById(R.id.virtuoso_me_sex).isShown());
+		input(v, R.id.realName, "李大爷");
+		input(v, R.id.phone, "0571-88886666");
+		input(v, R.id.address, "杭州市西湖区龙井村");
+		input(v, R.id.virtuoso_me_edit_content, "炒了五十年龙井茶");
+		v.findViewById(R.id.submit).performClick();
+		waitForToast("炫技成功");
+		JSONArray all = user().getJSONArray("showVirtuosities");
+		JSONObject show = all.getJSONObject(all.length() - 1);
+		assertEquals("OTHER", show.getString("type"));
+		assertEquals("杭州市西湖区龙井村", show.getString("address"));
+		assertFalse(show.has("sex"));
+		assertEquals(0, show.getJSONArray("photos").length());
 	}
 
 	/** The stored data of the logged-in user in the replacement. */
