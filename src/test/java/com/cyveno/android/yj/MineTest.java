@@ -263,7 +263,8 @@ public class MineTest {
 		input(v, R.id.phone, "13800000000");
 		v.findViewById(R.id.submit).performClick();
 		waitForToast("炫技成功");
-		JSONObject show = user().getJSONArray("showVirtuosities").getJSONObject(0);
+		JSONArray all = user().getJSONArray("showVirtuosities");
+		JSONObject show = all.getJSONObject(all.length() - 1);
 		assertEquals("SELF", show.getString("type"));
 		assertEquals(1, show.getInt("sex"));
 		assertEquals("会用竹子编篮子和各种小动物", show.getString("description"));
