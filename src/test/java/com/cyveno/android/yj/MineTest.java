@@ -26,6 +26,7 @@ import com.cyveno.android.yj.activity.Main;
 import com.cyveno.android.yj.crop.CropImageMainActivity;
 import com.cyveno.android.yj.domain.LoginFinishModel;
 import com.cyveno.android.yj.fragements.*;
+import com.cyveno.android.yj.util.DialogUtils;
 import com.cyveno.android.yj.view.EditInputView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -36,6 +37,7 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,18 @@ import org.robolectric.shadows.ShadowToast;
 /** The mine jobs from the app's start, logged in, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
+
+	/**
+	 * Lets the requests a test leaves running finish: their progress dialog belongs to the work
+	 * thread, which outlives the test and would die drawing it once the test's display is gone.
+	 */
+	@After
+	public void settle() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			Start.waitFor(() -> !DialogUtils.isProgressShow());
+			Thread.sleep(200);
+		}
+	}
 
 	@Test
 	public void mineTabShowsTheProfileAndOrderCounts() throws Exception {
@@ -481,7 +495,7 @@ public class MineTest {
 	/** Waits until the current page is of the given class with no request running; its view. */
 	static View page(final Main main, final Class<?> clz) {
 		Start.waitFor(() -> clz.isInstance(main.getCurrentFragement()) && main.getCurrentFragement().getView() != null
-				&& !com.cyveno.android.yj.util.DialogUtils.isProgressShow());
+				&& !DialogUtils.isProgressShow());
 		return main.getCurrentFragement().getView();
 	}
 
