@@ -15,29 +15,34 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.cyveno.android.yj.activity.Main;
+import com.cyveno.android.yj.domain.OrderHeadInfo;
 import com.cyveno.android.yj.fragements.BaseFragment;
 import com.cyveno.android.yj.fragements.OrderConfirmFragment;
 import com.cyveno.android.yj.fragements.PayResultFragment;
 import com.cyveno.android.yj.fragements.ShoppingCartFragment;
+import com.cyveno.android.yj.domain.OrderBean;
 import com.cyveno.android.yj.logic.AddCartRequest;
+import com.cyveno.android.yj.logic.ConfirmOrderRequest;
+import com.cyveno.android.yj.logic.GoodsInfoRequest;
 import com.cyveno.android.yj.logic.DeleteCartRequest;
 import com.cyveno.android.yj.logic.IResponseHandler;
 import com.cyveno.android.yj.logic.OrderInfoRequest;
 import com.cyveno.android.yj.logic.Request;
 import com.cyveno.android.yj.logic.ShowCartRequest;
 import com.cyveno.android.yj.util.DialogUtils;
-import com.cyveno.android.yj.domain.OrderHeadInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.unionpay.uppay.PayActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,7 +66,6 @@ public class CartTest {
 		assertEquals("查看购物车", button.getText().toString());
 		button.performClick();
 		assertTrue(main.getCurrentFragement() instanceof ShoppingCartFragment);
-		settle();
 	}
 
 	@Test
@@ -113,7 +117,6 @@ public class CartTest {
 		assertTrue(page.findViewById(R.id.addressPanelAdd).isShown());
 		page.findViewById(R.id.payNow).performClick();
 		assertEquals("请先创建或者选择收货地址", ShadowToast.getTextOfLatestToast());
-		settle();
 	}
 
 	@Test
@@ -151,6 +154,23 @@ public class CartTest {
 	}
 
 	@Test
+	public void goodsSoldOutMeanwhileRefuseTheSubmit() throws Exception {
+		Main main = logIn("13800000000");
+		int stock = send(h -> new GoodsInfoRequest(h, RuntimeEnvironment.getApplication(), "G006"))
+				.getJSONObject("data").getJSONObject("goodsHeadInfo").getInt("goodsHeadStock");
+		cart("G006", "" + stock);
+		View page = checkout(main);
+		OrderBean other = new OrderBean();
+		other.addrId = "AD001";
+		other.goodsIdList = Arrays.asList("G006");
+		other.goodsCountList = Arrays.asList(1);
+		assertEquals(0, send(h -> new ConfirmOrderRequest(h, RuntimeEnvironment.getApplication(), Arrays.asList(other))).getInt("type"));
+		page.findViewById(R.id.payNow).performClick();
+		AccountTest.waitForToast("抱歉，你的部分商品库存不足，请重新选择");
+		assertTrue(main.getCurrentFragement() instanceof OrderConfirmFragment);
+	}
+
+	@Test
 	public void moneyIsShownFromFenAndRoundedHalfUp() throws Exception {
 		BaseFragment f = Start.launch().getCurrentFragement();
 		assertEquals("1,234.56元", f.getMoneyStr(new JSONObject("{\"m\":123456}"), "m"));
@@ -183,8 +203,12 @@ public class CartTest {
 		idle();
 	}
 
-	/** Lets the requests in flight answer, so none outlives the test. */
-	static void settle() throws InterruptedException {
+	/**
+	 * Lets the requests in flight answer, so none outlives the test: a progress dialog left on
+	 * the work thread would fail there once the next test has reset the display.
+	 */
+	@After
+	public void settle() throws InterruptedException {
 		Thread.sleep(200);
 		Start.waitFor(() -> !DialogUtils.isProgressShow());
 	}
