@@ -59,6 +59,7 @@ public class ShopServer implements HttpHandler {
 		register(new MineServices());
 		register(new StoreServices());
 		register(new CheckoutServices());
+		register(new OrderServices());
 	}
 
 	/** Starts a server with fresh state on a free port of 127.0.0.1. */
@@ -94,6 +95,16 @@ public class ShopServer implements HttpHandler {
 	/** Whether tgt is the ticket of a session that has not ended. */
 	public synchronized boolean loggedIn(String tgt) {
 		return sessions.containsKey(tgt);
+	}
+
+	/** The stored order as JSON text, or "null" (tests read it here). */
+	public synchronized String order(String orderId) {
+		return GSON.toJson(Services.find(Services.list(db, "orders"), "orderId", orderId));
+	}
+
+	/** The stored refund apply as JSON text, or "null" (tests read it here). */
+	public synchronized String returnApply(String returnApplyId) {
+		return GSON.toJson(Services.find(Services.list(db, "returnApplies"), "returnApplyId", returnApplyId));
 	}
 
 	/** The stored data of the user with this user name as JSON text, or "null" (tests read it here). */
