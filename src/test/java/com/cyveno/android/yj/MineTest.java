@@ -4,6 +4,7 @@ import static com.cyveno.android.yj.AccountTest.loginWindow;
 import static com.cyveno.android.yj.AccountTest.type;
 import static com.cyveno.android.yj.AccountTest.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,8 +71,13 @@ public class MineTest {
 		assertEquals(user().getString("userPoint"), text(v, R.id.userInfo_jifen_text));
 		assertEquals("" + user().getJSONArray("favoriteStoryIds").length(), text(v, R.id.userInfo_collect_stories_number));
 		assertEquals("" + user().getJSONArray("favoriteGoodsIds").length(), text(v, R.id.userInfo_collectbaby_number));
-		String unpaid = text(v, R.id.waitingForPayNum);
-		assertEquals(Integer.parseInt(unpaid) > 0, v.findViewById(R.id.waitingForPayNum).isShown());
+		int[] badges = { R.id.waitingForPayNum, R.id.waitingForSentNum, R.id.waitingForReceivingNum,
+				R.id.waitingForEvaluateNum, R.id.refundNum };
+		String[] seeded = { "3", "1", "3", "2", "1" };
+		for (int i = 0; i < badges.length; i++) {
+			assertEquals(seeded[i], text(v, badges[i]));
+			assertTrue(v.findViewById(badges[i]).isShown());
+		}
 	}
 
 	@Test
