@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.cyveno.android.yj.fragements.StoreFragment;
 import com.cyveno.android.yj.fragements.StoreSearchFragment;
 import com.cyveno.android.yj.util.DialogUtils;
 import com.google.gson.JsonElement;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -80,6 +82,8 @@ public class StoreTest {
 		click(conditions, 1);
 		Start.waitFor(() -> names(grid).get(0).equals("海带结 500g"));
 		assertEquals(Arrays.asList("海带结 500g", "紫菜 100g", "土鸡蛋 30枚", "山核桃 500g", "百花蜂蜜 500g"), names(grid));
+		ImageView picture = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.gridimage_item);
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView(picture).contains("/c_large/goods/g007.jpg"));
 
 		click(filters(store), 4);
 		Start.waitFor(() -> !names(grid).contains("海带结 500g"));

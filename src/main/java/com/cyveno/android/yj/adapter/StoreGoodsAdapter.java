@@ -65,14 +65,13 @@ public class StoreGoodsAdapter extends BaseAdapter {
 			holder.textName=(TextView)view.findViewById(R.id.text_item);
 			holder.textPrice=(TextView)view.findViewById(R.id.price_number);
 			holder.textXiaoliang=(TextView)view.findViewById(R.id.BuyaFew_number);
-			// The image is loaded only when the view is first built, since a cached view always
-			// belongs to the same position.
-			Utils.smartLoadImg(data.get(position).mainPicture, holder.image);
 			view.setTag(holder);
 
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
+		// The image is loaded on every bind: a cached view keeps its position, not its goods.
+		Utils.smartLoadImg(data.get(position).mainPicture, holder.image);
 		holder.textName.setText(data.get(position).goodsHeadName);
 		holder.textPrice.setText(data.get(position).goodsHeadPrice+"");
 		// Throws if goodsHeadSellsum is null, because it is unboxed here.
