@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,11 @@ public class StoreTest {
 	public void closeWindows() {
 		final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		if (popup != null && popup.isShowing()) {
-			popup.getContentView().getHandler().post(() -> popup.dismiss());
+			Handler own = popup.getContentView().getHandler();
+			if (own == null)
+				popup.dismiss();
+			else
+				own.post(() -> popup.dismiss());
 			Start.waitFor(() -> !popup.isShowing());
 		}
 		Start.waitFor(() -> !DialogUtils.isProgressShow());
@@ -94,16 +99,25 @@ public class StoreTest {
 	}
 
 	@Test
-	public void searchListsOnlyTheGoodsWhoseNameHoldsTheKeyword() throws Exception {
+	public void searchListsOnlyTheGoodsWhoseNameHoldsTheKeywordInTheChosenOrder() throws Exception {
 		Main main = store(Start.launch());
-		main.getCurrentFragement().getView().findViewById(R.id.store_sreach).performClick();
+		StoreFragment store = (StoreFragment) main.getCurrentFragement();
+		final GridView storeGrid = (GridView) store.getView().findViewById(R.id.grid_view);
+		click(filters(store), 2);
+		Start.waitFor(() -> names(storeGrid).get(0).equals("鱿鱼干 200g"));
+		store.getView().findViewById(R.id.store_sreach).performClick();
 		final View search = main.getCurrentFragement().getView();
 		assertTrue(main.getCurrentFragement() instanceof StoreSearchFragment);
 		final GridView grid = (GridView) search.findViewById(R.id.grid_view);
 
-		type(search, R.id.keywords, "蜂蜜");
+		type(search, R.id.keywords, "干");
 		search.findViewById(R.id.store_sreach).performClick();
 		Start.waitFor(() -> grid.getAdapter().getCount() > 0);
+		assertEquals(Arrays.asList("鱿鱼干 200g", "淡晒虾干 250g"), names(grid));
+
+		type(search, R.id.keywords, "蜂蜜");
+		search.findViewById(R.id.store_sreach).performClick();
+		Start.waitFor(() -> grid.getAdapter().getCount() == 1);
 		assertEquals(Arrays.asList("百花蜂蜜 500g"), names(grid));
 
 		type(search, R.id.keywords, "榴莲");
@@ -269,8 +283,10 @@ public class StoreTest {
 			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
 					&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
 		});
-		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		final ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.conditions);
+		Start.waitFor(() -> list.getAdapter() != null);
+		return list;
 	}
 
 	/** Waits for Order confirm to open and gives what buy now handed it. */
