@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 import com.cyveno.android.yj.activity.Main;
 import com.cyveno.android.yj.activity.SplashActivity;
+import com.cyveno.android.yj.fragements.BaseFragment;
 import com.cyveno.android.yj.util.DialogUtils;
 import com.cyveno.android.yj.view.HeaderView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +53,7 @@ public class Start {
 			server = ShopServer.start();
 			System.setProperty("yj.server", server.url());
 		}
+		reviveWorkThread();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		waitFor(new BooleanSupplier() {
 			public boolean getAsBoolean() {
@@ -83,6 +86,26 @@ public class Start {
 			}
 		});
 		return main;
+	}
+
+	/**
+	 * BaseFragment's work thread is static and outlives a test; an answer that lands there after
+	 * its test has ended can kill it (its views and display are gone), and then no later request
+	 * is ever sent. A dead one is dropped here, with a progress dialog it left showing, so the
+	 * next fragment starts a new one.
+	 */
+	static void reviveWorkThread() {
+		try {
+			Field field = BaseFragment.class.getDeclaredField("workThread");
+			field.setAccessible(true);
+			Thread thread = (Thread) field.get(null);
+			if (thread != null && !thread.isAlive()) {
+				field.set(null, null);
+				DialogUtils.dismissProgressDialog();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */
