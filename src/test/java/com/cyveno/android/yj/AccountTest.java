@@ -93,7 +93,9 @@ public class AccountTest {
 		final TextView codeButton = (TextView) w.findViewById(R.id.btn_register_verificationcode);
 		codeButton.performClick();
 		Start.waitFor(() -> !codeButton.isEnabled());
-		assertEquals(main.getString(R.string.counting, 119), codeButton.getText().toString());
+		// The first tick shows 120 s, or 119 s when the host's clock has moved since the start.
+		String counting = codeButton.getText().toString();
+		assertTrue(counting.equals(main.getString(R.string.counting, 120)) || counting.equals(main.getString(R.string.counting, 119)));
 
 		type(w, R.id.code, Start.server.lastSmsCode(phone));
 		type(w, R.id.register_pwd_edit, "abc456");
