@@ -39,6 +39,17 @@ import com.cyveno.android.yj.fragements.PinjiaFragment;
 import com.cyveno.android.yj.fragements.TuikuanFragment;
 import com.cyveno.android.yj.fragements.TuikuanInfoFragment;
 import com.cyveno.android.yj.fragements.WuliuFragment;
+import com.cyveno.android.yj.logic.CancelOrderRequest;
+import com.cyveno.android.yj.logic.ConfireReceiptRequest;
+import com.cyveno.android.yj.logic.DeleteOrderRequest;
+import com.cyveno.android.yj.logic.EvaluationListRequest;
+import com.cyveno.android.yj.logic.ExtendDeliverRequest;
+import com.cyveno.android.yj.logic.IResponseHandler;
+import com.cyveno.android.yj.logic.OrderInfoRequest;
+import com.cyveno.android.yj.logic.RemindDeliverRequest;
+import com.cyveno.android.yj.logic.Request;
+import com.cyveno.android.yj.logic.ReturnApplyDetailRequest;
+import com.cyveno.android.yj.logic.TuikuanRequest;
 import com.cyveno.android.yj.util.DialogUtils;
 import com.cyveno.android.yj.view.EditInputView;
 import com.google.gson.JsonObject;
@@ -53,8 +64,12 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
 
 import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -220,6 +235,8 @@ public class OrdersTest {
 			((RatingBar) row.findViewById(R.id.goodScore)).setRating(5 - i);
 			((EditText) row.findViewById(R.id.pjContent)).setText("好评" + i);
 		}
+		p.findViewById(R.id.pingjia).performClick();
+		waitForToast("请为物流评分");
 		((RatingBar) p.findViewById(R.id.wuliuScore)).setRating(4);
 		p.findViewById(R.id.pingjia).performClick();
 		waitForToast("评价成功");
@@ -261,6 +278,9 @@ public class OrdersTest {
 		form.findViewById(R.id.returnsubmit).performClick();
 		waitForToast("请填写退款原因");
 		input(form, R.id.bankcaedset_nameedit, "不新鲜");
+		input(form, R.id.bankcaedset_cardnumberedit, "60");
+		form.findViewById(R.id.returnsubmit).performClick();
+		waitForToast("退款金额不能超过59.7元");
 		input(form, R.id.bankcaedset_cardnumberedit, "20");
 		String picture = pick(main, form.findViewById(R.id.certificate1));
 		assertEquals(picture, form.findViewById(R.id.certificate1).getTag(R.string.orgImage));
@@ -322,6 +342,35 @@ public class OrdersTest {
 		WebView web = (WebView) page(main, WuliuFragment.class).findViewById(R.id.content);
 		assertEquals("http://m.kuaidi100.com/index_all.html?type=" + URLEncoder.encode("圆通", "UTF-8") + "&postid=YT1000000006",
 				shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void orderActionsTheStateDoesNotAllowAreRefused() throws Exception {
+		login();
+		Context app = RuntimeEnvironment.getApplication();
+		assertRefused("只有待付款的订单才能取消", h -> new CancelOrderRequest(h, app, "O0011"));
+		assertRefused("只有待发货的订单才能提醒发货", h -> new RemindDeliverRequest(h, app, "O0011"));
+		assertRefused("只有待收货的订单才能确认收货", h -> new ConfireReceiptRequest(h, app, "O0010"));
+		assertRefused("只有待收货的订单才能延长收货", h -> new ExtendDeliverRequest(h, app, "O0011"));
+		assertRefused("该订单不能删除", h -> new DeleteOrderRequest(h, app, "O0004"));
+		assertRefused("该订单不是待评价订单", h -> new EvaluationListRequest(h, app, "O0011"));
+		assertRefused("该订单不能申请退款", h -> new TuikuanRequest(h, app, "G004", "O0010"));
+		assertRefused("订单中没有该商品", h -> new TuikuanRequest(h, app, "G001", "O0011"));
+		assertRefused("退款申请不存在", h -> new ReturnApplyDetailRequest(h, app, "RA9999"));
+		assertRefused("订单不存在", h -> new OrderInfoRequest(h, app, "O9999"));
+	}
+
+	/** Sends one of the app's requests as the logged-in user; the answer must be a failure with message. */
+	static void assertRefused(String message, Function<IResponseHandler, Request> make) throws Exception {
+		AtomicReference<Object> answer = new AtomicReference<Object>();
+		BaseFragment.postS(make.apply((req, code, response) -> {
+			DialogUtils.dismissProgressDialog();
+			answer.set(response);
+		}));
+		Start.waitFor(() -> answer.get() != null);
+		JSONObject json = (JSONObject) answer.get();
+		assertEquals(1, json.getInt("type"));
+		assertEquals(message, json.getString("message"));
 	}
 
 	/**
