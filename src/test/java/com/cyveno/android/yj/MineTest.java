@@ -112,6 +112,10 @@ public class MineTest {
 		assertEquals("订单抵扣", text(row, R.id.remark));
 		assertEquals("2016-03-25", text(row, R.id.useDate));
 
+		final ListAdapter shown = rows(list);
+		((MyScoresFragment) main.getCurrentFragement()).onPullDownToRefresh(list);
+		Start.waitFor(() -> rows(list) != shown);
+		assertEquals(5, rows(list).getCount());
 		((MyScoresFragment) main.getCurrentFragement()).onPullUpToRefresh(list);
 		final int all = points.length();
 		Start.waitFor(() -> rows(list).getCount() == all);

@@ -2,6 +2,7 @@ package com.cyveno.android.yj.fragements;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -179,7 +180,7 @@ public class CollectBabyFragment extends BaseFragment implements View.OnClickLis
 			PullToRefreshBase<ListView> refreshView) {
 		// Reloads as many records as the adapter already holds, so the visible range is kept.
 		if(listview.getRefreshableView().getAdapter()!=null)
-		post(new MyFavoritesRequest(this, getActivity(0),listview.getRefreshableView().getAdapter().getCount()));
+		post(new MyFavoritesRequest(this, getActivity(0),((HeaderViewListAdapter) listview.getRefreshableView().getAdapter()).getWrappedAdapter().getCount()));
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.cyveno.android.yj.fragements;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -114,7 +115,7 @@ public class CollectStoryFragment extends BaseFragment implements View.OnClickLi
 			PullToRefreshBase<ListView> refreshView) {
 		// Reloads the current number of rows, keeping the visible range the same.
 		if(listview.getRefreshableView().getAdapter()!=null)
-		post(new MyStorysRequest(this, getActivity(0),listview.getRefreshableView().getAdapter().getCount()));
+		post(new MyStorysRequest(this, getActivity(0),((HeaderViewListAdapter) listview.getRefreshableView().getAdapter()).getWrappedAdapter().getCount()));
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.cyveno.android.yj.fragements;
 
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -88,7 +89,7 @@ public class MyScoresFragment extends BaseFragment implements
 	public void onPullDownToRefresh(
 			com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
 		if(integral_list.getRefreshableView().getAdapter()!=null){			
-			post(new GetPointDetaiRequest(this, getActivity(0),integral_list.getRefreshableView().getAdapter().getCount()));
+			post(new GetPointDetaiRequest(this, getActivity(0),((HeaderViewListAdapter) integral_list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount()));
 		}
 	}
 
