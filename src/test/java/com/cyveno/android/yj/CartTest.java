@@ -110,6 +110,12 @@ public class CartTest {
 		assertEquals("￥15.0", text(rows.get(0), R.id.postFee));
 		assertEquals("卖家包邮", text(rows.get(1), R.id.postFee));
 		assertEquals("￥ 148.0", text(page, R.id.totalInall));
+		final View eggs = rows.get(0), address = page.findViewById(R.id.addressPanel);
+		Start.waitFor(() -> address.isShown());
+		eggs.findViewById(R.id.add).performClick();
+		Start.waitFor(() -> "2".equals(text(eggs, R.id.totalAmount)));
+		assertEquals("25.0", text(eggs, R.id.postFee));
+		assertEquals("￥ 203.0", text(page, R.id.totalInall));
 
 		main = logIn("13800000002");
 		cart("G002", "1");

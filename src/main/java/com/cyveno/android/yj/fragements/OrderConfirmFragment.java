@@ -463,6 +463,10 @@ public class OrderConfirmFragment extends BaseFragment implements OnClickListene
 							public void run() {
 								layout.findViewById(R.id.addressPanelAdd).setVisibility(View.GONE);
 								layout.findViewById(R.id.addressPanel).setVisibility(View.VISIBLE);
+								// The goods' count buttons need the address for the freight.
+								if (adapter != null) {
+									adapter.setAddressInfo(selectedAddress);
+								}
 							}
 						});
 					}
