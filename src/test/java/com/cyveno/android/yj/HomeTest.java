@@ -30,12 +30,14 @@ import com.cyveno.android.yj.activity.ShareWindow;
 import com.cyveno.android.yj.fragements.AllRepaysFragment;
 import com.cyveno.android.yj.fragements.GoodsDetailFragment;
 import com.cyveno.android.yj.fragements.HomeFragment;
+import com.cyveno.android.yj.fragements.MySelfFragment;
 import com.cyveno.android.yj.fragements.OpenUrlFragment;
 import com.cyveno.android.yj.fragements.ProviderHomeFragment;
 import com.cyveno.android.yj.fragements.StoryDetailFragment;
 import com.cyveno.android.yj.util.DialogUtils;
 import com.cyveno.android.yj.util.Utils;
 import com.google.gson.JsonArray;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.Date;
@@ -155,8 +157,8 @@ public class HomeTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup instanceof LoginWindow && popup.isShowing());
 
-		main = launchLoggedIn();
-		View collect = row(main, 1).findViewById(R.id.home_detail_buttom_center_collect_content);
+		final Main logged = launchLoggedIn();
+		View collect = row(logged, 1).findViewById(R.id.home_detail_buttom_center_collect_content);
 		tapForToast(collect, "收藏成功!");
 		assertTrue(favourites().contains("\"ST001\""));
 		assertEquals("取消收藏", text(collect, R.id.collect_text));
@@ -164,11 +166,26 @@ public class HomeTest {
 		assertFalse(favourites().contains("\"ST001\""));
 		assertEquals("收藏", text(collect, R.id.collect_text));
 
-		View v = openStory(main, 0);
-		tapForToast(v.findViewById(R.id.home_detail_buttom_center_collect), "取消收藏成功!");
-		assertFalse(favourites().contains("\"ST002\""));
+		View v = openStory(logged, 1);
 		tapForToast(v.findViewById(R.id.home_detail_buttom_center_collect), "收藏成功!");
-		assertTrue(favourites().contains("\"ST002\""));
+		assertTrue(favourites().contains("\"ST001\""));
+
+		// the same story again from the user's favourite stories, where it now is
+		((ViewGroup) logged.findViewById(R.id.tabWidget1)).getChildAt(3).performClick();
+		Start.waitFor(() -> logged.getCurrentFragement() instanceof MySelfFragment);
+		logged.getCurrentFragement().getView().findViewById(R.id.userInfo_collect_stories).performClick();
+		final ListView stories = ((PullToRefreshListView) logged.getCurrentFragement().getView()
+				.findViewById(R.id.collectstore_list)).getRefreshableView();
+		Start.waitFor(() -> stories.getAdapter() != null && stories.getAdapter().getCount() > 0);
+		for (int i = 0; i < stories.getAdapter().getCount(); i++) {
+			View row = stories.getAdapter().getView(i, null, stories);
+			if (row != null && row.findViewById(R.id.home_story_title) != null && "清晨捡蛋记".equals(text(row, R.id.home_story_title)))
+				stories.performItemClick(row, i, i);
+		}
+		v = waitForStory(logged);
+		assertEquals("山里人家", text(v, R.id.ticon));
+		tapForToast(v.findViewById(R.id.home_detail_buttom_center_collect), "取消收藏成功!");
+		assertFalse(favourites().contains("\"ST001\""));
 	}
 
 	@Test

@@ -89,7 +89,7 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 				UserHeadInfo curr_supp = ((StoryHeadInfo) data).userHeadInfo;
 				loadFromBean(res, fields, curr_supp);
 				((TextView) layout.findViewById(R.id.ticon)).setText(getString(
-						data, curr_supp.nickName));
+						curr_supp, "nickName"));
 
 			}
 
