@@ -322,38 +322,6 @@ class CheckoutServices extends Services {
 		return fen;
 	}
 
-	/** The freight rule of the class comment, for lines of one supplier. */
-	private long freightFen(List<JsonObject> lines, JsonObject address) {
-		long first = supplierOf(lines).get("freightFen").getAsLong();
-		if (first == 0) {
-			return 0;
-		}
-		JsonObject rule = db.getAsJsonObject("freightRule");
-		long grams = 0;
-		for (JsonObject line : lines) {
-			grams += Math.round(goods(str(line, "goodsHeadId")).get("goodsHeadWeight").getAsDouble() * 1000)
-					* line.get("quantity").getAsInt();
-		}
-		long kilos = Math.max(1, (grams + 999) / 1000);
-		long fen = first + (kilos - 1) * rule.get("extraKgFen").getAsLong();
-		if (address != null && contains(rule.getAsJsonArray("remoteProvinceIds"), str(address, "provinceId"))) {
-			fen += rule.get("remoteExtraFen").getAsLong();
-		}
-		return fen;
-	}
-
-	private JsonObject supplierOf(List<JsonObject> lines) {
-		return find(db.getAsJsonArray("suppliers"), "suppId", str(goods(str(lines.get(0), "goodsHeadId")), "suppId"));
-	}
-
-	private JsonObject goods(String goodsHeadId) {
-		JsonObject goods = find(db.getAsJsonArray("goods"), "goodsHeadId", goodsHeadId);
-		if (goods == null) {
-			throw new Failure("商品不存在");
-		}
-		return goods;
-	}
-
 	private static JsonObject cartLine(JsonObject user, String cartId) {
 		JsonObject line = find(list(user, "cart"), "cartId", cartId);
 		if (line == null) {

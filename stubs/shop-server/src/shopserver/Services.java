@@ -8,6 +8,7 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import java.util.List;
 
 /**
  * Base of a group of services: the shop's state and the helpers the services share (the answer
@@ -152,5 +153,37 @@ abstract class Services {
 			}
 		}
 		return to;
+	}
+
+	/** The freight rule of CheckoutServices' class comment, for lines {goodsHeadId, quantity} of one supplier. */
+	long freightFen(List<JsonObject> lines, JsonObject address) {
+		long first = supplierOf(lines).get("freightFen").getAsLong();
+		if (first == 0) {
+			return 0;
+		}
+		JsonObject rule = db.getAsJsonObject("freightRule");
+		long grams = 0;
+		for (JsonObject line : lines) {
+			grams += Math.round(goods(str(line, "goodsHeadId")).get("goodsHeadWeight").getAsDouble() * 1000)
+					* line.get("quantity").getAsInt();
+		}
+		long kilos = Math.max(1, (grams + 999) / 1000);
+		long fen = first + (kilos - 1) * rule.get("extraKgFen").getAsLong();
+		if (address != null && contains(rule.getAsJsonArray("remoteProvinceIds"), str(address, "provinceId"))) {
+			fen += rule.get("remoteExtraFen").getAsLong();
+		}
+		return fen;
+	}
+
+	JsonObject supplierOf(List<JsonObject> lines) {
+		return find(db.getAsJsonArray("suppliers"), "suppId", str(goods(str(lines.get(0), "goodsHeadId")), "suppId"));
+	}
+
+	JsonObject goods(String goodsHeadId) {
+		JsonObject goods = find(db.getAsJsonArray("goods"), "goodsHeadId", goodsHeadId);
+		if (goods == null) {
+			throw new Failure("商品不存在");
+		}
+		return goods;
 	}
 }

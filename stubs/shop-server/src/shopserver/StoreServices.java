@@ -222,23 +222,12 @@ class StoreServices extends Services {
 		return find(db.getAsJsonArray("suppliers"), "suppId", str(goods, "suppId"));
 	}
 
-	/**
-	 * Freight of one piece of the goods in fen, by the rule CheckoutServices prices orders with:
-	 * none when the supplier's freightFen is 0, else freightFen for the first kilogram,
-	 * freightRule.extraKgFen per further started one, and remoteExtraFen to a remote province.
-	 */
+	/** Freight of one piece of the goods in fen, by the rule CheckoutServices prices orders with. */
 	long freightFen(JsonObject goods, JsonObject address) {
-		long fen = supplier(goods).get("freightFen").getAsLong();
-		if (fen == 0) {
-			return 0;
-		}
-		JsonObject rule = db.getAsJsonObject("freightRule");
-		long kilos = Math.max(1, (Math.round(goods.get("goodsHeadWeight").getAsDouble() * 1000) + 999) / 1000);
-		fen += (kilos - 1) * rule.get("extraKgFen").getAsLong();
-		if (address != null && contains(rule.getAsJsonArray("remoteProvinceIds"), str(address, "provinceId"))) {
-			fen += rule.get("remoteExtraFen").getAsLong();
-		}
-		return fen;
+		JsonObject line = new JsonObject();
+		line.addProperty("goodsHeadId", str(goods, "goodsHeadId"));
+		line.addProperty("quantity", 1);
+		return freightFen(Collections.singletonList(line), address);
 	}
 
 	/** The goods of that id; fails when there is none or it is off sale. */

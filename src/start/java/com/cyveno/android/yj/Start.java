@@ -3,10 +3,12 @@ package com.cyveno.android.yj;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyveno.android.yj.activity.Main;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
 
@@ -105,6 +108,28 @@ public class Start {
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Lets the app come to rest after a test: closes a window the test left open and waits until
+	 * the work thread has run what was queued and no progress dialog shows, three times over, so
+	 * that no answer lands on the next test.
+	 */
+	public static void settle() {
+		final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			Handler own = popup.getContentView().getHandler();
+			if (own == null)
+				popup.dismiss();
+			else
+				own.post(() -> popup.dismiss());
+			waitFor(() -> !popup.isShowing());
+		}
+		for (int quiet = 0; quiet < 3; quiet++) {
+			final boolean[] ran = new boolean[1];
+			BaseFragment.postS(() -> ran[0] = true);
+			waitFor(() -> ran[0] && !DialogUtils.isProgressShow());
 		}
 	}
 

@@ -20,6 +20,7 @@ import com.cyveno.android.yj.activity.SplashActivity;
 import com.cyveno.android.yj.domain.LoginFinishModel;
 import com.cyveno.android.yj.fragements.HomeFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The account jobs from the app's start, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+	@After
+	public void settle() {
+		Start.settle();
+	}
 
 	@Test
 	public void entryPageShowsWhenThePropertyAsksForIt() throws Exception {

@@ -209,14 +209,9 @@ public class CartTest {
 		idle();
 	}
 
-	/**
-	 * Lets the requests in flight answer, so none outlives the test: a progress dialog left on
-	 * the work thread would fail there once the next test has reset the display.
-	 */
 	@After
-	public void settle() throws InterruptedException {
-		Thread.sleep(200);
-		Start.waitFor(() -> !DialogUtils.isProgressShow());
+	public void settle() {
+		Start.settle();
 	}
 
 	/** Runs the main looper, letting short delays pass. */

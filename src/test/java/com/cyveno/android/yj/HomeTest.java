@@ -34,7 +34,6 @@ import com.cyveno.android.yj.fragements.MySelfFragment;
 import com.cyveno.android.yj.fragements.OpenUrlFragment;
 import com.cyveno.android.yj.fragements.ProviderHomeFragment;
 import com.cyveno.android.yj.fragements.StoryDetailFragment;
-import com.cyveno.android.yj.util.DialogUtils;
 import com.cyveno.android.yj.util.Utils;
 import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -54,13 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-	/**
-	 * Lets the last answer close its progress dialog: a dialog the work thread still shows when
-	 * the sandbox is reset kills that thread, and with it every later test of the sandbox.
-	 */
 	@After
 	public void settle() {
-		Start.waitFor(() -> !DialogUtils.isProgressShow());
+		Start.settle();
 	}
 
 	@Test

@@ -50,16 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
-	/**
-	 * Lets the requests a test leaves running finish: their progress dialog belongs to the work
-	 * thread, which outlives the test and would die drawing it once the test's display is gone.
-	 */
 	@After
-	public void settle() throws Exception {
-		for (int i = 0; i < 3; i++) {
-			Start.waitFor(() -> !DialogUtils.isProgressShow());
-			Thread.sleep(200);
-		}
+	public void settle() {
+		Start.settle();
 	}
 
 	@Test

@@ -373,17 +373,9 @@ public class OrdersTest {
 		assertEquals(message, json.getString("message"));
 	}
 
-	/**
-	 * Lets the app finish what the test set off (answers still coming, requests they start) so
-	 * that none of it runs into the next test: the app's work thread lives on between tests.
-	 */
 	@After
 	public void settle() {
-		for (int quiet = 0; quiet < 3; quiet++) {
-			boolean[] ran = new boolean[1];
-			BaseFragment.postS(() -> ran[0] = true);
-			Start.waitFor(() -> ran[0] && !DialogUtils.isProgressShow());
-		}
+		Start.settle();
 	}
 
 	/** Logs in with the stored account, as a returning user does, and opens Main. */

@@ -10,12 +10,18 @@ import com.cyveno.android.yj.activity.SplashActivity;
 import com.cyveno.android.yj.fragements.HomeFragment;
 import com.cyveno.android.yj.view.HeaderView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@After
+	public void settle() {
+		Start.settle();
+	}
 
 	@Test
 	public void firstLaunchShowsTheGuideThenMainWithItsFourTabs() throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import com.cyveno.android.yj.fragements.OrderConfirmFragment;
 import com.cyveno.android.yj.fragements.ProviderHomeFragment;
 import com.cyveno.android.yj.fragements.StoreFragment;
 import com.cyveno.android.yj.fragements.StoreSearchFragment;
-import com.cyveno.android.yj.util.DialogUtils;
 import com.google.gson.JsonElement;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.JsonObject;
@@ -50,22 +48,9 @@ public class StoreTest {
 
 	static final String USER = "13800000000";
 
-	/**
-	 * Leaves no window behind: a login window opened from a request's answer belongs to the work
-	 * thread, which outlives the test and would die drawing it once the test's display is gone.
-	 */
 	@After
-	public void closeWindows() {
-		final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (popup != null && popup.isShowing()) {
-			Handler own = popup.getContentView().getHandler();
-			if (own == null)
-				popup.dismiss();
-			else
-				own.post(() -> popup.dismiss());
-			Start.waitFor(() -> !popup.isShowing());
-		}
-		Start.waitFor(() -> !DialogUtils.isProgressShow());
+	public void settle() {
+		Start.settle();
 	}
 
 	@Test

@@ -378,8 +378,7 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	/**
-	 * HALF_UP to two places on the exact binary value of the double, so 2.675 (stored slightly
-	 * below) gives 2.67.
+	 * HALF_UP to two places on the decimal value of the double, so 2.675 gives 2.68.
 	 */
 	public double getRound(double data) {
 		BigDecimal bd = new BigDecimal(Double.toString(data));

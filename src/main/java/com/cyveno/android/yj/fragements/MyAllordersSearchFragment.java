@@ -2,6 +2,7 @@ package com.cyveno.android.yj.fragements;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -174,7 +175,7 @@ public class MyAllordersSearchFragment extends BaseFragment implements
 			com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
 		if(listview.getRefreshableView().getAdapter()!=null){			
 			// Refreshes by asking for the number of rows already loaded.
-			post(new OrderListRequest(this, getActivity(0), filter, keyword,listview.getRefreshableView().getAdapter().getCount()));
+			post(new OrderListRequest(this, getActivity(0), filter, keyword,((HeaderViewListAdapter) listview.getRefreshableView().getAdapter()).getWrappedAdapter().getCount()));
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.cyveno.android.yj.fragements;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -196,7 +197,7 @@ public class MyselfAllordersFragment extends BaseFragment implements View.OnClic
 		// Pull-down refetches as many rows as are currently shown; it does nothing before the
 		// first load has set an adapter.
 		if (listview.getRefreshableView().getAdapter()!=null) {
-			post(new OrderListRequest(this, getActivity(0), filter, null,listview.getRefreshableView().getAdapter().getCount()));
+			post(new OrderListRequest(this, getActivity(0), filter, null,((HeaderViewListAdapter) listview.getRefreshableView().getAdapter()).getWrappedAdapter().getCount()));
 		}
 	}
 
