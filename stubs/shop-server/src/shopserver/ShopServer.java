@@ -155,9 +155,6 @@ public class ShopServer implements HttpHandler {
 		}
 		byte[] out = GSON.toJson(answer).getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-		// One connection per request: the app's HTTP client fails a request now and then on a
-		// kept-alive connection of its pool.
-		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(status, out.length);
 		OutputStream body = exchange.getResponseBody();
 		body.write(out);
