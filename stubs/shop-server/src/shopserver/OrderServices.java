@@ -240,6 +240,16 @@ class OrderServices extends Services {
 		return data;
 	}
 
+	/** The asked line's order, paid and not cancelled; fails when the line is in a refund already. */
+	JsonObject refundable(Call call, JsonObject asked) {
+		JsonObject order = order(call, str(asked, "orderHeadId"), "该订单不能申请退款", "WAITING_FOR_SENT",
+				"WAITING_FOR_RECEIVING", "WAITING_FOR_EVALUATE", "COMPLETE", "REFUND");
+		if (str(line(order, str(asked, "goodsHeadId")), "returnApplyId") != null) {
+			throw new Failure("该商品已在退款中");
+		}
+		return order;
+	}
+
 	/**
 	 * TuikuanRequest (returnApplyInfo: goodsHeadId, orderHeadId): a new apply form for a line of a
 	 * paid order, filled with the user's bank card when there is one.
@@ -247,12 +257,8 @@ class OrderServices extends Services {
 	@Service("/returnApply/click.do")
 	JsonObject click(Call call) {
 		JsonObject asked = own(call, "returnApplyInfo");
-		JsonObject order = order(call, str(asked, "orderHeadId"), "该订单不能申请退款", "WAITING_FOR_SENT",
-				"WAITING_FOR_RECEIVING", "WAITING_FOR_EVALUATE", "COMPLETE", "REFUND");
+		JsonObject order = refundable(call, asked);
 		JsonObject line = line(order, str(asked, "goodsHeadId"));
-		if (str(line, "returnApplyId") != null) {
-			return fail("该商品已在退款中");
-		}
 		JsonObject info = copy(asked, "goodsHeadId", "orderHeadId");
 		JsonObject user = user(call);
 		if (user.has("bankCard")) {
@@ -274,12 +280,8 @@ class OrderServices extends Services {
 	@Service("/returnApply/save.do")
 	JsonObject save(Call call) {
 		JsonObject asked = own(call, "returnApplyInfo");
-		JsonObject order = order(call, str(asked, "orderHeadId"), "该订单不能申请退款", "WAITING_FOR_SENT",
-				"WAITING_FOR_RECEIVING", "WAITING_FOR_EVALUATE", "COMPLETE", "REFUND");
+		JsonObject order = refundable(call, asked);
 		JsonObject line = line(order, str(asked, "goodsHeadId"));
-		if (str(line, "returnApplyId") != null) {
-			return fail("该商品已在退款中");
-		}
 		JsonArray applies = list(db, "returnApplies");
 		JsonObject apply = new JsonObject();
 		apply.addProperty("returnApplyId", String.format("RA%04d", applies.size() + 1));

@@ -150,6 +150,17 @@ public class AccountTest {
 		assertFalse(main.isFinishing());
 	}
 
+	/** Starts the app logged in as the given user (password abc123) through the stored account. */
+	static Main logIn(String userName) throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("cache", Context.MODE_PRIVATE).edit()
+				.putString("userName", userName).putString("password", "e99a18c428cb38d5f260853678922e03").commit();
+		for (String tag : new String[] { "userName", "password", "secretkey" })
+			YjApplication.getInstance().removeTag(tag);
+		Main main = Start.launch();
+		assertTrue(Start.server.loggedIn((String) YjApplication.getInstance().getTag("secretkey")));
+		return main;
+	}
+
 	/** Opens the login window from the home page's user icon. */
 	static View loginWindow(Main main) {
 		main.getCurrentFragement().getView().findViewById(R.id.user).performClick();

@@ -1,10 +1,10 @@
 package com.cyveno.android.yj;
 
+import static com.cyveno.android.yj.AccountTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -191,17 +191,6 @@ public class CartTest {
 		assertEquals(-1.01, f.getRound(-1.005), 0);
 		assertEquals(0.0, f.getRound(0.004), 0);
 		assertEquals(19.9, f.getRound(19.899999999999999), 0);
-	}
-
-	/** Starts the app logged in as the given user (password abc123) through the stored account. */
-	static Main logIn(String userName) throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("cache", Context.MODE_PRIVATE).edit()
-				.putString("userName", userName).putString("password", "e99a18c428cb38d5f260853678922e03").commit();
-		for (String tag : new String[] { "userName", "password", "secretkey" })
-			YjApplication.getInstance().removeTag(tag);
-		Main main = Start.launch();
-		assertTrue(Start.server.loggedIn((String) YjApplication.getInstance().getTag("secretkey")));
-		return main;
 	}
 
 	static void tab(Main main, int tab) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -152,7 +151,7 @@ public class HomeTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup instanceof LoginWindow && popup.isShowing());
 
-		final Main logged = launchLoggedIn();
+		final Main logged = AccountTest.logIn("13800000000");
 		View collect = row(logged, 1).findViewById(R.id.home_detail_buttom_center_collect_content);
 		tapForToast(collect, "收藏成功!");
 		assertTrue(favourites().contains("\"ST001\""));
@@ -186,7 +185,7 @@ public class HomeTest {
 	@Test
 	public void repliesListAndASentReplyJoinsIt() throws Exception {
 		int stored = Start.server.find("stories", "storyId", "ST001").getAsJsonArray("replies").size();
-		Main main = launchLoggedIn();
+		Main main = AccountTest.logIn("13800000000");
 		row(main, 1).findViewById(R.id.home_detail_buttom_center_comment_content).performClick();
 		assertTrue(main.getCurrentFragement() instanceof AllRepaysFragment);
 		View v = main.getCurrentFragement().getView();
@@ -217,7 +216,7 @@ public class HomeTest {
 		v.findViewById(R.id.home_detail_buttom_center_share_content).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof LoginWindow);
 
-		main = launchLoggedIn();
+		main = AccountTest.logIn("13800000000");
 		v = openStory(main, 1);
 		v.findViewById(R.id.home_detail_buttom_center_share_content).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -270,13 +269,6 @@ public class HomeTest {
 		} finally {
 			YjApplication.codePair = null;
 		}
-	}
-
-	/** Starts the app with the seeded user's stored account, so it logs in on the way. */
-	static Main launchLoggedIn() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("cache", Context.MODE_PRIVATE).edit()
-				.putString("userName", "13800000000").putString("password", "e99a18c428cb38d5f260853678922e03").commit();
-		return Start.launch();
 	}
 
 	/** The home list's row at pos, as the list shows it. */

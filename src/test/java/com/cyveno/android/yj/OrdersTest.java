@@ -86,7 +86,7 @@ public class OrdersTest {
 
 	@Test
 	public void orderListPerStateWithPagingAndSearch() throws Exception {
-		Main main = login();
+		Main main = AccountTest.logIn("13800000000");
 		ListView list = orders(main, R.id.user_center_segment_daifahuo);
 		assertEquals("待发货订单", text(main, R.id.allorders_title_name));
 		View row = row(list, "O0004");
@@ -118,7 +118,7 @@ public class OrdersTest {
 
 	@Test
 	public void orderDetailShowsTheTappedOrder() throws Exception {
-		Main main = login();
+		Main main = AccountTest.logIn("13800000000");
 		View d = detail(main, orders(main, R.id.user_center_segment_daifahuo), "O0004");
 		View order = goods(d);
 		assertEquals("山里人家", text(order, R.id.listitem_title));
@@ -138,7 +138,7 @@ public class OrdersTest {
 
 	@Test
 	public void cancelAnUnpaidOrder() throws Exception {
-		Main main = login();
+		Main main = AccountTest.logIn("13800000000");
 		ListView list = orders(main, R.id.user_center_segment_daifukuan);
 		AllOrdersAdapter before = rows(list);
 		tap(row(list, "O0001"), R.id.button3, "取消订单");
@@ -151,7 +151,7 @@ public class OrdersTest {
 
 	@Test
 	public void deleteAnOrderTheListOffers() throws Exception {
-		Main main = login();
+		Main main = AccountTest.logIn("13800000000");
 		ListView list = orders(main, R.id.user_center_segment_daipingjia);
 		AllOrdersAdapter before = rows(list);
 		tap(row(list, "O0009"), R.id.button2, "删除订单");
@@ -164,7 +164,7 @@ public class OrdersTest {
 
 	@Test
 	public void remindDeliveryOfAPaidOrder() throws Exception {
-		Main main = login();
+		Main main = AccountTest.logIn("13800000000");
 		View d = detail(main, orders(main, R.id.user_center_segment_daifahuo), "O0004");
 		Object before = goodsAdapter(d);
 		tap(d, R.id.button4, "提醒发货");
@@ -176,7 +176,7 @@ public class OrdersTest {
 
 	@Test
 	public void confirmReceiptOfAShippedOrder() throws Exception {
-		Main main = login();
+		Main main = AccountTest.logIn("13800000000");
 		ListView list = orders(main, R.id.user_center_segment_daishouhuo);
 		AllOrdersAdapter before = rows(list);
 		tap(row(list, "O0005"), R.id.button4, "确认收货");
@@ -189,7 +189,7 @@ public class OrdersTest {
 
 	@Test
 	public void extendReceiptOncePerOrder() throws Exception {
-		Main main = login();
+		Main main = AccountTest.logIn("13800000000");
 		View d = detail(main, orders(main, R.id.user_center_segment_daishouhuo), "O0006");
 		Object before = goodsAdapter(d);
 		tap(d, R.id.button2, "延长收货");
@@ -204,7 +204,7 @@ public class OrdersTest {
 
 	@Test
 	public void payAnUnpaidOrderFromTheList() throws Exception {
-		Main main = login();
+		Main main = AccountTest.logIn("13800000000");
 		ListView list = orders(main, R.id.user_center_segment_daifukuan);
 		tap(row(list, "O0002"), R.id.button4, "付款");
 		PayActivity.nextResult = "success";
@@ -215,7 +215,7 @@ public class OrdersTest {
 
 	@Test
 	public void payAnUnpaidOrderFromTheDetail() throws Exception {
-		Main main = login();
+		Main main = AccountTest.logIn("13800000000");
 		View d = detail(main, orders(main, R.id.user_center_segment_daifukuan), "O0003");
 		tap(d, R.id.button4, "付款");
 		assertEquals("支付失败", pay(main, "O0003"));
@@ -224,7 +224,7 @@ public class OrdersTest {
 
 	@Test
 	public void evaluateAReceivedOrder() throws Exception {
-		Main main = login();
+		Main main = AccountTest.logIn("13800000000");
 		tap(row(orders(main, R.id.user_center_segment_daipingjia), "O0008"), R.id.button4, "评价");
 		View p = page(main, PinjiaFragment.class);
 		ListView goods = (ListView) p.findViewById(R.id.pingJiaList);
@@ -251,7 +251,7 @@ public class OrdersTest {
 
 	@Test
 	public void refundApplyWithCertificatesUpdateInfoAndCancel() throws Exception {
-		Main main = login();
+		Main main = AccountTest.logIn("13800000000");
 		View d = detail(main, orders(main, R.id.user_center_segment_daishouhuo), "O0007");
 		if (!Start.server.user("13800000000").contains("\"bankCard\"")) {
 			tap(sub(card(main, false)), R.id.tuikuan, "退款");
@@ -322,7 +322,7 @@ public class OrdersTest {
 
 	@Test
 	public void customerServiceInterventionOnARefusedApply() throws Exception {
-		Main main = login();
+		Main main = AccountTest.logIn("13800000000");
 		View d = detail(main, orders(main, R.id.user_center_segment_tuikuan), "O0012");
 		assertEquals("退款被拒绝", text(sub(d), R.id.goodsState));
 		Object before = goodsAdapter(d);
@@ -334,7 +334,7 @@ public class OrdersTest {
 
 	@Test
 	public void logisticsPageOfAShippedOrder() throws Exception {
-		Main main = login();
+		Main main = AccountTest.logIn("13800000000");
 		tap(row(orders(main, R.id.user_center_segment_tuikuan), "O0012"), R.id.button3, "查看物流");
 		waitForToast("该订单还没有物流信息");
 
@@ -346,7 +346,7 @@ public class OrdersTest {
 
 	@Test
 	public void orderActionsTheStateDoesNotAllowAreRefused() throws Exception {
-		login();
+		AccountTest.logIn("13800000000");
 		Context app = RuntimeEnvironment.getApplication();
 		assertRefused("只有待付款的订单才能取消", h -> new CancelOrderRequest(h, app, "O0011"));
 		assertRefused("只有待发货的订单才能提醒发货", h -> new RemindDeliverRequest(h, app, "O0011"));
@@ -376,13 +376,6 @@ public class OrdersTest {
 	@After
 	public void settle() {
 		Start.settle();
-	}
-
-	/** Logs in with the stored account, as a returning user does, and opens Main. */
-	static Main login() throws IOException {
-		RuntimeEnvironment.getApplication().getSharedPreferences("cache", Context.MODE_PRIVATE).edit()
-				.putString("userName", "13800000000").putString("password", "e99a18c428cb38d5f260853678922e03").commit();
-		return Start.launch();
 	}
 
 	/** Opens my orders through one of the order buttons of the mine tab, once loaded. */

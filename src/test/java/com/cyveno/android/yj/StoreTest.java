@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +129,7 @@ public class StoreTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup instanceof LoginWindow && popup.isShowing());
 
-		final View page = detail(store(loggedIn()), 1);
+		final View page = detail(store(AccountTest.logIn(USER)), 1);
 		page.findViewById(R.id.store_detail_evaluate_buttom_shoucang).performClick();
 		waitForToast("收藏成功!");
 		Start.waitFor(() -> "取消收藏".equals(text(page, R.id.collect_text)));
@@ -144,7 +143,7 @@ public class StoreTest {
 
 	@Test
 	public void addToCartPutsTheGoodsInTheCartAndCountsItOnTheBadge() throws Exception {
-		final View detail = detail(store(loggedIn()), 2);
+		final View detail = detail(store(AccountTest.logIn(USER)), 2);
 		final int before = badge(detail);
 		int quantity = quantity("G003");
 		detail.findViewById(R.id.store_detail_evaluate_buttom_bigbutton_tianjia).performClick();
@@ -158,7 +157,7 @@ public class StoreTest {
 
 	@Test
 	public void buyNowOpensOrderConfirmWithTheReplacementsPrice() throws Exception {
-		Main main = store(loggedIn());
+		Main main = store(AccountTest.logIn(USER));
 		detail(main, 0).findViewById(R.id.store_detail_evaluate_buttom_bigbutton_goumai).performClick();
 		ImmediaetelyBuyModel buy = orderConfirm(main);
 		assertEquals("G001", buy.getData().goodsHeadInfo.goodsHeadId);
@@ -169,7 +168,7 @@ public class StoreTest {
 
 	@Test
 	public void supplierHomeListsItsGoodsAndStoriesAndSellsFromThere() throws Exception {
-		final Main main = store(loggedIn());
+		final Main main = store(AccountTest.logIn(USER));
 		detail(main, 3).findViewById(R.id.store_detail_evaluate_examine_button).performClick();
 		assertTrue(main.getCurrentFragement() instanceof ProviderHomeFragment);
 		final View home = main.getCurrentFragement().getView();
@@ -202,7 +201,7 @@ public class StoreTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup instanceof LoginWindow && popup.isShowing());
 
-		detail(store(loggedIn()), 3).findViewById(R.id.store_detail_evaluate_examine_button).performClick();
+		detail(store(AccountTest.logIn(USER)), 3).findViewById(R.id.store_detail_evaluate_examine_button).performClick();
 		final ListView goods = (ListView) Main.getInstance().getCurrentFragement().getView().findViewById(R.id.goodsList);
 		Start.waitFor(() -> goods.getAdapter() != null);
 		View soldOut = goods.getAdapter().getView(2, null, goods);
@@ -233,13 +232,6 @@ public class StoreTest {
 	static int badge(View page) {
 		TextView badge = (TextView) page.findViewById(R.id.mycart);
 		return badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0;
-	}
-
-	/** Starts logged in: the stored account logs in before Main opens. */
-	static Main loggedIn() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("cache", Context.MODE_PRIVATE).edit()
-				.putString("userName", USER).putString("password", "e99a18c428cb38d5f260853678922e03").commit();
-		return Start.launch();
 	}
 
 	/** Opens the store tab and waits for its first page of goods. */
