@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.cyveno.android.yj.activity.Main;
 import com.cyveno.android.yj.activity.SplashActivity;
 import com.cyveno.android.yj.domain.LoginFinishModel;
 import com.cyveno.android.yj.fragements.HomeFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Test;
@@ -173,5 +176,23 @@ public class AccountTest {
 
 	static void waitForToast(final String text) {
 		Start.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/**
+	 * Pulls a laid-out pull-to-refresh view as a user does, once it is no longer refreshing: drags
+	 * a finger down from its top (up = false) or up from its bottom (up = true) over its whole
+	 * height, again while the list only scrolls, until the pull starts a refresh.
+	 */
+	static void drag(final PullToRefreshBase<?> ptr, boolean up) {
+		Start.waitFor(() -> !ptr.isRefreshing());
+		float x = ptr.getWidth() / 2f, from = up ? ptr.getHeight() - 1 : 1, to = up ? 1 : ptr.getHeight() - 1;
+		for (int drag = 0; drag < 10 && !ptr.isRefreshing(); drag++) {
+			long t = SystemClock.uptimeMillis();
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+			for (int step = 1; step <= 10; step++)
+				ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 50, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 550, MotionEvent.ACTION_UP, x, to, 0));
+		}
+		assertTrue(ptr.isRefreshing());
 	}
 }

@@ -101,6 +101,16 @@ public class CartTest {
 	}
 
 	@Test
+	public void cartDraggedUpAtItsEndAsksForTheNextPage() throws Exception {
+		Main main = logIn("13800000000");
+		cart("G001", "1");
+		final View page = openCart(main);
+		cart("G001", "1", "G004", "1");
+		AccountTest.drag((PullToRefreshListView) page.findViewById(R.id.allorders_title_list), true);
+		Start.waitFor(() -> adapter(listOf(page)).getCount() == 2);
+	}
+
+	@Test
 	public void checkoutShowsTheDefaultAddressTheFreightPerSupplierAndTheSum() throws Exception {
 		Main main = logIn("13800000000");
 		cart("G001", "1", "G003", "1");

@@ -26,12 +26,16 @@ import com.cyveno.android.yj.activity.Main;
 import com.cyveno.android.yj.crop.CropImageMainActivity;
 import com.cyveno.android.yj.domain.LoginFinishModel;
 import com.cyveno.android.yj.fragements.*;
+import com.cyveno.android.yj.logic.CancelFavoritesRequest;
+import com.cyveno.android.yj.logic.SaveFavorRequest;
 import com.cyveno.android.yj.util.DialogUtils;
 import com.cyveno.android.yj.view.EditInputView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -106,10 +110,10 @@ public class MineTest {
 		assertEquals("2016-03-25", text(row, R.id.useDate));
 
 		final ListAdapter shown = rows(list);
-		((MyScoresFragment) main.getCurrentFragement()).onPullDownToRefresh(list);
+		AccountTest.drag(list, false);
 		Start.waitFor(() -> rows(list) != shown);
 		assertEquals(5, rows(list).getCount());
-		((MyScoresFragment) main.getCurrentFragement()).onPullUpToRefresh(list);
+		AccountTest.drag(list, true);
 		final int all = points.length();
 		Start.waitFor(() -> rows(list).getCount() == all);
 	}
@@ -257,6 +261,23 @@ public class MineTest {
 		row.findViewById(R.id.home_detail_buttom_center_collect_content).performClick();
 		Start.waitFor(() -> rows(stories).getCount() == 0);
 		assertEquals(0, user().getJSONArray("favoriteStoryIds").length());
+	}
+
+	@Test
+	public void favouriteListsShowFiveAndPageOnPullUp() throws Exception {
+		final Main main = mine();
+		List<String> goods = favour("GOODS", "G001", "G002", "G003", "G004", "G005", "G006", "G007", "G008");
+		List<String> stories = favour("STORY", "ST001", "ST002", "ST003", "ST004", "ST005", "ST006");
+		try {
+			pageUp(open(main, R.id.userInfo_collectbaby, CollectBabyFragment.class), R.id.collectbaby_list, 8);
+			main.onBackPressed();
+			pageUp(open(main, R.id.userInfo_collect_stories, CollectStoryFragment.class), R.id.collectstore_list, 6);
+		} finally {
+			for (String id : goods)
+				CartTest.send(h -> new CancelFavoritesRequest(h, main, id, "GOODS"));
+			for (String id : stories)
+				CartTest.send(h -> new CancelFavoritesRequest(h, main, id, "STORY"));
+		}
 	}
 
 	@Test
@@ -450,6 +471,23 @@ public class MineTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (list.getAdapter().getView(i, null, list).getTag().equals(row.getTag()))
 				list.performItemClick(row, i, i);
+	}
+
+	/** Favourites those of the goods or stories that are not yet; the ones it added. */
+	static List<String> favour(String type, String... ids) throws Exception {
+		List<String> added = new ArrayList<String>();
+		for (String id : ids)
+			if (CartTest.send(h -> new SaveFavorRequest(h, RuntimeEnvironment.getApplication(), id, type)).getInt("type") == 0)
+				added.add(id);
+		return added;
+	}
+
+	/** Waits for the first five rows of the page's list, then drags it up for all of them. */
+	static void pageUp(View page, int listId, final int all) {
+		final PullToRefreshListView list = (PullToRefreshListView) page.findViewById(listId);
+		Start.waitFor(() -> rows(list) != null && rows(list).getCount() == 5);
+		AccountTest.drag(list, true);
+		Start.waitFor(() -> rows(list).getCount() == all);
 	}
 
 	/** The list adapter of a pull-to-refresh list without its header and footer. */
