@@ -141,6 +141,16 @@ public class HomeTest {
 		v.findViewById(R.id.tade).performClick();
 		assertTrue(main.getCurrentFragement() instanceof ProviderHomeFragment);
 		waitForText(main.getCurrentFragement().getView(), R.id.suppname, "山里人家");
+
+		// a story from the supplier's home, after ST001 was opened, shows its own parts
+		StoreTest.click((ListView) main.getCurrentFragement().getView().findViewById(R.id.storyList), 1);
+		v = waitForStory(main);
+		assertEquals("追着花开的人", text(v, R.id.home_story_title));
+		assertEquals("山里人家", text(v, R.id.home_merchant_title));
+		assertEquals("山里人家", text(v, R.id.ticon));
+		assertTrue(text(v, R.id.home_time).endsWith("年前"));
+		assertEquals(1, ((ViewGroup) v.findViewById(R.id.storyDetailInfo)).getChildCount());
+		assertEquals(1, ((GridView) v.findViewById(R.id.grid_view)).getAdapter().getCount());
 	}
 
 	@Test

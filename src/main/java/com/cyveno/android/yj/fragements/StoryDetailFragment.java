@@ -20,6 +20,7 @@ import com.cyveno.android.yj.domain.LoginFinishModel;
 import com.cyveno.android.yj.domain.StoryDetailModel;
 import com.cyveno.android.yj.domain.StoryHeadInfo;
 import com.cyveno.android.yj.domain.StoryReplyInfoModel;
+import com.cyveno.android.yj.domain.StorysHeadInfo;
 import com.cyveno.android.yj.domain.UserHeadInfo;
 import com.cyveno.android.yj.logic.CancelFavoritesRequest;
 import com.cyveno.android.yj.logic.FindStoryDetailPageRequest;
@@ -70,8 +71,8 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 		layout.findViewById(R.id.home_detail_buttom_center_share_content)
 				.setOnClickListener(this);
 
-		// The tag may hold either a HomeModel.Data or a StoryHeadInfo, depending on which screen
-		// opened this one; any other type leaves storyId null.
+		// The tag may hold a HomeModel.Data, a StoryHeadInfo or a StorysHeadInfo (its supplier in
+		// "curr_supp"), by the screen that opened this one; any other type leaves storyId as it was.
 		data = YjApplication.getInstance().getTag("curr_story");
 
 		// With no tag set nothing is bound, no request is sent and super.initView is skipped.
@@ -91,6 +92,12 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 				((TextView) layout.findViewById(R.id.ticon)).setText(getString(
 						curr_supp, "nickName"));
 
+			} else if (data instanceof StorysHeadInfo) {
+				storyId = ((StorysHeadInfo) data).storyId;
+				UserHeadInfo curr_supp = (UserHeadInfo) YjApplication.getInstance().getTag("curr_supp");
+				loadFromBean(res, fields, curr_supp);
+				((TextView) layout.findViewById(R.id.ticon)).setText(getString(
+						curr_supp, "nickName"));
 			}
 
 			res = new int[] { R.id.home_time, R.id.home_liulanshu,
@@ -100,10 +107,10 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 					"storyTitle", "storyContent" };
 			loadFromBean(res, fields, data);
 			try {
-				// releaseTime must match the "yyyy-MM-dd HH:mm:ss" pattern of sdf; a parse failure
-				// is only logged and the text from loadFromBean stays in place.
-				String fs = Utils.getTimeFormatText(sdf.parse(getString(data,
-						"releaseTime")));
+				// A StorysHeadInfo has the Date releasTime; any other releaseTime must match sdf's
+				// pattern, and a parse failure is only logged, the text from loadFromBean staying.
+				String fs = Utils.getTimeFormatText(data instanceof StorysHeadInfo ? ((StorysHeadInfo) data).releasTime
+						: sdf.parse(getString(data, "releaseTime")));
 				((TextView) layout.findViewById(R.id.home_time)).setText(fs);
 			} catch (Exception e) {
 				e.printStackTrace();
