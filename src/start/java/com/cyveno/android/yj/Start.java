@@ -98,14 +98,21 @@ public class Start {
 	 * next fragment starts a new one.
 	 */
 	static void reviveWorkThread() {
+		Thread thread = (Thread) workField("workThread", false, null);
+		if (thread != null && !thread.isAlive()) {
+			workField("workThread", true, null);
+			DialogUtils.dismissProgressDialog();
+		}
+	}
+
+	/** Reads BaseFragment's static field name, or sets it to value. */
+	private static Object workField(String name, boolean set, Object value) {
 		try {
-			Field field = BaseFragment.class.getDeclaredField("workThread");
+			Field field = BaseFragment.class.getDeclaredField(name);
 			field.setAccessible(true);
-			Thread thread = (Thread) field.get(null);
-			if (thread != null && !thread.isAlive()) {
-				field.set(null, null);
-				DialogUtils.dismissProgressDialog();
-			}
+			if (set)
+				field.set(null, value);
+			return field.get(null);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -114,7 +121,7 @@ public class Start {
 	/**
 	 * Lets the app come to rest after a test: closes a window the test left open and waits until
 	 * the work thread has run what was queued and no progress dialog shows, three times over, so
-	 * that no answer lands on the next test.
+	 * that no answer lands on the next test; with no work thread yet started, nothing is queued.
 	 */
 	public static void settle() {
 		final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -126,7 +133,7 @@ public class Start {
 				own.post(() -> popup.dismiss());
 			waitFor(() -> !popup.isShowing());
 		}
-		for (int quiet = 0; quiet < 3; quiet++) {
+		for (int quiet = 0; quiet < 3 && workField("workHandler", false, null) != null; quiet++) {
 			final boolean[] ran = new boolean[1];
 			BaseFragment.postS(() -> ran[0] = true);
 			waitFor(() -> ran[0] && !DialogUtils.isProgressShow());

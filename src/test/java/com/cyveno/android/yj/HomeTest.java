@@ -75,11 +75,10 @@ public class HomeTest {
 		assertEquals("980", text(first, R.id.home_liulanshu));
 		assertEquals("凌晨四点，渔船出港。", text(first, R.id.home_Story_DetailText));
 
-		HomeFragment home = (HomeFragment) main.getCurrentFragement();
 		PullToRefreshScrollView scroll = (PullToRefreshScrollView) main.findViewById(R.id.scrollContainer);
 		for (int pull = 0; pull < 2; pull++) {
 			final Object before = list.getAdapter();
-			home.onPullUpToRefresh(scroll);
+			AccountTest.drag(scroll, true);
 			Start.waitFor(() -> list.getAdapter() != before);
 			assertEquals(6, list.getAdapter().getCount());
 		}
