@@ -221,13 +221,16 @@ class OrderServices extends Services {
 
 	/**
 	 * The apply form's amounts for one line of an order: maxReturnAmount (the line's goods, in
-	 * yuan), traffic (the order's freight, unless another line's apply is open) and nendCertificate
+	 * yuan), traffic (the order's freight, which its oldest open apply keeps: none when another
+	 * line's apply is open and older than this line's; apply ids count up) and nendCertificate
 	 * ("0" while the order is not shipped, else "1").
 	 */
 	JsonObject form(JsonObject order, JsonObject line, JsonObject info) {
 		long freight = Orders.fen(order, "freightFen");
+		String own = str(line, "returnApplyId");
 		for (JsonElement e : order.getAsJsonArray("lines")) {
-			if (e != line && str(e.getAsJsonObject(), "returnApplyId") != null) {
+			String other = str(e.getAsJsonObject(), "returnApplyId");
+			if (e != line && other != null && (own == null || other.compareTo(own) < 0)) {
 				freight = 0;
 			}
 		}

@@ -185,6 +185,14 @@ public class OrdersTest {
 		assertEquals("待评价订单", text(main, R.id.allorders_title_name));
 		assertEquals("待评价", text(row(list, "O0005"), R.id.listitem_state));
 		assertEquals("WAITING_FOR_EVALUATE", stored("O0005").get("state").getAsString());
+
+		Object shown = list.getAdapter();
+		tap(detail(main, list, "O0005"), R.id.button2, "删除订单");
+		confirm();
+		waitForToast("操作成功");
+		assertEquals("null", Start.server.order("O0005"));
+		page(main, MyselfAllordersFragment.class);
+		assertFalse(has(loaded(main, shown), "O0005"));
 	}
 
 	@Test
@@ -318,6 +326,30 @@ public class OrdersTest {
 		assertEquals("退款", text(sub(loadedDetail(main, before)), R.id.tuikuan));
 		assertTrue(Start.server.returnApply(applyId).contains("CANCEL_APPLY"));
 		assertEquals("WAITING_FOR_RECEIVING", stored("O0007").get("state").getAsString());
+
+		// O0008 (freight 20.00): the apply that took the freight keeps it while another line applies
+		detail(main, orders(main, R.id.user_Allorders), "O0008");
+		tap(sub(card(main, true)), R.id.tuikuan, "退款");
+		assertEquals("最多可退￥65.0,含发货邮费20.0元", text(apply(main, "60"), R.id.returnmn));
+		waitForToast("退款申请成功");
+		tap(sub(loadedDetail(main, null), 2), R.id.tuikuan, "退款");
+		assertEquals("最多可退￥68.0,含发货邮费0.0元", text(apply(main, "10"), R.id.returnmn));
+		waitForToast("退款申请成功");
+		tap(sub(loadedDetail(main, null)), R.id.tuikuan2, "修改申请");
+		assertEquals("最多可退￥65.0,含发货邮费20.0元", text(apply(main, "60"), R.id.returnmn));
+		waitForToast("修改退款申请成功");
+		d = loadedDetail(main, null);
+		before = goodsAdapter(d);
+		tap(sub(d), R.id.tuikuan, "取消申请");
+		waitForToast("操作成功");
+		tap(sub(loadedDetail(main, before), 2), R.id.tuikuan2, "修改申请");
+		assertEquals("最多可退￥88.0,含发货邮费20.0元", text(page(main, TuikuanFragment.class), R.id.returnmn));
+		main.onBackPressed();
+		d = loadedDetail(main, null);
+		before = goodsAdapter(d);
+		tap(sub(d, 2), R.id.tuikuan, "取消申请");
+		loadedDetail(main, before);
+		assertFalse(stored("O0008").has("stateBeforeRefund"));
 	}
 
 	@Test
@@ -422,7 +454,21 @@ public class OrdersTest {
 
 	/** The detail's first goods row. */
 	static View sub(View detail) {
-		return ((ViewGroup) goods(detail).findViewById(R.id.allorders_listitem_content)).getChildAt(0);
+		return sub(detail, 0);
+	}
+
+	/** The detail's goods row at child i (a divider goes between rows). */
+	static View sub(View detail, int i) {
+		return ((ViewGroup) goods(detail).findViewById(R.id.allorders_listitem_content)).getChildAt(i);
+	}
+
+	/** Submits the refund form now shown with reason 破损 and the amount; the form's view. */
+	static View apply(Main main, String amount) {
+		View form = page(main, TuikuanFragment.class);
+		input(form, R.id.bankcaedset_nameedit, "破损");
+		input(form, R.id.bankcaedset_cardnumberedit, amount);
+		form.findViewById(R.id.returnsubmit).performClick();
+		return form;
 	}
 
 	/** Taps the button after checking its label, which is what picks its action. */

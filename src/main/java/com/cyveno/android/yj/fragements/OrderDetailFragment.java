@@ -272,10 +272,20 @@ public class OrderDetailFragment extends BaseFragment implements
             }
         } else {
             // Any other request (cancel, remind, extend, delete) falls through here. On success
-            // the order is reloaded so the buttons match the new state.
+            // the order is reloaded so the buttons match the new state; a deleted order is gone,
+            // so Back leaves it for the page it was opened from (the order list reloads on resume).
             if (obj instanceof JSONObject && this.isSuccess(obj)) {
                 this.showToast("操作成功");
-                this.post(new OrderInfoRequest(this, getActivity(0), orderId));
+                if (req instanceof DeleteOrderRequest) {
+                    postOnUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            onBack();
+                        }
+                    });
+                } else {
+                    this.post(new OrderInfoRequest(this, getActivity(0), orderId));
+                }
 
             }
 
