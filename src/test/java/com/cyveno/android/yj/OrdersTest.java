@@ -101,7 +101,7 @@ public class OrdersTest {
 		assertEquals(5, rows(all).getCount());
 		AllOrdersAdapter first = rows(all);
 		PullToRefreshListView pull = (PullToRefreshListView) view(main, R.id.allorders_title_list);
-		((MyselfAllordersFragment) main.getCurrentFragement()).onPullUpToRefresh(pull);
+		AccountTest.drag(pull, true);
 		Start.waitFor(() -> rows(all) != first && !DialogUtils.isProgressShow());
 		assertTrue(rows(all).getCount() > 5);
 
@@ -584,7 +584,7 @@ public class OrdersTest {
 				}
 			}
 			AllOrdersAdapter before = rows(list);
-			((PullToRefreshBase.OnRefreshListener2<?>) Main.getInstance().getCurrentFragement()).onPullUpToRefresh(null);
+			AccountTest.drag((PullToRefreshBase<?>) view(Main.getInstance(), R.id.allorders_title_list), true);
 			Start.waitFor(() -> rows(list) != before && !DialogUtils.isProgressShow());
 			if (rows(list).getCount() == before.getCount()) {
 				throw new AssertionError("no row of " + orderId);
