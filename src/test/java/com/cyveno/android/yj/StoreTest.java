@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import com.cyveno.android.yj.fragements.ProviderHomeFragment;
 import com.cyveno.android.yj.fragements.StoreFragment;
 import com.cyveno.android.yj.fragements.StoreSearchFragment;
 import com.google.gson.JsonElement;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -58,13 +61,15 @@ public class StoreTest {
 		StoreFragment store = (StoreFragment) main.getCurrentFragement();
 		final GridView grid = (GridView) store.getView().findViewById(R.id.grid_view);
 		assertEquals(Arrays.asList("土鸡蛋 30枚", "百花蜂蜜 500g", "淡晒虾干 250g", "紫菜 100g", "山核桃 500g"), names(grid));
+		assertEquals(5, cells(grid));
 		View first = grid.getAdapter().getView(0, null, grid);
 		assertEquals("45", text(first, R.id.price_number));
 		assertEquals("36", text(first, R.id.BuyaFew_number));
 
-		store.onPullUpToRefresh(null);
+		AccountTest.drag(pull(store), true);
 		Start.waitFor(() -> grid.getAdapter().getCount() == 7);
 		assertEquals("鱿鱼干 200g", names(grid).get(6));
+		assertEquals(7, cells(grid));
 
 		ListView conditions = filters(store);
 		assertEquals(5, conditions.getAdapter().getCount());
@@ -77,7 +82,7 @@ public class StoreTest {
 		click(filters(store), 4);
 		Start.waitFor(() -> !names(grid).contains("海带结 500g"));
 		assertEquals(5, grid.getAdapter().getCount());
-		store.onPullUpToRefresh(null);
+		AccountTest.drag(pull(store), true);
 		Start.waitFor(() -> grid.getAdapter().getCount() == 6);
 		assertTrue(!names(grid).contains("海带结 500g"));
 	}
@@ -103,6 +108,15 @@ public class StoreTest {
 		search.findViewById(R.id.store_sreach).performClick();
 		Start.waitFor(() -> grid.getAdapter().getCount() == 1);
 		assertEquals(Arrays.asList("百花蜂蜜 500g"), names(grid));
+
+		// "g" finds 6 goods, one page of 5 first; a pull up asks that page again, a pull down the next
+		type(search, R.id.keywords, "g");
+		search.findViewById(R.id.store_sreach).performClick();
+		Start.waitFor(() -> grid.getAdapter().getCount() == 5);
+		AccountTest.drag(pull(main.getCurrentFragement()), true);
+		AccountTest.drag(pull(main.getCurrentFragement()), false);
+		Start.waitFor(() -> grid.getAdapter().getCount() == 6);
+		assertEquals(6, cells(grid));
 
 		type(search, R.id.keywords, "榴莲");
 		search.findViewById(R.id.store_sreach).performClick();
@@ -135,9 +149,11 @@ public class StoreTest {
 		Start.waitFor(() -> "取消收藏".equals(text(page, R.id.collect_text)));
 		assertTrue(user().getAsJsonArray("favoriteGoodsIds").toString().contains("G002"));
 
-		page.findViewById(R.id.store_detail_evaluate_buttom_shoucang).performClick();
+		final View again = detail(store(Start.launch()), 1);
+		assertEquals("取消收藏", text(again, R.id.collect_text));
+		again.findViewById(R.id.store_detail_evaluate_buttom_shoucang).performClick();
 		waitForToast("取消收藏成功!");
-		Start.waitFor(() -> "收藏".equals(text(page, R.id.collect_text)));
+		Start.waitFor(() -> "收藏".equals(text(again, R.id.collect_text)));
 		assertTrue(!user().getAsJsonArray("favoriteGoodsIds").toString().contains("G002"));
 	}
 
@@ -270,6 +286,17 @@ public class StoreTest {
 	static ImmediaetelyBuyModel orderConfirm(final Main main) {
 		Start.waitFor(() -> main.getCurrentFragement() instanceof OrderConfirmFragment);
 		return (ImmediaetelyBuyModel) YjApplication.getInstance().getTag("jieshuanList");
+	}
+
+	/** The pull-to-refresh view of a store or search screen. */
+	static PullToRefreshBase<?> pull(Fragment screen) {
+		return (PullToRefreshBase<?>) screen.getView().findViewById(R.id.scrollContainer);
+	}
+
+	/** How many cells the grid has laid out once the main looper has run a layout pass. */
+	static int cells(GridView grid) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return grid.getChildCount();
 	}
 
 	static void click(AbsListView list, int position) {

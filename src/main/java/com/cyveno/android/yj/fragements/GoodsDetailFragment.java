@@ -306,8 +306,10 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                         }
 
                         if ("1".equals(gm.getData().goodsHeadInfo.isFavoriteOrNot)) {
+                            ((TextView) layout.findViewById(R.id.collect_text)).setText("取消收藏");
                             ((ImageView) layout.findViewById(R.id.collectionIcon)).setImageResource(R.drawable.collection_sel);
                         } else {
+                            ((TextView) layout.findViewById(R.id.collect_text)).setText("收藏");
                             ((ImageView) layout.findViewById(R.id.collectionIcon)).setImageResource(R.drawable.collection);
                         }
 

@@ -22,7 +22,6 @@ import com.cyveno.android.yj.R;
 import com.cyveno.android.yj.YjApplication;
 import com.cyveno.android.yj.adapter.StoreGoodsAdapter;
 import com.cyveno.android.yj.domain.GoodsHeadInfo;
-import com.cyveno.android.yj.domain.ShowGoodsModel;
 import com.cyveno.android.yj.domain.StoreModel;
 import com.cyveno.android.yj.logic.GoodsListRequest;
 import com.cyveno.android.yj.logic.Request;
@@ -140,11 +139,10 @@ public class StoreSearchFragment extends BaseFragment implements
 		if (req instanceof ShowGoodRequest) {
 
 			if (obj instanceof JSONObject && isSuccess(obj)) {
-				ShowGoodsModel sm = getGson().fromJson(obj.toString(),
-						ShowGoodsModel.class);
+				model = getGson().fromJson(obj.toString(), StoreModel.class);
 				arrayList.clear();
-				if (sm.getData() != null) {
-					arrayList.addAll(sm.getData());
+				if (model.getData() != null) {
+					arrayList.addAll(model.getData());
 				}
 				postOnUi(new Runnable() {
 
@@ -164,8 +162,7 @@ public class StoreSearchFragment extends BaseFragment implements
 			});
 		} else if (req instanceof GoodsListRequest) {
 			if (obj instanceof JSONObject && isSuccess(obj)) {
-				// Only the plain list response updates model, and both pull handlers divide by its
-				// pageSize; a pull after only keyword searches reads a null model.
+				// Both this and the keyword answer set model, whose paging both pull handlers read.
 				model = getGson().fromJson(obj.toString(), StoreModel.class);
 				arrayList.clear();
 				if (model.getData() != null) {
