@@ -2,6 +2,7 @@ package com.cyveno.android.yj;
 
 import static com.cyveno.android.yj.AccountTest.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,14 +18,18 @@ import android.widget.WrapperListAdapter;
 
 import com.cyveno.android.yj.activity.Main;
 import com.cyveno.android.yj.domain.OrderHeadInfo;
+import com.cyveno.android.yj.fragements.AddressChooseFragment;
 import com.cyveno.android.yj.fragements.BaseFragment;
+import com.cyveno.android.yj.fragements.NewAddressFragment;
 import com.cyveno.android.yj.fragements.OrderConfirmFragment;
 import com.cyveno.android.yj.fragements.PayResultFragment;
+import com.cyveno.android.yj.fragements.ShippingAddressFragment;
 import com.cyveno.android.yj.fragements.ShoppingCartFragment;
 import com.cyveno.android.yj.domain.OrderBean;
 import com.cyveno.android.yj.logic.AddCartRequest;
 import com.cyveno.android.yj.logic.ConfirmOrderRequest;
 import com.cyveno.android.yj.logic.GoodsInfoRequest;
+import com.cyveno.android.yj.logic.DeleteAddressRequest;
 import com.cyveno.android.yj.logic.DeleteCartRequest;
 import com.cyveno.android.yj.logic.IResponseHandler;
 import com.cyveno.android.yj.logic.OrderInfoRequest;
@@ -101,6 +107,45 @@ public class CartTest {
 	}
 
 	@Test
+	public void afterADeleteTheLinesShownAreTheOnesTickedAndCheckedOut() throws Exception {
+		final Main main = logIn("13800000000");
+		cart("G002", "2", "G006", "1", "G004", "3", "G003", "1");
+		final View page = openCart(main);
+		rows(listOf(page)).get(0).findViewById(R.id.selectedBox).performClick();
+		page.findViewById(R.id.deleteAll).performClick();
+		Start.waitFor(() -> adapter(listOf(page)).getCount() == 1);
+		idle();
+		assertFalse(((CheckBox) rows(listOf(page)).get(0).findViewById(R.id.selectedBox)).isChecked());
+		assertEquals("0.0", text(page, R.id.listitem_content_allprice_number));
+		page.findViewById(R.id.selectedAll).performClick();
+		assertEquals("147.7", text(page, R.id.listitem_content_allprice_number));
+		page.findViewById(R.id.jieshuan).performClick();
+		Start.waitFor(() -> main.getCurrentFragement() instanceof OrderConfirmFragment);
+		final View confirm = main.getCurrentFragement().getView();
+		Start.waitFor(() -> text(confirm, R.id.totalInall).length() > 0);
+		List<View> rows = rows((ListView) confirm.findViewById(R.id.goodsList));
+		assertEquals(1, rows.size());
+		assertEquals("海边渔村", text(rows.get(0), R.id.listitem_title));
+		assertEquals("￥ 147.7", text(confirm, R.id.totalInall));
+	}
+
+	@Test
+	public void afterAReloadTheLinesShownAreTheOnesTickedAndDeleted() throws Exception {
+		Main main = logIn("13800000000");
+		cart("G002", "2", "G004", "3");
+		final View page = openCart(main);
+		cart("G004", "1");
+		AccountTest.drag((PullToRefreshListView) page.findViewById(R.id.allorders_title_list), false);
+		Start.waitFor(() -> adapter(listOf(page)).getCount() == 1);
+		idle();
+		page.findViewById(R.id.selectedAll).performClick();
+		assertEquals("19.9", text(page, R.id.listitem_content_allprice_number));
+		page.findViewById(R.id.deleteAll).performClick();
+		Start.waitFor(() -> page.findViewById(R.id.shopping_kong).isShown());
+		assertEquals(null, cartLine("G004"));
+	}
+
+	@Test
 	public void cartDraggedUpAtItsEndAsksForTheNextPage() throws Exception {
 		Main main = logIn("13800000000");
 		cart("G001", "1");
@@ -167,6 +212,44 @@ public class CartTest {
 		pay(main, intent);
 		assertEquals("你的交易已支付成功", text(main.getCurrentFragement().getView(), R.id.payResult));
 		Start.waitFor(() -> "WAITING_FOR_SENT".equals(orderState()));
+	}
+
+	@Test
+	public void aSecondCheckoutPricesTheAddressItShows() throws Exception {
+		Main main = logIn("13800000000");
+		cart("G006", "2");
+		checkout(main).findViewById(R.id.addressPanel).performClick();
+		MineTest.page(main, ShippingAddressFragment.class);
+		View v = MineTest.open(main, R.id.new_addressbutton, NewAddressFragment.class);
+		MineTest.input(v, R.id.newaddress_nameedit, "李海燕");
+		MineTest.input(v, R.id.newaddress_cardnumberedit, "13900002222");
+		MineTest.input(v, R.id.newaddress_chooseabankedit, "中街 8 号");
+		MineTest.input(v, R.id.newaddress_ybedit, "110013");
+		View choose = MineTest.open(main, R.id.newaddress_chooseaddress, AddressChooseFragment.class);
+		for (int position : new int[] { 1, 0, 0 })
+			MineTest.pick(choose.findViewById(R.id.myself_bankcardchoose_list), position);
+		MineTest.page(main, NewAddressFragment.class).findViewById(R.id.newaddress_chooseabankedit_submit).performClick();
+		AccountTest.waitForToast("地址添加成功");
+		final ListView list = (ListView) MineTest.page(main, ShippingAddressFragment.class).findViewById(R.id.myself_shippingaddress_list);
+		Start.waitFor(() -> list.getChildCount() == list.getCount() && list.getCount() > 1);
+		for (int i = 0; i < list.getChildCount(); i++)
+			if ("李海燕".equals(text(list.getChildAt(i), R.id.address_name)))
+				list.getChildAt(i).findViewById(R.id.selectedItem).performClick();
+		main.onBackPressed();
+		final View page = MineTest.page(main, OrderConfirmFragment.class);
+		Start.waitFor(() -> "￥ 130.0".equals(text(page, R.id.totalInall)));
+		assertEquals("李海燕", text(page, R.id.address_name));
+		pay(main, payNow(main, page));
+
+		cart("G006", "2");
+		View again = checkout(main);
+		String name = text(again, R.id.address_name), total = text(again, R.id.totalInall);
+		payNow(main, again);
+		JSONObject head = order().getJSONObject("orderHeadInfo");
+		assertEquals(head.getString("consignee"), name);
+		assertEquals("￥ " + head.getDouble("orderHeadAmount"), total);
+		final String added = MineTest.address("李海燕").getString("addrId");
+		send(h -> new DeleteAddressRequest(h, RuntimeEnvironment.getApplication(), added));
 	}
 
 	@Test
@@ -298,7 +381,11 @@ public class CartTest {
 
 	/** Checks out the cart and submits; the Intent the app starts UnionPay with. */
 	static Intent submit(Main main) {
-		View page = checkout(main);
+		return payNow(main, checkout(main));
+	}
+
+	/** Submits the order confirm page; the Intent the app starts UnionPay with. */
+	static Intent payNow(Main main, View page) {
 		page.findViewById(R.id.payNow).performClick();
 		final ShadowActivity shadow = shadowOf(main);
 		final AtomicReference<Intent> started = new AtomicReference<Intent>();

@@ -72,8 +72,8 @@ public class MyCartAdapter extends BaseAdapter implements
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Rows are cached per position and convertView is never used, so each position keeps its
-		// own row and its checkbox states survive scrolling; the cache is never cleared, even by
-		// update().
+		// own row and its checkbox states survive scrolling; notifyDataSetChanged, and so update(),
+		// clears the cache, so new data gets new rows.
 		View itemView = caches.get(position);
 		OrderCartBean orderCart = dataList.get(position);
 		if (itemView == null) {
@@ -336,6 +336,12 @@ public class MyCartAdapter extends BaseAdapter implements
 
 	public interface ItemAlterEnable {
 		public abstract void alterItem(View itemView, int position, Object object);
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		caches.clear();
+		super.notifyDataSetChanged();
 	}
 
 	/**

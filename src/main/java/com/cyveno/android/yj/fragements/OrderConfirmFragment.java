@@ -355,8 +355,10 @@ public class OrderConfirmFragment extends BaseFragment implements OnClickListene
 					YjApplication.getInstance().setTag("pay_txnTime", txnTime);
 					UPPayAssistEx.startPayByJAR(getActivity(0), PayActivity.class, null, null, tn, "00");
 					// Dropping the adapter means no remarks are saved on instance state, and the
-					// next refresh carries none over.
+					// next refresh carries none over; as on Back, the chosen address goes too, so
+					// the next checkout prices the address it shows.
 					adapter = null;
+					YjApplication.getInstance().removeTag("currSelectedAddress");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

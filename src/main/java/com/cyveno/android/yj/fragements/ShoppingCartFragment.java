@@ -165,9 +165,10 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 					postOnUi(new Runnable() {
 						public void run() {
 							// Cleared and refilled in place, on the UI thread, because the adapter
-							// holds this same list instance.
+							// holds this same list instance; notifying drops its old rows.
 							obs.clear();
 							obs.addAll(model.getData());
+							adapter.notifyDataSetChanged();
 							layout.findViewById(R.id.deleteAll).setVisibility(View.VISIBLE);
 							layout.findViewById(R.id.mycart).setVisibility(View.VISIBLE);
 							listview.setAdapter(adapter);
