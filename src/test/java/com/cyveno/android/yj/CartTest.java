@@ -231,10 +231,8 @@ public class CartTest {
 		MineTest.page(main, NewAddressFragment.class).findViewById(R.id.newaddress_chooseabankedit_submit).performClick();
 		AccountTest.waitForToast("地址添加成功");
 		final ListView list = (ListView) MineTest.page(main, ShippingAddressFragment.class).findViewById(R.id.myself_shippingaddress_list);
-		Start.waitFor(() -> list.getChildCount() == list.getCount() && list.getCount() > 1);
-		for (int i = 0; i < list.getChildCount(); i++)
-			if ("李海燕".equals(text(list.getChildAt(i), R.id.address_name)))
-				list.getChildAt(i).findViewById(R.id.selectedItem).performClick();
+		Start.waitFor(() -> list.getAdapter() != null && list.getCount() > 1);
+		MineTest.row(list, "李海燕").findViewById(R.id.selectedItem).performClick();
 		main.onBackPressed();
 		final View page = MineTest.page(main, OrderConfirmFragment.class);
 		Start.waitFor(() -> "￥ 130.0".equals(text(page, R.id.totalInall)));
