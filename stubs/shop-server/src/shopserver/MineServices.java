@@ -280,7 +280,10 @@ class MineServices extends Services {
 		return ok(list(db, "banks"));
 	}
 
-	/** MyFavoritesRequest: one page of the user's favourite goods, each as {favoritesId, goodsHeadInfo}. */
+	/**
+	 * MyFavoritesRequest: one page of the user's favourite goods, each as {favoritesId, goodsHeadInfo};
+	 * none as no data.
+	 */
 	@Service("/myFavorites/findListByGoods.do")
 	JsonObject favoriteGoods(Call call) {
 		JsonArray items = new JsonArray();
@@ -295,10 +298,13 @@ class MineServices extends Services {
 			item.add("goodsHeadInfo", info);
 			items.add(item);
 		}
-		return page(items, call);
+		return none(page(items, call), items);
 	}
 
-	/** MyStorysRequest: one page of the user's favourite stories, each as {favoritesId, type, userId, storyHeadInfo}. */
+	/**
+	 * MyStorysRequest: one page of the user's favourite stories, each as {favoritesId, type, userId,
+	 * storyHeadInfo}; none as no data.
+	 */
 	@Service("/myFavorites/findMyFavortieStorys.do")
 	JsonObject favoriteStories(Call call) {
 		JsonObject user = user(call);
@@ -314,7 +320,15 @@ class MineServices extends Services {
 			item.add("storyHeadInfo", info);
 			items.add(item);
 		}
-		return page(items, call);
+		return none(page(items, call), items);
+	}
+
+	/** The favourites pages read an answer without data as "none". */
+	private static JsonObject none(JsonObject answer, JsonArray items) {
+		if (items.size() == 0) {
+			answer.remove("data");
+		}
+		return answer;
 	}
 
 	/**

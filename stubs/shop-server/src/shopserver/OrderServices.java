@@ -55,8 +55,8 @@ class OrderServices extends Services {
 
 	/**
 	 * OrderListRequest (orderDetailBean: orderState, searchName): one page of the user's orders,
-	 * newest first, as {"data":{"orderDetailBeanList":[OrderDetailBean]}}; the keyword matches the
-	 * order number, the shop's name or a goods name.
+	 * newest first, as {"data":{"orderDetailBeanList":[OrderDetailBean]}}, without the list when none
+	 * is found; the keyword matches the order number, the shop's name or a goods name.
 	 */
 	@Service("/order/orderList.do")
 	JsonObject orderList(Call call) {
@@ -84,7 +84,9 @@ class OrderServices extends Services {
 		}
 		JsonObject answer = page(items, call);
 		JsonObject data = new JsonObject();
-		data.add("orderDetailBeanList", answer.get("data"));
+		if (items.size() > 0) {
+			data.add("orderDetailBeanList", answer.get("data"));
+		}
 		answer.add("data", data);
 		return answer;
 	}

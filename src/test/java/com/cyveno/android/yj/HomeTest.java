@@ -189,6 +189,20 @@ public class HomeTest {
 		assertEquals("山里人家", text(v, R.id.ticon));
 		tapForToast(v.findViewById(R.id.home_detail_buttom_center_collect), "取消收藏成功!");
 		assertFalse(favourites().contains("\"ST001\""));
+
+		// and from the story list of the author's home
+		v.findViewById(R.id.tade).performClick();
+		final ListView own = (ListView) logged.getCurrentFragement().getView().findViewById(R.id.storyList);
+		Start.waitFor(() -> own.getAdapter() != null);
+		View story = own.getAdapter().getView(0, null, own);
+		assertEquals("清晨捡蛋记", text(story, R.id.home_story_title));
+		collect = story.findViewById(R.id.home_detail_buttom_center_collect_content);
+		tapForToast(collect, "收藏成功!");
+		assertTrue(favourites().contains("\"ST001\""));
+		assertEquals("取消收藏", text(collect, R.id.collect_text));
+		tapForToast(collect, "取消收藏成功!");
+		assertFalse(favourites().contains("\"ST001\""));
+		assertEquals("收藏", text(collect, R.id.collect_text));
 	}
 
 	@Test

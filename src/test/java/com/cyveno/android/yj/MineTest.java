@@ -251,8 +251,9 @@ public class MineTest {
 		waitForToast("取消收藏成功");
 		Start.waitFor(() -> rows(goods).getCount() == 0);
 		assertEquals(0, user().getJSONArray("favoriteGoodsIds").length());
+		goShopping(main, v, StoreFragment.class);
 
-		main.onBackPressed();
+		main = mine();
 		v = open(main, R.id.userInfo_collect_stories, CollectStoryFragment.class);
 		final PullToRefreshListView stories = (PullToRefreshListView) v.findViewById(R.id.collectstore_list);
 		Start.waitFor(() -> rows(stories) != null && rows(stories).getCount() == 1);
@@ -261,6 +262,15 @@ public class MineTest {
 		row.findViewById(R.id.home_detail_buttom_center_collect_content).performClick();
 		Start.waitFor(() -> rows(stories).getCount() == 0);
 		assertEquals(0, user().getJSONArray("favoriteStoryIds").length());
+		goShopping(main, v, HomeFragment.class);
+	}
+
+	/** A favourites page with none shows its empty view, whose 去逛逛 opens the given tab. */
+	static void goShopping(Main main, View page, Class<?> tab) {
+		Start.waitFor(() -> page.findViewById(R.id.shopping_kong).isShown());
+		assertEquals("去逛逛", text(page, R.id.shoppingcart_button));
+		page.findViewById(R.id.shoppingcart_button).performClick();
+		page(main, tab);
 	}
 
 	@Test

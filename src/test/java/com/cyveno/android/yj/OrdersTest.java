@@ -107,6 +107,10 @@ public class OrdersTest {
 
 		view(main, R.id.allorders_title_sreach).performClick();
 		View search = page(main, MyAllordersSearchFragment.class);
+		View none = search.findViewById(R.id.shopping_kong);
+		((TextView) search.findViewById(R.id.allorders_title_name)).setText("榴莲");
+		search.findViewById(R.id.allorders_title_sreach).performClick();
+		Start.waitFor(() -> none.isShown());
 		((TextView) search.findViewById(R.id.allorders_title_name)).setText("虾干");
 		search.findViewById(R.id.allorders_title_sreach).performClick();
 		ListView found = loaded(main, null);
@@ -114,6 +118,32 @@ public class OrdersTest {
 		for (int i = 0; i < rows(found).getCount(); i++) {
 			assertTrue(Start.server.order(bean(found, i).orderId).contains("虾干"));
 		}
+		assertFalse(none.isShown());
+
+		// none found after a search with results empties the list
+		((TextView) search.findViewById(R.id.allorders_title_name)).setText("榴莲");
+		search.findViewById(R.id.allorders_title_sreach).performClick();
+		Start.waitFor(() -> rows(found).getCount() == 0 && !DialogUtils.isProgressShow());
+		assertFalse(none.isShown());
+	}
+
+	@Test
+	public void anotherUserWithNoOrdersSeesNoneOfTheFirstUsersOrders() throws Exception {
+		Main main = AccountTest.logIn("13800000000");
+		Object shown = orders(main, R.id.user_Allorders).getAdapter();
+		((ViewGroup) main.findViewById(R.id.tabWidget1)).getChildAt(0).performClick();
+		AccountTest.loginWindow(main).findViewById(R.id.btn_register).performClick();
+		View w = AccountTest.loginWindow(main);
+		w.findViewById(R.id.btn_login).performClick();
+		AccountTest.type(w, R.id.userName, "13800000002");
+		AccountTest.type(w, R.id.password, "abc123");
+		w.findViewById(R.id.btn_loginbtn).performClick();
+		waitForToast("登录成功");
+		((ViewGroup) main.findViewById(R.id.tabWidget1)).getChildAt(3).performClick();
+		page(main, MySelfFragment.class).findViewById(R.id.user_Allorders).performClick();
+		page(main, MyselfAllordersFragment.class);
+		assertEquals(0, rows(loaded(main, shown)).getCount());
+		assertTrue(view(main, R.id.shopping_kong).isShown());
 	}
 
 	@Test

@@ -80,7 +80,8 @@ public class CollectBabyFragment extends BaseFragment implements View.OnClickLis
 		if(req instanceof MyFavoritesRequest){
 			if(obj instanceof JSONObject&&isSuccess(obj)){
 				model = getGson().fromJson(((JSONObject)obj).toString(), MyFavoritesModel.class);
-				// A null data list shows the empty view, whose button switches Main to tab 1.
+				// A null data list empties the list and shows the empty view, whose button switches Main
+				// to tab 1.
 				if(model.getData()!=null){
 					postOnUi(new Runnable() {
 						
@@ -102,6 +103,7 @@ public class CollectBabyFragment extends BaseFragment implements View.OnClickLis
 						
 						@Override
 						public void run() {
+							listview.setAdapter(new SuppHomeGoodsAdapter(CollectBabyFragment.this, new ArrayList<GoodsHeadInfo>()));
 							layout.findViewById(R.id.shopping_kong).setVisibility(View.VISIBLE);
 							layout.findViewById(R.id.shoppingcart_button).setOnClickListener( new View.OnClickListener() {
 								

@@ -12,12 +12,15 @@ import com.cyveno.android.yj.R;
 import com.cyveno.android.yj.YjApplication;
 import com.cyveno.android.yj.activity.Main;
 import com.cyveno.android.yj.adapter.MyFavorStorysAdapter;
+import com.cyveno.android.yj.domain.MyStoryFavoritesInfo;
 import com.cyveno.android.yj.domain.MyStoryFavoritesModel;
 import com.cyveno.android.yj.logic.CancelFavoritesRequest;
 import com.cyveno.android.yj.logic.MyStorysRequest;
 import com.cyveno.android.yj.logic.Request;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * Lists favourited stories with pull-to-refresh and reloads them after a favourite is cancelled.
@@ -66,7 +69,8 @@ public class CollectStoryFragment extends BaseFragment implements View.OnClickLi
 		if(req instanceof MyStorysRequest){
 			if(obj instanceof JSONObject&&isSuccess(obj)){
 				model = getGson().fromJson(((JSONObject)obj).toString(), MyStoryFavoritesModel.class);
-				// A null data list shows the empty view, whose button switches Main to tab 0.
+				// A null data list empties the list and shows the empty view, whose button switches Main
+				// to tab 0.
 				if(model.getData()!=null){
 					postOnUi(new Runnable() {
 						
@@ -81,6 +85,7 @@ public class CollectStoryFragment extends BaseFragment implements View.OnClickLi
 						
 						@Override
 						public void run() {
+							listview.setAdapter(new MyFavorStorysAdapter(CollectStoryFragment.this, new ArrayList<MyStoryFavoritesInfo>()));
 							layout.findViewById(R.id.shopping_kong).setVisibility(View.VISIBLE);
 							layout.findViewById(R.id.shoppingcart_button).setOnClickListener( new View.OnClickListener() {
 								

@@ -102,18 +102,24 @@ public class MyAllordersSearchFragment extends BaseFragment implements
 									MyAllordersSearchFragment.this,
 									model.getData().orderDetailBeanList);
 							listview.setAdapter(ordersAdapter);
+							layout.findViewById(R.id.shopping_kong).setVisibility(View.GONE);
 							Utils.setListViewHeightBasedOnChildren(listview.getRefreshableView(),0);	
 						}
 					});
 				}else{
 					
-					// Shows the empty-state view when no earlier search had results. This branch
-					// touches the view without posting to the UI thread.
-					if(model==null||model.getData().orderDetailBeanList.size()==0){
-						layout.findViewById(R.id.shopping_kong).setVisibility(View.VISIBLE);
-					}else{
-						layout.findViewById(R.id.shopping_kong).setVisibility(View.GONE);
-					}
+					// Shows the empty-state view when no earlier search had results, on the UI
+					// thread.
+					postOnUi(new Runnable() {
+						@Override
+						public void run() {
+							if(model==null||model.getData().orderDetailBeanList.size()==0){
+								layout.findViewById(R.id.shopping_kong).setVisibility(View.VISIBLE);
+							}else{
+								layout.findViewById(R.id.shopping_kong).setVisibility(View.GONE);
+							}
+						}
+					});
 					
 					if (ordersAdapter != null) {
 						postOnUi(new Runnable() {

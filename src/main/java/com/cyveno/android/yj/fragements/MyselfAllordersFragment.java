@@ -27,6 +27,8 @@ import com.unionpay.uppay.PayActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * 我的订单
  */
@@ -130,6 +132,7 @@ public class MyselfAllordersFragment extends BaseFragment implements View.OnClic
 				}else{
 					postOnUi(new Runnable() {
 						public void run() {
+							listview.setAdapter(new AllOrdersAdapter(MyselfAllordersFragment.this, new ArrayList<OrderDetailBean>()));
 							layout.findViewById(R.id.shopping_kong).setVisibility(View.VISIBLE);
 						}
 					});

@@ -12,6 +12,7 @@ import com.cyveno.android.yj.adapter.SuppHomeGoodsAdapter;
 import com.cyveno.android.yj.adapter.SuppHomeStorysAdapter;
 import com.cyveno.android.yj.domain.GoodsHeadInfo;
 import com.cyveno.android.yj.domain.ImmediaetelyBuyModel;
+import com.cyveno.android.yj.domain.StorysHeadInfo;
 import com.cyveno.android.yj.domain.SuppHomeModel;
 import com.cyveno.android.yj.domain.UserHeadInfo;
 import com.cyveno.android.yj.logic.AddCartRequest;
@@ -189,11 +190,15 @@ public class ProviderHomeFragment extends BaseFragment implements View.OnClickLi
 						@Override
 						public void run() {
 							// The request carries the image and text views of the tapped row, and
-							// the image's tag holds the GoodsHeadInfo whose favourite flag is
-							// switched to "1".
+							// the image's tag holds the row's GoodsHeadInfo or StorysHeadInfo, whose
+							// favourite flag is switched to "1".
 							ImageView iv = ((SaveFavorRequest) req).getImgView();
 							iv.setImageResource(R.drawable.collection_sel);
-							((GoodsHeadInfo) iv.getTag()).isFavoriteOrNot = "1";
+							if (iv.getTag() instanceof StorysHeadInfo) {
+								((StorysHeadInfo) iv.getTag()).isFavoriteOrNot = "1";
+							} else {
+								((GoodsHeadInfo) iv.getTag()).isFavoriteOrNot = "1";
+							}
 							((SaveFavorRequest) req).getTxtView().setText("取消收藏");
 						}
 					});
@@ -213,7 +218,11 @@ public class ProviderHomeFragment extends BaseFragment implements View.OnClickLi
 							// Mirror of the save case: the flag goes to "0" and the icon and text
 							// return to the unfavourited state.
 							ImageView iv = ((CancelFavoritesRequest) req).getImgView();
-							((GoodsHeadInfo) iv.getTag()).isFavoriteOrNot = "0";
+							if (iv.getTag() instanceof StorysHeadInfo) {
+								((StorysHeadInfo) iv.getTag()).isFavoriteOrNot = "0";
+							} else {
+								((GoodsHeadInfo) iv.getTag()).isFavoriteOrNot = "0";
+							}
 							iv.setImageResource(R.drawable.collection);
 							((CancelFavoritesRequest) req).getTxtView().setText("收藏");
 						}
