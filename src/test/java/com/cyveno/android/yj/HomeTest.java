@@ -161,13 +161,7 @@ public class HomeTest {
 		assertTrue(popup instanceof LoginWindow && popup.isShowing());
 
 		final Main logged = AccountTest.logIn("13800000000");
-		View collect = row(logged, 1).findViewById(R.id.home_detail_buttom_center_collect_content);
-		tapForToast(collect, "收藏成功!");
-		assertTrue(favourites().contains("\"ST001\""));
-		assertEquals("取消收藏", text(collect, R.id.collect_text));
-		tapForToast(collect, "取消收藏成功!");
-		assertFalse(favourites().contains("\"ST001\""));
-		assertEquals("收藏", text(collect, R.id.collect_text));
+		favourOnceAndCancel(row(logged, 1));
 
 		View v = openStory(logged, 1);
 		tapForToast(v.findViewById(R.id.home_detail_buttom_center_collect), "收藏成功!");
@@ -196,13 +190,7 @@ public class HomeTest {
 		Start.waitFor(() -> own.getAdapter() != null);
 		View story = own.getAdapter().getView(0, null, own);
 		assertEquals("清晨捡蛋记", text(story, R.id.home_story_title));
-		collect = story.findViewById(R.id.home_detail_buttom_center_collect_content);
-		tapForToast(collect, "收藏成功!");
-		assertTrue(favourites().contains("\"ST001\""));
-		assertEquals("取消收藏", text(collect, R.id.collect_text));
-		tapForToast(collect, "取消收藏成功!");
-		assertFalse(favourites().contains("\"ST001\""));
-		assertEquals("收藏", text(collect, R.id.collect_text));
+		favourOnceAndCancel(story);
 	}
 
 	@Test
@@ -313,6 +301,17 @@ public class HomeTest {
 		final View v = main.getCurrentFragement().getView();
 		Start.waitFor(() -> ((GridView) v.findViewById(R.id.grid_view)).getAdapter() != null);
 		return v;
+	}
+
+	/** Taps 收藏 of ST001's row twice: the story is favourited, then no longer, and the label follows. */
+	static void favourOnceAndCancel(View row) {
+		View collect = row.findViewById(R.id.home_detail_buttom_center_collect_content);
+		tapForToast(collect, "收藏成功!");
+		assertTrue(favourites().contains("\"ST001\""));
+		assertEquals("取消收藏", text(collect, R.id.collect_text));
+		tapForToast(collect, "取消收藏成功!");
+		assertFalse(favourites().contains("\"ST001\""));
+		assertEquals("收藏", text(collect, R.id.collect_text));
 	}
 
 	/** Taps v and waits for the toast the answer brings. */
