@@ -121,15 +121,10 @@ public class AccountTest {
 	@Test
 	public void logOutEndsTheSession() throws Exception {
 		Main main = Start.launch();
-		View w = loginWindow(main);
-		w.findViewById(R.id.btn_login).performClick();
-		type(w, R.id.userName, "13800000000");
-		type(w, R.id.password, "abc123");
-		w.findViewById(R.id.btn_loginbtn).performClick();
-		waitForToast("登录成功");
+		logInThroughWindow(main, "13800000000");
 		String tgt = (String) YjApplication.getInstance().getTag("secretkey");
 
-		w = loginWindow(main);
+		View w = loginWindow(main);
 		w.findViewById(R.id.btn_register).performClick();
 		assertNull(YjApplication.getInstance().getTag("secretkey"));
 		assertNull(YjApplication.getInstance().getTag("loginmode"));
@@ -162,6 +157,16 @@ public class AccountTest {
 		Main main = Start.launch();
 		assertTrue(Start.server.loggedIn((String) YjApplication.getInstance().getTag("secretkey")));
 		return main;
+	}
+
+	/** Logs the user in with password abc123 through the home page's login window. */
+	static void logInThroughWindow(Main main, String userName) {
+		View w = loginWindow(main);
+		w.findViewById(R.id.btn_login).performClick();
+		type(w, R.id.userName, userName);
+		type(w, R.id.password, "abc123");
+		w.findViewById(R.id.btn_loginbtn).performClick();
+		waitForToast("登录成功");
 	}
 
 	/** Opens the login window from the home page's user icon. */

@@ -524,12 +524,7 @@ public class MineTest {
 	static Main mine() throws Exception {
 		Main main = Start.launch();
 		if (YjApplication.getInstance().getTag("secretkey") == null) {
-			View w = loginWindow(main);
-			w.findViewById(R.id.btn_login).performClick();
-			type(w, R.id.userName, "13800000000");
-			type(w, R.id.password, "abc123");
-			w.findViewById(R.id.btn_loginbtn).performClick();
-			waitForToast("登录成功");
+			AccountTest.logInThroughWindow(main, "13800000000");
 		}
 		((ViewGroup) main.findViewById(R.id.tabWidget1)).getChildAt(3).performClick();
 		page(main, MySelfFragment.class);

@@ -133,12 +133,7 @@ public class OrdersTest {
 		Object shown = orders(main, R.id.user_Allorders).getAdapter();
 		((ViewGroup) main.findViewById(R.id.tabWidget1)).getChildAt(0).performClick();
 		AccountTest.loginWindow(main).findViewById(R.id.btn_register).performClick();
-		View w = AccountTest.loginWindow(main);
-		w.findViewById(R.id.btn_login).performClick();
-		AccountTest.type(w, R.id.userName, "13800000002");
-		AccountTest.type(w, R.id.password, "abc123");
-		w.findViewById(R.id.btn_loginbtn).performClick();
-		waitForToast("登录成功");
+		AccountTest.logInThroughWindow(main, "13800000002");
 		((ViewGroup) main.findViewById(R.id.tabWidget1)).getChildAt(3).performClick();
 		page(main, MySelfFragment.class).findViewById(R.id.user_Allorders).performClick();
 		page(main, MyselfAllordersFragment.class);
