@@ -212,6 +212,13 @@ public class CartTest {
 		pay(main, intent);
 		assertEquals("你的交易已支付成功", text(main.getCurrentFragement().getView(), R.id.payResult));
 		Start.waitFor(() -> "WAITING_FOR_SENT".equals(orderState()));
+
+		tab(main, 0);
+		cart("G003", "1");
+		intent = submit(main);
+		PayActivity.nextResult = null;
+		pay(main, intent);
+		assertEquals("你的交易支付失败，请重新支付", text(main.getCurrentFragement().getView(), R.id.payResult));
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment implements
 
 	protected View layout;
 	private boolean invokeBySystem = true;
-	private static Handler workHandler;
+	private static volatile Handler workHandler;
 	private Handler mainHandler;
 
 	@Override
@@ -154,12 +154,12 @@ public abstract class BaseFragment extends Fragment implements
 		}
 	}
 
-	class WorkThread extends Thread {
+	static class WorkThread extends Thread {
 		public void run() {
 			Looper.prepare();
-			// workHandler is static but bound to the fragment that first attached, so every later
-			// sendMsg from any fragment is delivered to that first fragment's handleMessage.
-			workHandler = new Handler(BaseFragment.this);
+			// workHandler is static and bound to no fragment; sendMsg delivers each message to
+			// the handleMessage of the fragment that sent it.
+			workHandler = new Handler();
 			Looper.loop();
 		}
 	}
@@ -202,12 +202,13 @@ public abstract class BaseFragment extends Fragment implements
 		super.onAttach(activity);
 		if (workThread == null) {
 			workThread = new WorkThread();
+			workHandler = null;
 			workThread.start();
-			// The worker thread creates workHandler asynchronously, so this sleep is the only wait
-			// before post or sendMsg may use it; a post made before the handler exists fails on a
-			// null workHandler.
+			// The worker thread creates workHandler asynchronously, so attach waits until the new
+			// thread's handler exists before post or sendMsg may use it.
 			try {// 等待工作线程创建Handler
-				Thread.sleep(500);
+				while (workHandler == null)
+					Thread.sleep(10);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -271,7 +272,7 @@ public abstract class BaseFragment extends Fragment implements
 		Message msg = Message.obtain();
 		msg.what = what;
 		msg.obj = obj;
-		workHandler.sendMessage(msg);
+		new Handler(workHandler.getLooper(), this).sendMessage(msg);
 	}
 
 	public void sendMsgOnUi(int what, Object obj) {
@@ -329,6 +330,7 @@ public abstract class BaseFragment extends Fragment implements
 						}
 						showToast(message);
 					} catch (JSONException e) {
+						showToast("未知错误");
 					}
 				} else {
 					showToast(obj.toString());
@@ -600,9 +602,12 @@ public abstract class BaseFragment extends Fragment implements
 						obj = (long) rs;
 					}
 				} else {
-					double rs = Double.parseDouble(obj.toString());
-					if (rs == (long) rs) {
-						obj = (long) rs;
+					try {
+						double rs = Double.parseDouble(obj.toString());
+						if (rs == (long) rs) {
+							obj = (long) rs;
+						}
+					} catch (NumberFormatException e) {
 					}
 				}
 			}
@@ -754,7 +759,7 @@ public abstract class BaseFragment extends Fragment implements
 			/**
 			 * http 开头的地址直接加载网页
 			 */
-			if (value != null && value.startsWith("http:")) {
+			if (value != null && (value.startsWith("http:") || value.startsWith("https:"))) {
 				((WebView) view).loadUrl(value);
 			} else {
 				((WebView) view).loadDataWithBaseURL("http://www.shop.example",
@@ -918,9 +923,9 @@ public abstract class BaseFragment extends Fragment implements
     	{
         	if (data != null) {
     			if (data.getExtras() != null) {
-    				// Without a "pay_result" extra, str is null and equalsIgnoreCase throws.
+    				// Without a "pay_result" extra, str is null and matches none of the results.
     				String str = data.getExtras().getString("pay_result");
-    				if(str.equalsIgnoreCase("success")){
+    				if("success".equalsIgnoreCase(str)){
     					String orderId = (String) YjApplication.getInstance()
     							.getTag("payOrderId");
     					String orderType = (String) YjApplication.getInstance()
@@ -935,14 +940,16 @@ public abstract class BaseFragment extends Fragment implements
     					post(pr);
     					
     					YjApplication.getInstance().setTag("payResult", 2);
-    				}else if(str.equalsIgnoreCase("fail")){
+    				}else if("fail".equalsIgnoreCase(str)){
     					YjApplication.getInstance().setTag("payResult", 0);
-    				}else if(str.equalsIgnoreCase("cancel")){
+    				}else if("cancel".equalsIgnoreCase(str)){
     					YjApplication.getInstance().setTag("payResult", 1);
+    				}else{
+    					YjApplication.getInstance().removeTag("payResult");
     				}
     				
-    				// The result page loads for any extras, even an unknown pay_result that leaves
-    				// payResult unset.
+    				// The result page loads for any extras; an unknown or missing pay_result clears
+    				// payResult, so the page shows the failure text, not an earlier payment's result.
     				loadFragment(PayResultFragment.class);
     			}
     		}	
