@@ -292,8 +292,12 @@ public class MineTest {
 
 	@Test
 	public void showSkillWithThreePhotosIsUploaded() throws Exception {
+		RuntimeEnvironment.setQualifiers("xxhdpi");
 		Main main = mine();
 		View v = open(main, R.id.user_virtuosity, ShowSkillFragment.class);
+		EditText story = (EditText) v.findViewById(R.id.virtuoso_me_edit_content).findViewById(R.id.input_body_txt);
+		CartTest.idle();
+		assertTrue(story.getHeight() >= 4 * story.getLineHeight());
 		v.findViewById(R.id.virtuoso_me_sex).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sex_woman).performClick();
 		assertEquals("女", text(v, R.id.sexTxt));

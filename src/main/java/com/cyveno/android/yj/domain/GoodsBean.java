@@ -17,9 +17,8 @@ public class GoodsBean {
 	public boolean equals(Object o) {
 		boolean rs = super.equals(o);
 		if (!rs && o instanceof GoodsBean){
-			// Throws NullPointerException when the other bean's goodsHeadId is null; hashCode is
-			// not overridden to match.
-			rs = ((GoodsBean)o).goodsHeadId.equals(this.goodsHeadId);
+			// A bean without goodsHeadId equals only itself; hashCode is not overridden to match.
+			rs = this.goodsHeadId != null && this.goodsHeadId.equals(((GoodsBean)o).goodsHeadId);
 		}
 		return rs;
 	}

@@ -19,12 +19,12 @@ public class RecieverAddressInfo {
 
 	@Override
 	public boolean equals(Object o) {
-		// Equal when identical or with the same addrId; throws NullPointerException if the other
-		// address has a null addrId.
+		// Equal when identical or with the same addrId; an address without addrId equals only
+		// itself.
 		boolean rs = super.equals(o);
 		if (!rs){
 			if (o instanceof  RecieverAddressInfo) {
-				rs = ((RecieverAddressInfo)o).addrId.equals(this.addrId);
+				rs = this.addrId != null && this.addrId.equals(((RecieverAddressInfo)o).addrId);
 			}
 		}
 		return rs;

@@ -21,15 +21,14 @@ public class MyCountTimer extends CountDownTimer {
     private int endStrRid;
     private int countintRid;
     
-    /**
-     * This constructor leaves both colors at 0, so the text color set in onTick and onFinish is 0.
-     */
     public MyCountTimer(long millisInFuture, long countDownInterval,
     		TextView btn, int endStrRid, int countintRid) {   
          super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔   
          this.btn = btn;
          this.endStrRid = endStrRid;
          this.countintRid = countintRid;
+         normalColor = this.btn.getResources().getColor(R.color.txt_normal_color);
+         timingColor = this.btn.getResources().getColor(R.color.input_hint_color);
     }   
     
 	public MyCountTimer(TextView btn) {   

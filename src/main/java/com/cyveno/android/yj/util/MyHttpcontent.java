@@ -1,5 +1,6 @@
 package com.cyveno.android.yj.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,14 +24,14 @@ public class MyHttpcontent {
 		              
 		       byte[] mbyte=new byte[1024];
 		       int length=-1;
-		       StringBuffer stringBuffer=new StringBuffer();
+		       ByteArrayOutputStream stringBuffer=new ByteArrayOutputStream();
 		       while((length=stream.read(mbyte))!=-1)
 		       {
 		    	   try {
-					stringBuffer.append(new String(mbyte,0,length,"utf-8"));
-					// data is refreshed after every chunk, so a read error midway still returns
-					// the text read so far.
-					data=stringBuffer.toString();
+					stringBuffer.write(mbyte,0,length);
+					// data is decoded from all bytes so far after every chunk, so a character split
+					// between chunks stays whole and a read error midway still returns the text read.
+					data=stringBuffer.toString("utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -136,9 +136,9 @@ public class EditInputView extends LinearLayout implements View.OnFocusChangeLis
 	                	if(line > 1) {
 	                		input_body_txt.setLineSpacing(getResources().getDimension(R.dimen.line_space), 1.0f);
 	                		input_body_txt.setSingleLine(false); 
-	                		// Height is line*40 in pixels, e.g. 3 lines give 120 px regardless of
+	                		// Height is line*40 in dp, e.g. 3 lines give 120 dp, so it scales with the
 	                		// screen density.
-	                		input_body_txt.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, line*40));
+	                		input_body_txt.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, line*40, getResources().getDisplayMetrics())));
 	                		input_body_txt.setGravity(Gravity.TOP | Gravity.LEFT);
 	                	}
 	                }
@@ -381,11 +381,9 @@ public class EditInputView extends LinearLayout implements View.OnFocusChangeLis
 					// The request runs on the UI thread of the hosting activity, so the context
 					// must be an Activity.
 					checkReq.setParameter("value",  val); 
+					checkReq.setParameter("descript",  getHeaderText().replace(":", "").replaceAll(" ", ""));
 					((Activity)getContext()).runOnUiThread(checkReq);
 				}
-				// The description is set after the request was posted, so that run sees the
-				// description left from the previous check.
-				checkReq.setParameter("descript",  getHeaderText().replace(":", "").replaceAll(" ", ""));
 			}
 		}
 	}

@@ -160,7 +160,7 @@ public class HeaderView extends LinearLayout {
 		Bundle bld = new Bundle();
 		bld.putInt("press_color", this.press_color);
 		bld.putInt("press_icon", this.press_icon);
-		bld.putBoolean("isFocused", this.isFocused());
+		bld.putBoolean("isFocused", this.getId() == currFocusId);
 		bld.putParcelable("state", pars);
 		return bld;
 	}
@@ -184,7 +184,7 @@ public class HeaderView extends LinearLayout {
 		press_color = bld.getInt("press_color");
 		press_icon = bld.getInt("press_icon");
 
-		// Reapplies the pressed look if the view was focused when saved.
+		// Reapplies the pressed look if the view was the selected header (currFocusId) when saved.
 		if (bld.getBoolean("isFocused")) {
 			if (this.press_icon > 0)
 				header_icon.setImageResource(press_icon);

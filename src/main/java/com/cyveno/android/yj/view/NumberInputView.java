@@ -73,10 +73,17 @@ public class NumberInputView extends LinearLayout implements View.OnClickListene
 		return input_body_txt.getText().toString();
 	}
 
+	/** The caller's listener hears the add/sub clicks after they have stepped the value. */
 	@Override
-	public void setOnClickListener(OnClickListener l) {
-		add.setOnClickListener(l);
-		sub.setOnClickListener(l);
+	public void setOnClickListener(final OnClickListener l) {
+		OnClickListener both = l == null ? this : new OnClickListener() {
+			public void onClick(View v) {
+				NumberInputView.this.onClick(v);
+				l.onClick(v);
+			}
+		};
+		add.setOnClickListener(both);
+		sub.setOnClickListener(both);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cyveno.android.yj.R;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 /**
  * Label/value row with an optional unit; the first child of show_item_view_layout must be a
@@ -128,9 +129,9 @@ public class ShowItemView extends LinearLayout {
                         int result = 0;
                         for (String str : garr) {
                             if (result == 0) {
-                                result = getGravity(str.trim().toUpperCase());
+                                result = getGravity(str.trim().toUpperCase(Locale.ENGLISH));
                             } else {
-                                result |= getGravity(str.trim().toUpperCase());
+                                result |= getGravity(str.trim().toUpperCase(Locale.ENGLISH));
                             }
                         }
                         ((RelativeLayout) input_body_txt.getParent()).setGravity(result);

@@ -92,9 +92,9 @@ public class TitleBarView extends LinearLayout {
             rightBtn.setVisibility(INVISIBLE);
             rightImgBtn.setVisibility(GONE);
         }else{
-            // The right button's touch area is enlarged beyond its bounds to make it easier to
-            // tap.
-            Utils.expandViewTouchDelegate(rightBtn,20,20,40,20);
+            // The shown right button's touch area is enlarged beyond its bounds to make it easier
+            // to tap.
+            Utils.expandViewTouchDelegate(rightBg == -2 ? rightBtn : rightImgBtn,20,20,40,20);
         }
         a.recycle();
     }
