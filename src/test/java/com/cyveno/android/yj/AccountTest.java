@@ -106,8 +106,14 @@ public class AccountTest {
 		String counting = codeButton.getText().toString();
 		assertTrue(counting.equals(main.getString(R.string.counting, 120)) || counting.equals(main.getString(R.string.counting, 119)));
 
-		type(w, R.id.code, Start.server.lastSmsCode(phone));
+		// a wrong code is refused and the register panel stays for another try
+		type(w, R.id.code, Start.server.lastSmsCode(phone) + "0");
 		type(w, R.id.register_pwd_edit, "abc456");
+		w.findViewById(R.id.btn_registerbtn).performClick();
+		waitForToast("验证码错误");
+		Start.waitFor(() -> w.findViewById(R.id.register_pop_layout).isShown());
+
+		type(w, R.id.code, Start.server.lastSmsCode(phone));
 		w.findViewById(R.id.btn_registerbtn).performClick();
 		waitForToast("注册成功，请登录!");
 		assertTrue(w.findViewById(R.id.home_login).isShown());

@@ -44,6 +44,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +84,28 @@ public class HomeTest {
 			assertEquals(6, list.getAdapter().getCount());
 		}
 		assertEquals("渔村的灯", text(row(main, 5), R.id.home_story_title));
+	}
+
+	@Test
+	public void pullsAfterAFailedFirstLoadEndAndLoadTheStories() throws Exception {
+		Start.launch();
+		// the main window opens again while the shop's services cannot be reached
+		System.setProperty("yj.server", Start.server.url() + "down/");
+		Main main;
+		try {
+			main = Robolectric.buildActivity(Main.class).setup().get();
+			Start.settle();
+			final PullToRefreshScrollView scroll = (PullToRefreshScrollView) main.findViewById(R.id.scrollContainer);
+			AccountTest.drag(scroll, true);
+			Start.waitFor(() -> !scroll.isRefreshing());
+		} finally {
+			System.setProperty("yj.server", Start.server.url());
+		}
+		final ListView list = (ListView) main.findViewById(R.id.listview);
+		assertNull(list.getAdapter());
+		AccountTest.drag((PullToRefreshScrollView) main.findViewById(R.id.scrollContainer), false);
+		Start.waitFor(() -> list.getAdapter() != null);
+		assertEquals(5, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -191,6 +214,29 @@ public class HomeTest {
 		View story = own.getAdapter().getView(0, null, own);
 		assertEquals("清晨捡蛋记", text(story, R.id.home_story_title));
 		favourOnceAndCancel(story);
+	}
+
+	@Test
+	public void storyTapsWaitForTheirOwnStorysAnswer() throws Exception {
+		Main main = AccountTest.logIn("13800000000");
+		openStory(main, 1);
+		main.onBackPressed();
+		Start.waitFor(() -> ((ListView) main.findViewById(R.id.listview)).getAdapter() != null);
+		Start.settle();
+		String before = favourites();
+		System.setProperty("yj.server", Start.server.url() + "down/");
+		try {
+			((ListView) main.findViewById(R.id.listview)).performItemClick(row(main, 2), 2, 2);
+			Start.settle();
+		} finally {
+			System.setProperty("yj.server", Start.server.url());
+		}
+		View v = main.getCurrentFragement().getView();
+		v.findViewById(R.id.home_detail_buttom_center_collect).performClick();
+		v.findViewById(R.id.tade).performClick();
+		Start.settle();
+		assertTrue(main.getCurrentFragement() instanceof StoryDetailFragment);
+		assertEquals(before, favourites());
 	}
 
 	@Test

@@ -333,6 +333,14 @@ public class LoginWindow extends PopupWindow implements View.OnClickListener, IR
                         rela_login.setVisibility(View.VISIBLE);
                     }
                 });
+            } else {
+                // The register panel was hidden at the tap; it shows again so the user can retry.
+                layout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        rela_regsiter.setVisibility(View.VISIBLE);
+                    }
+                });
             }
         } else if (req instanceof RegisterCodeRequest) {
             if (obj instanceof JSONObject && BaseFragment.isSuccess(obj)) {

@@ -195,7 +195,7 @@ public class Main extends FragmentActivity {
 				selectTabs.push(arg0);
 			}
 			if (isMainTab(arg0)) {
-				mTabWidget.setCurrentTab(arg0);
+				mTabWidget.setCurrentTab(arg0 / 2);
 				// The page index is halved to find its button, e.g. page 6 maps to button 3.
 				mBtnTabs[arg0 / 2].setFocused(true);
 			}
@@ -336,8 +336,8 @@ public class Main extends FragmentActivity {
 
 	/**
 	 * Pops the current page and any repeats of it below, then shows the first different page.
-	 * Showing it pushes that page again through onPageSelected. If nothing different is left, asks
-	 * whether to exit.
+	 * Showing it pushes that page again through onPageSelected. If nothing different is left, keeps
+	 * the current page once and asks whether to exit.
 	 */
 	public void onBack() {
 		if (selectTabs.size() > 1) {
@@ -356,6 +356,7 @@ public class Main extends FragmentActivity {
 				loadFragmentNoResume(FRAGMENT_CLZS[next]);
 				return;
 			}
+			selectTabs.push(cur);
 		}
 	
 		
@@ -403,7 +404,7 @@ public class Main extends FragmentActivity {
 			int lastPos = selectTabs.size() - 1;
 			int next = selectTabs.get(lastPos - 1);
 			while (cur == next) {
-				if (lastPos >= 0) {
+				if (lastPos > 1) {
 					next = selectTabs.get(--lastPos - 1);
 				} else {
 					break;
@@ -429,9 +430,11 @@ public class Main extends FragmentActivity {
 		return (current % 2 == 0 && current < 8);
 	}
 	
-	public void onDestory() {
+	@Override
+	public void onDestroy() {
 		updateChecked = false;
 		DialogUtils.dismissProgressDialog();
+		super.onDestroy();
 	}
 	
 	@Override

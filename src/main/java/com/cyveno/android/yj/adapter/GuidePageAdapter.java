@@ -95,5 +95,6 @@ public class GuidePageAdapter extends PagerAdapter {
 				caches.remove(position);
 			}
 		}
+		((ViewGroup)container).removeView((View)object);
 	}
 }

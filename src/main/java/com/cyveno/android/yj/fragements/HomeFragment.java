@@ -350,6 +350,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			// Reloads as many items as are already shown, refreshing contents without shrinking
 			// the list.
 			post(new FindStoryListRequest(this, getActivity(0),adapter.getCount()));
+		}else{
+			// No story list has loaded yet, so the first page is asked for again.
+			post(new FindStoryListRequest(this, getActivity(0)));
 		}
 	}
 
@@ -362,6 +365,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			// full page beyond the records.
 			int pageIdx = model.getQueryPage().recordCount/model.getQueryPage().pageSize;
 			post(new FindStoryListRequest(this, getActivity(0),(pageIdx+1)*model.getQueryPage().pageSize));
+		}else{
+			post(new FindStoryListRequest(this, getActivity(0)));
 		}
 	}
 	AdvertiseInfoModel advmodel;

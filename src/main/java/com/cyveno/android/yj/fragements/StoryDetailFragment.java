@@ -118,6 +118,8 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 			layout.findViewById(R.id.loginInfo).setOnClickListener(this);
 
 			layout.findViewById(R.id.tade).setOnClickListener(this);
+			// The last story's answer is dropped, so taps wait for this story's own.
+			sdModel = null;
 			FindStoryDetailPageRequest sdReq = new FindStoryDetailPageRequest(
 					this, getActivity(0), storyId);
 			post(sdReq);
@@ -182,8 +184,11 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 				DialogUtils.showLoginWindow(getActivity(0), layout, null);
 				return;
 			}
-			// sdModel is only set after the detail response arrives, so a tap before then fails
-			// here; "1" means already collected.
+			// sdModel is only set after the detail response arrives, so a tap before then, or after
+			// it failed, does nothing; "1" means already collected.
+			if (sdModel == null) {
+				return;
+			}
 			if ("1".equals(sdModel.getData().isFavoriteOrNot)) {
 				CancelFavoritesRequest cr = new CancelFavoritesRequest(this,
 						getActivity(0), storyId, "STORY");
@@ -195,6 +200,9 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 			}
 		} else if(v.getId() == R.id.tade) {
 			// Also relies on sdModel from the detail response.
+			if (sdModel == null) {
+				return;
+			}
 			YjApplication.getInstance().setTag("curSupp", sdModel.getData().userHeadInfo);
 			loadFragment(ProviderHomeFragment.class);
 		}
@@ -211,8 +219,9 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 					@Override
 					public void run() {
 						// The flag is updated in place so the next collect tap sends the opposite
-						// request.
-						sdModel.getData().isFavoriteOrNot = "1";
+						// request; a story opened since has no model yet.
+						if (sdModel != null)
+							sdModel.getData().isFavoriteOrNot = "1";
 						((ImageView) layout.findViewById(R.id.collect_image))
 								.setImageResource(R.drawable.collection_sel);
 					}
@@ -225,7 +234,8 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 
 					@Override
 					public void run() {
-						sdModel.getData().isFavoriteOrNot = "0";
+						if (sdModel != null)
+							sdModel.getData().isFavoriteOrNot = "0";
 						((ImageView) layout.findViewById(R.id.collect_image))
 								.setImageResource(R.drawable.collection);
 					}
