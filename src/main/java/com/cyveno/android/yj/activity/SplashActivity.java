@@ -106,8 +106,8 @@ public class SplashActivity extends Activity implements IResponseHandler{
 		entry_page=findViewById(R.id.entry);
 		mPageList=(ViewPager)findViewById(R.id.guidePages);
 		// After 3000 ms the welcome view either gives way to the guide or the screen moves on; the
-		// guide shows only when the stored lastVersion differs from the current version name. Once
-		// the user has left the splash (Back finishes it), it does nothing.
+		// guide shows only when the stored lastVersion differs from the current version name.
+		// Once the user has left the splash (Back finishes it), it does nothing.
 		mPageList.postDelayed(new Runnable() {
 			public void run() {
 				if(isFinishing())

@@ -219,9 +219,11 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 					@Override
 					public void run() {
 						// The flag is updated in place so the next collect tap sends the opposite
-						// request; a story opened since has no model yet.
-						if (sdModel != null)
-							sdModel.getData().isFavoriteOrNot = "1";
+						// request.
+						// A story opened since has no model yet and keeps its own icon.
+						if (sdModel == null)
+							return;
+						sdModel.getData().isFavoriteOrNot = "1";
 						((ImageView) layout.findViewById(R.id.collect_image))
 								.setImageResource(R.drawable.collection_sel);
 					}
@@ -234,8 +236,9 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 
 					@Override
 					public void run() {
-						if (sdModel != null)
-							sdModel.getData().isFavoriteOrNot = "0";
+						if (sdModel == null)
+							return;
+						sdModel.getData().isFavoriteOrNot = "0";
 						((ImageView) layout.findViewById(R.id.collect_image))
 								.setImageResource(R.drawable.collection);
 					}
