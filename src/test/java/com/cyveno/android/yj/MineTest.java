@@ -27,6 +27,7 @@ import com.cyveno.android.yj.crop.CropImageMainActivity;
 import com.cyveno.android.yj.domain.LoginFinishModel;
 import com.cyveno.android.yj.fragements.*;
 import com.cyveno.android.yj.logic.CancelFavoritesRequest;
+import com.cyveno.android.yj.logic.LoginOutRequest;
 import com.cyveno.android.yj.logic.SaveFavorRequest;
 import com.cyveno.android.yj.util.DialogUtils;
 import com.cyveno.android.yj.view.EditInputView;
@@ -116,6 +117,46 @@ public class MineTest {
 		AccountTest.drag(list, true);
 		final int all = points.length();
 		Start.waitFor(() -> rows(list).getCount() == all);
+	}
+
+	@Test
+	public void listsWhoseFirstLoadFailedLoadOnAPull() throws Exception {
+		Main main = mine();
+		pullAfterALapse(main, R.id.userInfo_collectbaby, CollectBabyFragment.class, R.id.collectbaby_list, true);
+		pullAfterALapse(main, R.id.userInfo_collect_stories, CollectStoryFragment.class, R.id.collectstore_list, true);
+		pullAfterALapse(main, R.id.user_jibenall, MyScoresFragment.class, R.id.integral_list, true);
+		pullAfterALapse(main, R.id.user_jibenall, MyScoresFragment.class, R.id.integral_list, false);
+	}
+
+	/**
+	 * Ends the session on the server, opens the page from the mine tab, whose first load fails,
+	 * logs in again in the login window that this opens, pulls the list, waits for its rows and
+	 * goes back.
+	 */
+	static void pullAfterALapse(Main main, int button, Class<?> clz, int listId, boolean up) {
+		CartTest.send(h -> new LoginOutRequest(h, main));
+		View v = open(main, button, clz);
+		waitForToast("用户没有登录");
+		for (int quiet = 0; quiet < 3; quiet++) {
+			final boolean[] ran = new boolean[1];
+			BaseFragment.postS(() -> ran[0] = true);
+			Start.waitFor(() -> ran[0] && !DialogUtils.isProgressShow());
+		}
+		// The window was opened on the work thread, so it is used on that thread.
+		final View w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		w.getHandler().post(() -> {
+			w.findViewById(R.id.btn_login).performClick();
+			type(w, R.id.userName, "13800000000");
+			type(w, R.id.password, "abc123");
+			w.findViewById(R.id.btn_loginbtn).performClick();
+		});
+		waitForToast("登录成功");
+		final PullToRefreshListView list = (PullToRefreshListView) v.findViewById(listId);
+		assertNull(rows(list));
+		AccountTest.drag(list, up);
+		Start.waitFor(() -> rows(list) != null && !list.isRefreshing());
+		main.onBackPressed();
+		page(main, MySelfFragment.class);
 	}
 
 	@Test
@@ -215,6 +256,12 @@ public class MineTest {
 		edit(main, shown, "李四");
 		v = page(main, EditAddressFragment.class);
 		input(v, R.id.newaddress_chooseabankeditview, "江南大道 2 号");
+		choose = open(main, R.id.newaddress_chooseaddress, AddressChooseFragment.class);
+		pick(choose.findViewById(R.id.myself_bankcardchoose_list), 0);
+		pick(choose.findViewById(R.id.myself_bankcardchoose_list), 0);
+		pick(choose.findViewById(R.id.myself_bankcardchoose_list), 1);
+		v = page(main, EditAddressFragment.class);
+		assertEquals("江南大道 2 号", ((EditInputView) v.findViewById(R.id.newaddress_chooseabankeditview)).getBodyText());
 		v.findViewById(R.id.newaddress_chooseabankedit_submit).performClick();
 		waitForToast("地址修改成功");
 		final ListView edited = (ListView) page(main, ShippingAddressFragment.class).findViewById(R.id.myself_shippingaddress_list);

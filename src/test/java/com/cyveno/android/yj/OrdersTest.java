@@ -128,6 +128,15 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void orderListWhoseFirstLoadFailedLoadsOnAPull() throws Exception {
+		Main main = AccountTest.logIn("13800000000");
+		((ViewGroup) main.findViewById(R.id.tabWidget1)).getChildAt(3).performClick();
+		page(main, MySelfFragment.class);
+		MineTest.pullAfterALapse(main, R.id.user_Allorders, MyselfAllordersFragment.class, R.id.allorders_title_list, true);
+		MineTest.pullAfterALapse(main, R.id.user_Allorders, MyselfAllordersFragment.class, R.id.allorders_title_list, false);
+	}
+
+	@Test
 	public void anotherUserWithNoOrdersSeesNoneOfTheFirstUsersOrders() throws Exception {
 		Main main = AccountTest.logIn("13800000000");
 		Object shown = orders(main, R.id.user_Allorders).getAdapter();
@@ -259,6 +268,8 @@ public class OrdersTest {
 	public void evaluateAReceivedOrder() throws Exception {
 		Main main = AccountTest.logIn("13800000000");
 		tap(row(orders(main, R.id.user_center_segment_daipingjia), "O0008"), R.id.button4, "评价");
+		// a tap on submit before the goods to evaluate have come sends nothing
+		view(main, R.id.pingjia).performClick();
 		View p = page(main, PinjiaFragment.class);
 		ListView goods = (ListView) p.findViewById(R.id.pingJiaList);
 		Start.waitFor(() -> goods.getAdapter() != null);

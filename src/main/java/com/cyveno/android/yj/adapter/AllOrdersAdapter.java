@@ -116,6 +116,12 @@ public class AllOrdersAdapter extends BaseAdapter implements View.OnClickListene
 	 */
 	private void chageOperation(View vg, OrderDetailBean order, int positon) {
 		String state = order.orderState;
+		// Rows are cached per position, so whatever an earlier state hid is shown again first.
+		vg.findViewById(R.id.listitem_content_button).setVisibility(View.VISIBLE);
+		vg.findViewById(R.id.listitem_content_allprice_buttonxian).setVisibility(View.VISIBLE);
+		vg.findViewById(R.id.button2).setVisibility(View.VISIBLE);
+		vg.findViewById(R.id.button3).setVisibility(View.VISIBLE);
+		vg.findViewById(R.id.button4).setVisibility(View.VISIBLE);
 		if("WAITING_FOR_PAY".equals(state)){
 			((TextView)vg.findViewById(R.id.button2)).setVisibility(View.GONE);
 			((TextView)vg.findViewById(R.id.button3)).setText("取消订单");
@@ -137,8 +143,7 @@ public class AllOrdersAdapter extends BaseAdapter implements View.OnClickListene
 			((TextView)vg.findViewById(R.id.button3)).setText("查看物流");
 			((TextView)vg.findViewById(R.id.button4)).setVisibility(View.GONE);
 		}else{
-			// Unknown states hide the whole button bar; since rows are cached per position, views
-			// hidden here stay hidden if the same row later shows another state.
+			// Unknown states hide the whole button bar.
 			vg.findViewById(R.id.listitem_content_button).setVisibility(View.GONE);
 			vg.findViewById(R.id.listitem_content_allprice_buttonxian).setVisibility(View.GONE);
 		}

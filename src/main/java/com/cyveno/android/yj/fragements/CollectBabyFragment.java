@@ -180,16 +180,22 @@ public class CollectBabyFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
-		// Reloads as many records as the adapter already holds, so the visible range is kept.
+		// Reloads as many records as the adapter already holds, so the visible range is kept;
+		// without an adapter yet it loads the first page.
 		if(listview.getRefreshableView().getAdapter()!=null)
 		post(new MyFavoritesRequest(this, getActivity(0),((HeaderViewListAdapter) listview.getRefreshableView().getAdapter()).getWrappedAdapter().getCount()));
+		else post(new MyFavoritesRequest(this, getActivity(0)));
 	}
 
 	@Override
 	public void onPullUpToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		// Requests one page past the records counted so far: recordCount 23, pageSize 10 gives
-		// pageIdx 2 and a count of 30. This needs a loaded model, or it throws.
+		// pageIdx 2 and a count of 30. Without a loaded model it loads the first page.
+		if(model==null){
+			post(new MyFavoritesRequest(this, getActivity(0)));
+			return;
+		}
 		int pageIdx = model.getQueryPage().recordCount/model.getQueryPage().pageSize;
 		post(new MyFavoritesRequest(this, getActivity(0),(pageIdx+1)*model.getQueryPage().pageSize));
 	}

@@ -118,16 +118,22 @@ public class CollectStoryFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
-		// Reloads the current number of rows, keeping the visible range the same.
+		// Reloads the current number of rows, keeping the visible range the same; without an
+		// adapter yet it loads the first page.
 		if(listview.getRefreshableView().getAdapter()!=null)
 		post(new MyStorysRequest(this, getActivity(0),((HeaderViewListAdapter) listview.getRefreshableView().getAdapter()).getWrappedAdapter().getCount()));
+		else post(new MyStorysRequest(this, getActivity(0)));
 	}
 
 	@Override
 	public void onPullUpToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		// Requests one page past the counted records: recordCount 7, pageSize 5 gives a count of
-		// 10. This needs model loaded first.
+		// 10. Without a loaded model it loads the first page.
+		if(model==null){
+			post(new MyStorysRequest(this, getActivity(0)));
+			return;
+		}
 		int pageIdx = model.getQueryPage().recordCount/model.getQueryPage().pageSize;
 		post(new MyStorysRequest(this, getActivity(0),(pageIdx+1)*model.getQueryPage().pageSize));
 	}

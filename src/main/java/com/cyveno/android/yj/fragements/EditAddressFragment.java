@@ -1,11 +1,13 @@
 package com.cyveno.android.yj.fragements;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyveno.android.yj.R;
 import com.cyveno.android.yj.YjApplication;
+import com.cyveno.android.yj.activity.Main;
 import com.cyveno.android.yj.domain.CityInfo;
 import com.cyveno.android.yj.domain.CountyInfo;
 import com.cyveno.android.yj.domain.ProvinceInfo;
@@ -137,8 +139,34 @@ public class EditAddressFragment extends BaseFragment implements
 				R.id.newaddress_chooseabankeditview,
 
 		};
-		loadFromBean(ids, fields, receiverAddressInfo);
+		// Back from the region chooser the typed fields, restored in onViewStateRestored, stay.
+		if (!(Main.getInstance().getLastFrag() instanceof AddressChooseFragment))
+			loadFromBean(ids, fields, receiverAddressInfo);
 		super.onResume();
+	}
+
+	/** The typed fields, saved so a trip to the region chooser does not lose them. */
+	private static final int[] TYPED = { R.id.newaddress_nameeditview, R.id.newaddress_cardnumbereditview,
+			R.id.newaddress_ybeditview, R.id.newaddress_chooseabankeditview };
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		for (int id : TYPED) {
+			outState.putString("" + id, ((EditInputView) layout.findViewById(id)).getBodyText());
+		}
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		if (Main.getInstance().getLastFrag() instanceof AddressChooseFragment) {
+			for (int id : TYPED) {
+				if (savedInstanceState.containsKey("" + id)) {
+					((EditInputView) layout.findViewById(id)).setBodyText(savedInstanceState.getString("" + id));
+				}
+			}
+		}
+		super.onViewStateRestored(savedInstanceState);
 	}
 
 	@Override
@@ -183,6 +211,8 @@ public class EditAddressFragment extends BaseFragment implements
 		}else if(req instanceof SetDefaultAddressRequest){
 			if(obj instanceof JSONObject&&isSuccess(obj)){
 				showToast("设置默认地址成功");
+				// Kept in the stored address, so a later resume shows it as the default too.
+				receiverAddressInfo.isDefault = "1";
 				postOnUi(new Runnable() {
 					
 					@Override

@@ -182,6 +182,9 @@ public class MyAllordersSearchFragment extends BaseFragment implements
 		if(listview.getRefreshableView().getAdapter()!=null){			
 			// Refreshes by asking for the number of rows already loaded.
 			post(new OrderListRequest(this, getActivity(0), filter, keyword,((HeaderViewListAdapter) listview.getRefreshableView().getAdapter()).getWrappedAdapter().getCount()));
+		}else{
+			// No rows yet: the search is asked again, and its answer ends the refresh.
+			post(new OrderListRequest(this, getActivity(0), filter, keyword));
 		}
 	}
 
@@ -193,6 +196,8 @@ public class MyAllordersSearchFragment extends BaseFragment implements
 			// Integer division needs a nonzero pageSize.
 			int pageIdx = model.getQueryPage().recordCount/model.getQueryPage().pageSize;
 			post(new OrderListRequest(this, getActivity(0), filter, keyword,model.getQueryPage().pageSize*(pageIdx+1)));
+		}else{
+			post(new OrderListRequest(this, getActivity(0), filter, keyword));
 		}
 	}
 }

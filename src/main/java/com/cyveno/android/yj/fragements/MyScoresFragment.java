@@ -90,6 +90,9 @@ public class MyScoresFragment extends BaseFragment implements
 			com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
 		if(integral_list.getRefreshableView().getAdapter()!=null){			
 			post(new GetPointDetaiRequest(this, getActivity(0),((HeaderViewListAdapter) integral_list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount()));
+		}else{
+			// Nothing loaded yet: the first page, whose answer also ends the refresh.
+			post(new GetPointDetaiRequest(this, getActivity(0)));
 		}
 	}
 
@@ -101,6 +104,8 @@ public class MyScoresFragment extends BaseFragment implements
 			// Asks for one more page than recordCount covers: 23 records with pageSize 10 gives
 			// 30.
 			post(new GetPointDetaiRequest(this, getActivity(0),model.getQueryPage().pageSize*(pageIdx+1)));
+		}else{
+			post(new GetPointDetaiRequest(this, getActivity(0)));
 		}
 
 	}

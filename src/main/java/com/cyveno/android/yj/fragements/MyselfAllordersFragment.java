@@ -116,13 +116,13 @@ public class MyselfAllordersFragment extends BaseFragment implements View.OnClic
 				// A null data block or null list shows the empty view, the same as an empty list.
 				if (model.getData()!=null&&model.getData().orderDetailBeanList!=null) {
 
-					if (model.getData().orderDetailBeanList.size()==0) {
-						layout.findViewById(R.id.shopping_kong).setVisibility(View.VISIBLE);
-					}else{
-						layout.findViewById(R.id.shopping_kong).setVisibility(View.GONE);
-					}
 					postOnUi(new Runnable() {
 						public void run() {
+							if (model.getData().orderDetailBeanList.size()==0) {
+								layout.findViewById(R.id.shopping_kong).setVisibility(View.VISIBLE);
+							}else{
+								layout.findViewById(R.id.shopping_kong).setVisibility(View.GONE);
+							}
 							AllOrdersAdapter adapter = new AllOrdersAdapter(MyselfAllordersFragment.this, model.getData().orderDetailBeanList);
 							listview.setAdapter(adapter);
 							Utils.setListViewHeightBasedOnChildren(listview,500);
@@ -197,18 +197,24 @@ public class MyselfAllordersFragment extends BaseFragment implements View.OnClic
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Pull-down refetches as many rows as are currently shown; it does nothing before the
-		// first load has set an adapter.
+		// Pull-down refetches as many rows as are currently shown; before the first load has set
+		// an adapter it asks for the first page.
 		if (listview.getRefreshableView().getAdapter()!=null) {
 			post(new OrderListRequest(this, getActivity(0), filter, null,((HeaderViewListAdapter) listview.getRefreshableView().getAdapter()).getWrappedAdapter().getCount()));
+		} else {
+			post(new OrderListRequest(this, getActivity(0), filter, null));
 		}
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Pull-up asks for one more page than recordCount covers. For example, recordCount 25
-			// and pageSize 10 give pageIdx 2, which requests 30 rows. This needs model from an
-			// earlier list response.
+			// and pageSize 10 give pageIdx 2, which requests 30 rows. Before any list response
+			// has set model it asks for the first page.
+			if (model == null) {
+				post(new OrderListRequest(this, getActivity(0), filter, null));
+				return;
+			}
 			int pageIdx = model.getQueryPage().recordCount/model.getQueryPage().pageSize;
 			post(new OrderListRequest(this, getActivity(0), filter, null,model.getQueryPage().pageSize*(pageIdx+1)));
 	}

@@ -70,16 +70,16 @@ public class OrderDetailFragment extends BaseFragment implements
         // The order id is re-read on every resume, so a tag set by another screen before returning
         // here changes which order is shown.
         orderId = (String) YjApplication.getInstance().getTag("currOrderId");
-        // When no id is set this calls onBack, but the code does not return, so both requests
-        // below are still posted with a null order id.
+        // When no id is set this calls onBack and posts no request.
         if (orderId == null) {
             onBack();
+        } else {
+            // The bank card request and the order request are posted together and may answer in
+            // either order; the GetBankCardDetailRequest branch pushes a late card model into the
+            // adapter if one already exists.
+            post(new GetBankCardDetailRequest(this, getActivity()));
+            post(new OrderInfoRequest(this, getActivity(0), orderId));
         }
-        // The bank card request and the order request are posted together and may answer in either
-        // order; the GetBankCardDetailRequest branch pushes a late card model into the adapter if
-        // one already exists.
-        post(new GetBankCardDetailRequest(this, getActivity()));
-        post(new OrderInfoRequest(this, getActivity(0), orderId));
         super.onResume();
     }
 

@@ -67,7 +67,7 @@ public class PinjiaFragment extends BaseFragment implements View.OnClickListener
 						ob = getGson().fromJson(((JSONObject) obj).getJSONObject("data").toString(),
 								OrderDetailBean.class);
 						// Without a goods list the screen is not refreshed, so adapter stays null
-						// and a tap on the submit view would throw.
+						// and a tap on the submit view does nothing.
 						if (ob.goodsBeanList != null) {
 
 							postOnUi(new Runnable() {
@@ -128,9 +128,9 @@ public class PinjiaFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 
-		if (v.getId() == R.id.pingjia) {
+		// Nothing is sent until a successful list response has set both ob and adapter.
+		if (v.getId() == R.id.pingjia && adapter != null) {
 			EvaluationOrderHeadInfo ah = new EvaluationOrderHeadInfo();
-			// Relies on both ob and adapter having been set by a successful list response.
 			ah.orderHeadId = ob.orderId;
 			ah.logisticsGrade = (double) ((RatingBar) layout.findViewById(R.id.wuliuScore)).getRating();
 			ah.evaluationArray = adapter.collect();
