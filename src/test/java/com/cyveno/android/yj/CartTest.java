@@ -26,14 +26,18 @@ import com.cyveno.android.yj.fragements.PayResultFragment;
 import com.cyveno.android.yj.fragements.ShippingAddressFragment;
 import com.cyveno.android.yj.fragements.ShoppingCartFragment;
 import com.cyveno.android.yj.domain.OrderBean;
+import com.cyveno.android.yj.domain.RecieverAddressInfo;
 import com.cyveno.android.yj.logic.AddCartRequest;
+import com.cyveno.android.yj.logic.AddressSaveRequest;
 import com.cyveno.android.yj.logic.ConfirmOrderRequest;
 import com.cyveno.android.yj.logic.GoodsInfoRequest;
 import com.cyveno.android.yj.logic.DeleteAddressRequest;
 import com.cyveno.android.yj.logic.DeleteCartRequest;
 import com.cyveno.android.yj.logic.IResponseHandler;
+import com.cyveno.android.yj.logic.LoginOutRequest;
 import com.cyveno.android.yj.logic.OrderInfoRequest;
 import com.cyveno.android.yj.logic.Request;
+import com.cyveno.android.yj.logic.SetDefaultAddressRequest;
 import com.cyveno.android.yj.logic.ShowCartRequest;
 import com.cyveno.android.yj.util.DialogUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -146,6 +150,38 @@ public class CartTest {
 	}
 
 	@Test
+	public void aPartlyTickedSupplierCountsItsTickedGoodsAndARedrawKeepsTheirTicks() throws Exception {
+		Main main = logIn("13800000000");
+		cart("G001", "1", "G002", "1");
+		final View page = openCart(main);
+		ViewGroup goods = (ViewGroup) rows(listOf(page)).get(0).findViewById(R.id.allorders_listitem_content);
+		assertEquals("土鸡蛋 30枚", text(goods.getChildAt(0), R.id.listitem_content_name));
+		goods.getChildAt(0).findViewById(R.id.selectedItem).performClick();
+		assertEquals("45.0", text(page, R.id.listitem_content_allprice_number));
+		// the row drawn again, as when it scrolls back into view
+		goods = (ViewGroup) rows(listOf(page)).get(0).findViewById(R.id.allorders_listitem_content);
+		assertTrue(((CheckBox) goods.getChildAt(0).findViewById(R.id.selectedItem)).isChecked());
+		assertEquals("45.0", text(page, R.id.listitem_content_allprice_number));
+		page.findViewById(R.id.selectedAll).performClick();
+		AccountTest.drag((PullToRefreshListView) page.findViewById(R.id.allorders_title_list), false);
+		Start.waitFor(() -> "0.0".equals(text(page, R.id.listitem_content_allprice_number)));
+		assertFalse(((CheckBox) page.findViewById(R.id.selectedAll)).isChecked());
+	}
+
+	@Test
+	public void cartPulledUpBeforeItsFirstLoadStopsItsSpinner() throws Exception {
+		Main main = logIn("13800000000");
+		send(h -> new LoginOutRequest(h, RuntimeEnvironment.getApplication()));
+		tab(main, 2);
+		final View page = main.getCurrentFragement().getView();
+		Start.waitFor(() -> !DialogUtils.isProgressShow());
+		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.allorders_title_list);
+		AccountTest.drag(list, true);
+		idle();
+		assertFalse(list.isRefreshing());
+	}
+
+	@Test
 	public void cartDraggedUpAtItsEndAsksForTheNextPage() throws Exception {
 		Main main = logIn("13800000000");
 		cart("G001", "1");
@@ -248,6 +284,54 @@ public class CartTest {
 		assertEquals("￥ " + head.getDouble("orderHeadAmount"), total);
 		final String added = MineTest.address("李海燕").getString("addrId");
 		send(h -> new DeleteAddressRequest(h, RuntimeEnvironment.getApplication(), added));
+	}
+
+	@Test
+	public void buyNowPricesTheAddressCheckedAndSendsItsRemark() throws Exception {
+		final Main main = logIn("13800000000");
+		RecieverAddressInfo far = new RecieverAddressInfo();
+		far.consignee = "李海燕";
+		far.phone = "13900002222";
+		far.address = "中街 8 号";
+		far.provinceId = "P21";
+		far.cityId = "C2101";
+		far.countyId = "X210106";
+		final String added = send(h -> new AddressSaveRequest(h, RuntimeEnvironment.getApplication(), far)).getJSONObject("data").getString("addrId");
+		StoreTest.detail(StoreTest.store(main), 0).findViewById(R.id.store_detail_evaluate_buttom_bigbutton_goumai).performClick();
+		StoreTest.orderConfirm(main);
+		confirmed(main, "￥60.0");
+		send(h -> new SetDefaultAddressRequest(h, RuntimeEnvironment.getApplication(), added));
+		ListView list = addresses(main);
+		assertFalse(((CheckBox) MineTest.row(list, "王小蜜").findViewById(R.id.selectedItem)).isChecked());
+		assertTrue(((CheckBox) MineTest.row(list, "李海燕").findViewById(R.id.selectedItem)).isChecked());
+		main.onBackPressed();
+		assertEquals("李海燕", text(confirmed(main, "￥68.0"), R.id.address_name));
+
+		list = addresses(main);
+		MineTest.row(list, "王小蜜").findViewById(R.id.selectedItem).performClick();
+		MineTest.row(list, "李海燕"); // the default row drawn again, as when it scrolls back into view
+		main.onBackPressed();
+		View page = confirmed(main, "￥60.0");
+		assertEquals("王小蜜", text(page, R.id.address_name));
+		MineTest.input(page, R.id.msg, "放门卫室");
+		payNow(main, page);
+		assertEquals("放门卫室", order().getJSONObject("orderHeadInfo").getString("userMessage"));
+		send(h -> new DeleteAddressRequest(h, RuntimeEnvironment.getApplication(), added));
+	}
+
+	/** The order confirm page once it shows this total. */
+	static View confirmed(Main main, final String total) {
+		final View page = MineTest.page(main, OrderConfirmFragment.class);
+		Start.waitFor(() -> total.equals(text(page, R.id.totalInall)));
+		return page;
+	}
+
+	/** Opens the address list from order confirm; the list, once it has more than one address. */
+	static ListView addresses(Main main) {
+		MineTest.page(main, OrderConfirmFragment.class).findViewById(R.id.addressPanel).performClick();
+		final ListView list = (ListView) MineTest.page(main, ShippingAddressFragment.class).findViewById(R.id.myself_shippingaddress_list);
+		Start.waitFor(() -> list.getAdapter() != null && list.getCount() > 1);
+		return list;
 	}
 
 	@Test

@@ -109,11 +109,14 @@ public class StoreTest {
 		Start.waitFor(() -> grid.getAdapter().getCount() == 1);
 		assertEquals(Arrays.asList("百花蜂蜜 500g"), names(grid));
 
-		// "g" finds 6 goods, one page of 5 first; a pull up asks that page again, a pull down the next
+		// "g" finds 6 goods, one page of 5 first; a pull up asks the next page, and so does a pull down
 		type(search, R.id.keywords, "g");
 		search.findViewById(R.id.store_sreach).performClick();
 		Start.waitFor(() -> grid.getAdapter().getCount() == 5);
 		AccountTest.drag(pull(main.getCurrentFragement()), true);
+		Start.waitFor(() -> grid.getAdapter().getCount() == 6);
+		search.findViewById(R.id.store_sreach).performClick();
+		Start.waitFor(() -> grid.getAdapter().getCount() == 5);
 		AccountTest.drag(pull(main.getCurrentFragement()), false);
 		Start.waitFor(() -> grid.getAdapter().getCount() == 6);
 		assertEquals(6, cells(grid));

@@ -76,6 +76,7 @@ public class MyCartAdapter extends BaseAdapter implements
 		// clears the cache, so new data gets new rows.
 		View itemView = caches.get(position);
 		OrderCartBean orderCart = dataList.get(position);
+		boolean cached = itemView != null;
 		if (itemView == null) {
 			itemView = LayoutInflater.from(mContext.getActivity(0)).inflate(
 					R.layout.mycart_list_item, null);
@@ -88,10 +89,10 @@ public class MyCartAdapter extends BaseAdapter implements
 		}
 		ViewGroup vg = ((ViewGroup) itemView
 				.findViewById(R.id.allorders_listitem_content));
-		// Goods rows are rebuilt on every call, so their checkboxes start unchecked again even
-		// when the cached row is reused.
-		vg.removeAllViews();
-		for (int i = 0; i < orderCart.goodsBeanList.size(); i++) {
+		// Goods rows are built only with a new row; a cached row keeps them, and with them their
+		// checkboxes, in step with its supplier box.
+		if (!cached) vg.removeAllViews();
+		for (int i = 0; !cached && i < orderCart.goodsBeanList.size(); i++) {
 			View subView = View.inflate(mContext.getActivity(0),
 					R.layout.mycart_item_sublayout, null);
 			// Suppliers whose suppId is in editGoods show the edit panel, so edit mode survives a
@@ -341,6 +342,8 @@ public class MyCartAdapter extends BaseAdapter implements
 	@Override
 	public void notifyDataSetChanged() {
 		caches.clear();
+		// The new rows start unticked, so select-all is unticked with them.
+		if (selectAll != null) selectAll.setChecked(false);
 		super.notifyDataSetChanged();
 	}
 

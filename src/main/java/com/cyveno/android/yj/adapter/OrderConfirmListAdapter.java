@@ -146,9 +146,8 @@ public class OrderConfirmListAdapter extends BaseAdapter implements
 			c.setTag(bean.goodsBeanList.get(i));
 
 			parnet.addView(c);
-			// The condition is always true inside the loop, so a divider is also added after the
-			// last goods item.
-			if (i < bean.goodsBeanList.size()) {
+			// A divider goes between goods items, not after the last one.
+			if (i < bean.goodsBeanList.size() - 1) {
 				addLine(parnet);
 			}
 		}
@@ -230,10 +229,10 @@ public class OrderConfirmListAdapter extends BaseAdapter implements
 	public SparseArray<String> collectMsgs() {
 		SparseArray<String> list = new SparseArray<String>();
 
-		// This treats cache keys as running from 0 to size-1, which only holds if every row
-		// position up to the last one has been shown.
+		// Every cached row is read, whichever positions have been shown; the result is keyed
+		// by its index among them.
 		for (int i = 0; i < caches.size(); i++) {
-			ViewGroup vg = caches.get(i);
+			ViewGroup vg = caches.valueAt(i);
 			OrderCartBean bean = (OrderCartBean) vg.getTag();
 			bean.msg = ((EditInputView) vg.findViewById(R.id.msg)).getBodyText();
 

@@ -276,9 +276,9 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                         int[] ids = new int[]{R.id.store_detail_price_number, R.id.store_detail_price_unit, R.id.store_detail_price_weight, R.id.store_detail_price_yunfei_number, R.id.store_detail_evaluate_jifen_number, R.id.store_detail_evaluate_pingfen_number};
                         GoodsDetailFragment.this.loadFromBean(ids, fields, gm.getData().goodsHeadInfo);
                         ((TextView) layout.findViewById(R.id.storecontentdetail_title)).setText("「" + gm.getData().goodsHeadInfo.goodsHeadName + "」");
-                        // Weight 1 shows only "/". A whole number shows without decimals, e.g. 2.0
-                        // -> "/2 ". Otherwise the raw value shows, e.g. "/2.5 ".
-                        if (gm.getData().goodsHeadInfo.goodsHeadWeight == 1) {
+                        // No weight or weight 1 shows only "/". A whole number shows without
+                        // decimals, e.g. 2.0 -> "/2 ". Otherwise the raw value shows, e.g. "/2.5 ".
+                        if (gm.getData().goodsHeadInfo.goodsHeadWeight == null || gm.getData().goodsHeadInfo.goodsHeadWeight == 1) {
                             ((TextView) layout.findViewById(R.id.store_detail_price_weight)).setText("/");
                         } else if (gm.getData().goodsHeadInfo.goodsHeadWeight != null &&
                                 (gm.getData().goodsHeadInfo.goodsHeadWeight) == (gm.getData().goodsHeadInfo.goodsHeadWeight.intValue())) {

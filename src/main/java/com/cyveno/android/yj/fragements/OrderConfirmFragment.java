@@ -196,8 +196,8 @@ public class OrderConfirmFragment extends BaseFragment implements OnClickListene
 			ocb.goodsBeanList = new ArrayList<GoodsBean>();
 			try {
 				// If the price fails to parse, tatalAmount keeps its previous value and the
-				// exception is dropped. A null traffic would also land here through unboxing.
-				ocb.tatalAmount = Double.parseDouble(hi.goodsHeadPrice) + ocb.traffic;
+				// exception is dropped. A null traffic counts as 0.
+				ocb.tatalAmount = Double.parseDouble(hi.goodsHeadPrice) + (ocb.traffic == null ? 0 : ocb.traffic);
 			} catch (Exception e) {
 
 			}
@@ -295,9 +295,9 @@ public class OrderConfirmFragment extends BaseFragment implements OnClickListene
 					return;
 				}
 				OrderBean ob = new OrderBean();
-				// The immediate-purchase remark is read from goodsHeadInfo, not from the adapter's
+				// The immediate-purchase remark is the one collected into the adapter's only
 				// OrderCartBean.
-				ob.msg = good.msg;
+				ob.msg = adapter.getOrderCartList().get(0).msg;
 				ob.addrId = addr.addrId;
 				ob.goodsIdList = new ArrayList<>();
 				ob.goodsCountList = new ArrayList<>();
@@ -493,7 +493,8 @@ public class OrderConfirmFragment extends BaseFragment implements OnClickListene
 		} else if (req instanceof ImmediatelyBuyRequest) {
 			if (obj instanceof JSONObject && isSuccess(obj)) {
 				final ImmediaetelyBuyModel im = getGson().fromJson(obj.toString(), ImmediaetelyBuyModel.class);
-				// Only the tag is updated here; the model field is not reassigned in this branch.
+				// As for checkout, the new data replaces both the field and the shared tag.
+				model = im;
 				YjApplication.getInstance().setTag("jieshuanList", im);
 				postOnUi(new Runnable() {
 

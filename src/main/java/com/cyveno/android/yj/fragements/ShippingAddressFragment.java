@@ -72,7 +72,7 @@ public class ShippingAddressFragment extends BaseFragment implements View.OnClic
     @Override
     public void onResume() {
         // Clears any earlier choice before the list reloads. Binding the rows sets it again from
-        // the default or the checked address.
+        // the default address, else row 0, or the checked address.
         YjApplication.getInstance().removeTag("currSelectedAddress");
         post(new FindAddressListRequest(this, getActivity(0)));
         super.onResume();
@@ -114,6 +114,8 @@ public class ShippingAddressFragment extends BaseFragment implements View.OnClic
                                     // Holds the checkbox for each bound position. Reused row views
                                     // can place the same checkbox under several positions.
                                     SparseArray<View> checkBoxs = new SparseArray<View>();
+                                    // Set once the user checks a row.
+                                    boolean picked;
 
                                     @Override
                                     public void alterItem(View item, int pos, final Object obj) {
@@ -125,24 +127,28 @@ public class ShippingAddressFragment extends BaseFragment implements View.OnClic
 
                                         }
 
-                                        // Row 0 starts checked. Because its listener is attached
-                                        // below, this does not update "currSelectedAddress".
-                                        if (pos == 0) {
-                                            ((CheckBox) item.findViewById(R.id.selectedItem)).setChecked(true);
+                                        // Row 0 holds the selection while there is none.
+                                        if (pos == 0 && YjApplication.getInstance().getTag("currSelectedAddress") == null) {
+                                            YjApplication.getInstance().setTag("currSelectedAddress", obj);
                                         }
 
                                         String isDefault = getString(obj, "isDefault");
                                         if ("1".equals(isDefault)) {
-                                            // Binding a default address selects it, so the last
-                                            // default row bound wins until the user checks
-                                            // another.
-                                            YjApplication.getInstance().setTag("currSelectedAddress", obj);
+                                            // Binding a default address selects it, and unchecks
+                                            // row 0, until the user checks a row.
+                                            if (!picked) {
+                                                YjApplication.getInstance().setTag("currSelectedAddress", obj);
+                                                if (pos != 0 && checkBoxs.get(0) != null) ((CheckBox) checkBoxs.get(0)).setChecked(false);
+                                            }
                                             item.findViewById(R.id.defaultFlag).setVisibility(View.VISIBLE);
 
                                         } else {
                                             item.findViewById(R.id.defaultFlag).setVisibility(View.GONE);
                                         }
 
+                                        // Each bound row shows whether it holds the selection. Its
+                                        // listener is attached below, so this fires nothing.
+                                        ((CheckBox) item.findViewById(R.id.selectedItem)).setChecked(obj == YjApplication.getInstance().getTag("currSelectedAddress"));
                                         checkBoxs.put(pos, item.findViewById(R.id.selectedItem));
 
                                         ((CheckBox) item.findViewById(R.id.selectedItem))
@@ -153,6 +159,7 @@ public class ShippingAddressFragment extends BaseFragment implements View.OnClic
                                                                                  boolean isChecked) {
 
                                                         if (isChecked) {
+                                                            picked = true;
                                                             // Walks keys 0 to size-1 with get(i), which assumes
                                                             // positions were stored without gaps. It unchecks
                                                             // every other box, and each uncheck fires its

@@ -199,28 +199,29 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 			}
 		} else if (req instanceof DeleteCartRequest) {
 			if (obj instanceof JSONObject && isSuccess(obj)) {
-				// A request that carries one group and one item removes just that item, plus the
-				// group if it is left empty. Otherwise the current selection is removed.
-				OrderCartBean ocb = ((DeleteCartRequest) req).getOrderCartBean();
-				if (ocb != null && ocb.goodsBeanList != null) {
-					ocb.goodsBeanList.remove(((DeleteCartRequest) req).getGoodsBean());
-					if (ocb.goodsBeanList.size() == 0) {
-						obs.remove(ocb);
-					}
-				} else {
-					List<OrderCartBean> lst = adapter.getSelectedItems();
-					for (OrderCartBean ob : lst) {
-						// indexOf relies on OrderCartBean equality. It returns -1 if the selected
-						// group is no longer in obs, which makes get throw.
-						OrderCartBean orgOb = obs.get(obs.indexOf(ob));
-						orgOb.goodsBeanList.removeAll(ob.goodsBeanList);
-						if (orgOb.goodsBeanList.size() == 0) {
-							obs.remove(ob);
-						}
-					}
-				}
 				postOnUi(new Runnable() {
 					public void run() {
+						// On the UI thread, as the adapter reads obs and the ticked rows there. A
+						// request that carries one group and one item removes just that item, plus
+						// the group if it is left empty. Otherwise the current selection is removed.
+						OrderCartBean ocb = ((DeleteCartRequest) req).getOrderCartBean();
+						if (ocb != null && ocb.goodsBeanList != null) {
+							ocb.goodsBeanList.remove(((DeleteCartRequest) req).getGoodsBean());
+							if (ocb.goodsBeanList.size() == 0) {
+								obs.remove(ocb);
+							}
+						} else {
+							List<OrderCartBean> lst = adapter.getSelectedItems();
+							for (OrderCartBean ob : lst) {
+								// indexOf relies on OrderCartBean equality. It returns -1 if the
+								// selected group is no longer in obs, which makes get throw.
+								OrderCartBean orgOb = obs.get(obs.indexOf(ob));
+								orgOb.goodsBeanList.removeAll(ob.goodsBeanList);
+								if (orgOb.goodsBeanList.size() == 0) {
+									obs.remove(ob);
+								}
+							}
+						}
 						if (obs.size() == 0) {
 							layout.findViewById(R.id.mycart).setVisibility(View.GONE);
 							layout.findViewById(R.id.shopping_kong).setVisibility(View.VISIBLE);
@@ -265,8 +266,9 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// model is null until the first load succeeds, so pulling up before that throws.
-		if (model.getQueryPage() != null) {
+		// model is null until the first load succeeds; till then, as without paging info, the
+		// spinner is simply stopped.
+		if (model != null && model.getQueryPage() != null) {
 			// Integer division gives the next page size boundary. For example, recordCount 25 and
 			// pageSize 10 give pageIdx 2, which requests 30 rows.
 			int pageIdx = model.getQueryPage().recordCount / model.getQueryPage().pageSize;

@@ -24,7 +24,6 @@ import com.cyveno.android.yj.R;
 import com.cyveno.android.yj.YjApplication;
 import com.cyveno.android.yj.adapter.StoreGoodsAdapter;
 import com.cyveno.android.yj.domain.GoodsHeadInfo;
-import com.cyveno.android.yj.domain.ShowGoodsModel;
 import com.cyveno.android.yj.domain.StoreModel;
 import com.cyveno.android.yj.logic.GoodsListRequest;
 import com.cyveno.android.yj.logic.Request;
@@ -113,8 +112,8 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 	public void handleResponse(Request req, int code, Object obj) {
 		if (req instanceof GoodsListRequest) {
 			if (obj instanceof JSONObject && isSuccess(obj)) {
-				// model is replaced only on a successful list response; the pull-up handler reads
-				// its paging data and needs at least one such response first.
+				// model is replaced only on a successful list or filter response; the pull-up
+				// handler reads its paging data and does nothing before one.
 				model = getGson().fromJson(obj.toString(), StoreModel.class);
 				arrayList.clear();
 				if (model.getData() != null) {
@@ -198,11 +197,11 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 		} else if (req instanceof ShowGoodRequest) {
 
 			if (obj instanceof JSONObject && isSuccess(obj)) {
-				ShowGoodsModel sm = getGson().fromJson(obj.toString(),
-						ShowGoodsModel.class);
+				// The filtered answer's paging replaces the plain list's, as the pulls then page it.
+				model = getGson().fromJson(obj.toString(), StoreModel.class);
 				arrayList.clear();
-				if (sm.getData() != null) {
-					arrayList.addAll(sm.getData());
+				if (model.getData() != null) {
+					arrayList.addAll(model.getData());
 				}
 				postOnUi(new Runnable() {
 
@@ -276,6 +275,10 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+		if (model == null) {
+			scrollContainer.onRefreshComplete();
+			return;
+		}
 		// Example: recordCount 45 and pageSize 10 give pageIdx 4, requesting 50; integer division
 		// truncates, and pageSize 0 would throw.
 		int pageIdx = model.getQueryPage().recordCount

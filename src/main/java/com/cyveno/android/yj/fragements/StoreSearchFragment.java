@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Keyword search screen sharing the store grid; the order type is taken from the store screen, and
- * paging is ignored until a search has been made.
+ * paging is ignored until a search has been answered.
  */
 public class StoreSearchFragment extends BaseFragment implements
 		OnClickListener,OnRefreshListener2<ScrollView> {
@@ -195,7 +195,7 @@ public class StoreSearchFragment extends BaseFragment implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		if (!searched) {
+		if (!searched || model == null) {
 			scrollContainer.onRefreshComplete();
 		} else {
 			// Example: recordCount 45 and pageSize 10 give pageIdx 4; the pre-increment below
@@ -223,8 +223,9 @@ public class StoreSearchFragment extends BaseFragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// Before any search there is nothing to page through, so the pull just closes its spinner.
-		if (!searched) {
+		// Before any search is answered there is nothing to page through, so the pull just closes
+		// its spinner. As the pull down, a pull up asks for the next page.
+		if (!searched || model == null) {
 			scrollContainer.onRefreshComplete();
 		} else {
 			int pageIdx = model.getQueryPage().recordCount
@@ -234,12 +235,12 @@ public class StoreSearchFragment extends BaseFragment implements
 			if (!TextUtils.isEmpty(serachCode)) {
 				ShowGoodRequest sr = new ShowGoodRequest(
 						StoreSearchFragment.this, getActivity(0), serachCode,
-						goodsOrderType, model.getQueryPage().pageSize * pageIdx);
+						goodsOrderType, model.getQueryPage().pageSize * (++pageIdx));
 				post(sr);
 			} else {
 				GoodsListRequest gr = new GoodsListRequest(
 						StoreSearchFragment.this, getActivity(0),
-						model.getQueryPage().pageSize * pageIdx);
+						model.getQueryPage().pageSize * (++pageIdx));
 				post(gr);
 			}
 		}
