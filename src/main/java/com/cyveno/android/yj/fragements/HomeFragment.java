@@ -238,16 +238,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			if (obj instanceof JSONObject && isSuccess(obj)) {
 				model = getGson().fromJson(obj.toString(),
 						HomeModel.class);
-				// The list is replaced on each response, not appended to. Paging works by asking
-				// for a larger count.
-				arrayList.clear();
-				if(model.getData()!=null){
-					arrayList.addAll(model.getData());					
-				}
+				final HomeModel answer = model;
 				adapter = new HomeStorysAdapter(this, arrayList);
 				postOnUi(new Runnable() {
 					@Override
 					public void run() {
+						// The list is replaced on each response, not appended to, on the UI thread
+						// where the shown list reads it. Paging works by asking for a larger count.
+						arrayList.clear();
+						if(answer.getData()!=null){
+							arrayList.addAll(answer.getData());					
+						}
 						listview.setAdapter(adapter);
 						// The list sits inside a scroll view, so its height is set from its
 						// children or it would show only one row.

@@ -115,14 +115,16 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 				// model is replaced only on a successful list or filter response; the pull-up
 				// handler reads its paging data and does nothing before one.
 				model = getGson().fromJson(obj.toString(), StoreModel.class);
-				arrayList.clear();
-				if (model.getData() != null) {
-					arrayList.addAll(model.getData());
-				}
+				final StoreModel answer = model;
 				postOnUi(new Runnable() {
 
 					@Override
 					public void run() {
+						// The grid's list changes on the UI thread, where the grid reads it.
+						arrayList.clear();
+						if (answer.getData() != null) {
+							arrayList.addAll(answer.getData());
+						}
 						storeAdapter.notifyDataSetChanged();
 
 					}
@@ -199,14 +201,16 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 			if (obj instanceof JSONObject && isSuccess(obj)) {
 				// The filtered answer's paging replaces the plain list's, as the pulls then page it.
 				model = getGson().fromJson(obj.toString(), StoreModel.class);
-				arrayList.clear();
-				if (model.getData() != null) {
-					arrayList.addAll(model.getData());
-				}
+				final StoreModel answer = model;
 				postOnUi(new Runnable() {
 
 					@Override
 					public void run() {
+						// The grid's list changes on the UI thread, where the grid reads it.
+						arrayList.clear();
+						if (answer.getData() != null) {
+							arrayList.addAll(answer.getData());
+						}
 						storeAdapter.notifyDataSetChanged();
 
 					}

@@ -140,14 +140,16 @@ public class StoreSearchFragment extends BaseFragment implements
 
 			if (obj instanceof JSONObject && isSuccess(obj)) {
 				model = getGson().fromJson(obj.toString(), StoreModel.class);
-				arrayList.clear();
-				if (model.getData() != null) {
-					arrayList.addAll(model.getData());
-				}
+				final StoreModel answer = model;
 				postOnUi(new Runnable() {
 
 					@Override
 					public void run() {
+						// The grid's list changes on the UI thread, where the grid reads it.
+						arrayList.clear();
+						if (answer.getData() != null) {
+							arrayList.addAll(answer.getData());
+						}
 						storeAdapter.notifyDataSetChanged();
 					}
 				});
@@ -164,14 +166,16 @@ public class StoreSearchFragment extends BaseFragment implements
 			if (obj instanceof JSONObject && isSuccess(obj)) {
 				// Both this and the keyword answer set model, whose paging both pull handlers read.
 				model = getGson().fromJson(obj.toString(), StoreModel.class);
-				arrayList.clear();
-				if (model.getData() != null) {
-					arrayList.addAll(model.getData());
-				}
+				final StoreModel answer = model;
 				postOnUi(new Runnable() {
 
 					@Override
 					public void run() {
+						// The grid's list changes on the UI thread, where the grid reads it.
+						arrayList.clear();
+						if (answer.getData() != null) {
+							arrayList.addAll(answer.getData());
+						}
 						storeAdapter.notifyDataSetChanged();
 
 					}
