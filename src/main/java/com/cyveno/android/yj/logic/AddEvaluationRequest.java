@@ -11,7 +11,7 @@ public class AddEvaluationRequest extends BaseYijiRequest<Object> {
 		service = "/evalution/addEvaluation.do";
 		customerParamsName="orderHeadInfo";
 		
-		getCommanParams().customerParam=orderHeadInfo;
+		getCommonParams().customerParam=orderHeadInfo;
 		
 		needTgt=true;
 	}

@@ -12,7 +12,7 @@ public class AddressUpdateRequest extends BaseYijiRequest<Object> {
 		needTgt = true;
 		
 		customerParamsName="addr";
-		getCommanParams().customerParam=ar;
+		getCommonParams().customerParam=ar;
 		
 	}
 	

@@ -11,7 +11,7 @@ public class BankCardUpdateRequest extends BaseYijiRequest<Object> {
 		service="/bankCard/update.do";
 		needTgt=true;
 		customerParamsName="bankCard";
-		getCommanParams().customerParam=cardInfo;
+		getCommonParams().customerParam=cardInfo;
 	}
 	
 }

@@ -33,7 +33,7 @@ public class ConfirmOrderRequest extends BaseYijiRequest<Object> {
 		needTgt=true;
 	    	
 		customerParamsName="orderBeanList";
-		getCommanParams().customerParam=list;
+		getCommonParams().customerParam=list;
 		
 	}
 }

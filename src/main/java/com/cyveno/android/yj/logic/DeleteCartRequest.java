@@ -18,7 +18,7 @@ public class DeleteCartRequest extends BaseYijiRequest<Object> {
 		needTgt=true;
 		
 		customerParamsName="cartIdList";
-		getCommanParams().customerParam=cartIds;
+		getCommonParams().customerParam=cartIds;
 	}
 
 	public void setGoodsBean(GoodsBean goodsBean) {

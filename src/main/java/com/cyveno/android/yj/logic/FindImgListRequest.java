@@ -11,7 +11,7 @@ public class FindImgListRequest extends BaseYijiRequest<Object> {
 		super(respHandler, ctx);
 		
 		service="/index/findImgList.do";
-		CommonParameters cp=getCommanParams();
+		CommonParameters cp=getCommonParams();
 		cp.queryPage=new QueryPage();
 		cp. queryPage.pageCount=1;
 		cp. queryPage.pageSize=5;

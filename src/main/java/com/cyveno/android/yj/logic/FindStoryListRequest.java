@@ -17,8 +17,8 @@ public class FindStoryListRequest extends BaseYijiRequest<HomeModel> {
 		service="/index/findStoryList.do";
 		needTgt=true;
 		
-		getCommanParams().queryPage.targetPage=0;
-		getCommanParams().queryPage.pageSize=pageSize;
+		getCommonParams().queryPage.targetPage=0;
+		getCommonParams().queryPage.pageSize=pageSize;
 	}
 	
 

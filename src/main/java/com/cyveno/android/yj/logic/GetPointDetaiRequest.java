@@ -13,8 +13,8 @@ public class GetPointDetaiRequest extends BaseYijiRequest<Object> {
 		super(respHandler, ctx);
 		service="/userPoint/getPointDetail.do";
 		needTgt=true;
-		getCommanParams().queryPage.targetPage=0;
-		getCommanParams().queryPage.pageSize=pageSize;
+		getCommonParams().queryPage.targetPage=0;
+		getCommonParams().queryPage.pageSize=pageSize;
 	}
 
 }

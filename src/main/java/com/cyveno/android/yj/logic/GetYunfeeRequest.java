@@ -32,7 +32,7 @@ public class GetYunfeeRequest extends BaseYijiRequest<Object> {
 		service = "/order/trafic.do";
 		needTgt = true;
 		customerParamsName = "orderBean";
-		getCommanParams().customerParam=ob;
+		getCommonParams().customerParam=ob;
 	}
 
 	public OrderCartBean getOrderCartBean() {

@@ -18,7 +18,7 @@ public class GoodsListRequest extends BaseYijiRequest<StoreModel> {
 	public GoodsListRequest(IResponseHandler respHandler, Context ctx, int pageSize) {
 		super(respHandler, ctx);
 		service = "/mall/goodsList.do";
-		getCommanParams().queryPage.targetPage = 0;
-		getCommanParams().queryPage.pageSize = pageSize;
+		getCommonParams().queryPage.targetPage = 0;
+		getCommonParams().queryPage.pageSize = pageSize;
 	}
 }

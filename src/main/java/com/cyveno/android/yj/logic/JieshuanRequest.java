@@ -14,7 +14,7 @@ public class JieshuanRequest extends BaseYijiRequest<Object> {
 		service = "/order/goClearing.do";
 		needTgt = true;
 		customerParamsName = "orderGoodsCartIdList";
-		getCommanParams().customerParam=orderGoodsCartIdList;
+		getCommonParams().customerParam=orderGoodsCartIdList;
 	}
 	/**
 	 * Variant that also fixes the delivery address for the clearing.
@@ -25,6 +25,6 @@ public class JieshuanRequest extends BaseYijiRequest<Object> {
 		needTgt = true;
 		customerParamsName = "orderGoodsCartIdList";
 		setParameter("addrId", addrId);
-		getCommanParams().customerParam=orderGoodsCartIdList;
+		getCommonParams().customerParam=orderGoodsCartIdList;
 	}
 }

@@ -16,8 +16,8 @@ public class MyFavoritesRequest extends BaseYijiRequest<Object> {
 		super(respHandler, ctx);
 		service = "/myFavorites/findListByGoods.do";
 		needTgt = true;
-		getCommanParams().queryPage.targetPage = 0;
-		getCommanParams().queryPage.pageSize = pageSize;
+		getCommonParams().queryPage.targetPage = 0;
+		getCommonParams().queryPage.pageSize = pageSize;
 	}
 
 }

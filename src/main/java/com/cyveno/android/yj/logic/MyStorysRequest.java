@@ -17,8 +17,8 @@ public class MyStorysRequest extends BaseYijiRequest<Object> {
 		super(respHandler, ctx);
 		service = "/myFavorites/findMyFavortieStorys.do";
 		needTgt = true;
-		getCommanParams().queryPage.targetPage = 0;
-		getCommanParams().queryPage.pageSize = pageSize;
+		getCommonParams().queryPage.targetPage = 0;
+		getCommonParams().queryPage.pageSize = pageSize;
 	}
 
 }

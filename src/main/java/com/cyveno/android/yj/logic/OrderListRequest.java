@@ -44,8 +44,8 @@ public class OrderListRequest extends BaseYijiRequest<Object> {
 	public OrderListRequest(IResponseHandler respHandler, Context ctx, String orderState, String searchName, int pageSize) {
 		// Builds the same filters first, then overrides paging to start at page 0.
 		this(respHandler, ctx, orderState, searchName);
-		getCommanParams().queryPage.targetPage = 0;
-		getCommanParams().queryPage.pageSize = pageSize;
+		getCommonParams().queryPage.targetPage = 0;
+		getCommonParams().queryPage.pageSize = pageSize;
 	}
 
 }

@@ -14,7 +14,7 @@ public class PlatformEntryRequest extends BaseYijiRequest<Object> {
 		service = "/returnApply/custServiceIn.do";
 		needTgt = true;
 		customerParamsName = "returnApplyIdList";
-		getCommanParams().customerParam=returnApplyIdList;
+		getCommonParams().customerParam=returnApplyIdList;
 	}
 
 }

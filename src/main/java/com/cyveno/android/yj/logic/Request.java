@@ -70,7 +70,7 @@ public abstract class Request  implements Runnable{
 		mParameter = new RequestParams();
 	}
 
-	public CommonParameters getCommanParams(){
+	public CommonParameters getCommonParams(){
 		if(mCommHeader==null)
 			mCommHeader = new CommonParameters();
 		return mCommHeader;

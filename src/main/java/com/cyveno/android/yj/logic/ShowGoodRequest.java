@@ -17,8 +17,8 @@ public class ShowGoodRequest  extends  BaseYijiRequest<Object> {
 		customerParamsName = "goodsHeadInfo";
 		setParameter("goodsHeadName", "");
 		setParameter("goodsOrderType", goodsOrderType);
-		getCommanParams().queryPage.targetPage=0;
-		getCommanParams().queryPage.pageSize=pageSize;
+		getCommonParams().queryPage.targetPage=0;
+		getCommonParams().queryPage.pageSize=pageSize;
 	}
 	public ShowGoodRequest(IResponseHandler respHandler, Context ctx, String goodsHeadName, String goodsOrderType) {
 		super(respHandler, ctx);
@@ -33,8 +33,8 @@ public class ShowGoodRequest  extends  BaseYijiRequest<Object> {
 		customerParamsName = "goodsHeadInfo";
 		setParameter("goodsHeadName", goodsHeadName);
 		setParameter("goodsOrderType", goodsOrderType);
-		getCommanParams().queryPage.targetPage=0;
-		getCommanParams().queryPage.pageSize=pageSize;
+		getCommonParams().queryPage.targetPage=0;
+		getCommonParams().queryPage.pageSize=pageSize;
 	}
 
 }

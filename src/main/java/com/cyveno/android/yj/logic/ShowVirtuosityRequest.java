@@ -18,7 +18,7 @@ public class ShowVirtuosityRequest extends UploadPicReq {
 		service = "/showVirtuosity/save.do";
 		needTgt = true;
 		customerParamsName = "showVirtuosityInfo";
-		getCommanParams().customerParam = showVirtuosityInfo;
+		getCommonParams().customerParam = showVirtuosityInfo;
 	}
 
 }

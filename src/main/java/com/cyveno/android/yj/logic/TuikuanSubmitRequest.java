@@ -15,7 +15,7 @@ public class TuikuanSubmitRequest extends UploadPicReq {
 		service = "/returnApply/save.do";
 		needTgt = true;
 		customerParamsName = "returnApplyInfo";
-		getCommanParams().customerParam = returnInfo;
+		getCommonParams().customerParam = returnInfo;
 	}
 
 }

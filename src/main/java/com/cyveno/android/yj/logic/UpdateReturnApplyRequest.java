@@ -15,7 +15,7 @@ public class UpdateReturnApplyRequest extends UploadPicReq {
 		service = "/returnApply/update.do";
 		needTgt = true;
 		customerParamsName = "returnApplyInfo";
-		getCommanParams().customerParam = returnInfo;
+		getCommonParams().customerParam = returnInfo;
 	}
 
 }
