@@ -341,7 +341,7 @@ public abstract class Request  implements Runnable{
 						if(key.startsWith("__")){
 							key = key.substring(2);
 						}
-						if(isPrivate(value)){
+						if(isPrimitiveOrString(value)){
 							jo.addProperty(key, ""+value);
 						}
 						else{
@@ -358,7 +358,7 @@ public abstract class Request  implements Runnable{
 						if(key.startsWith("__")){
 							key = key.substring(2);
 						}
-						if(isPrivate(value)){
+						if(isPrimitiveOrString(value)){
 							((JsonObject)ce).addProperty(key, ""+value);
 						}else{
 							((JsonObject)ce).addProperty(key, BaseFragment.getGson().toJson(value));
@@ -377,7 +377,7 @@ public abstract class Request  implements Runnable{
 	}
 	
 	/**是否为基本类型的包装类或字符串*/
-	private boolean isPrivate(Object value){
+	private boolean isPrimitiveOrString(Object value){
 		return value instanceof Integer
 				|| value instanceof Boolean
 				|| value instanceof Long
