@@ -50,7 +50,7 @@ public abstract class Request  implements Runnable{
 	/**自定义参数的名称*/
 	protected String customerParamsName;
 	
-	String tmpStr = null;
+	String paramsJson = null;
 	
 	/**服务请求参数*/
 	protected RequestParams mParameter = new RequestParams();
@@ -84,8 +84,8 @@ public abstract class Request  implements Runnable{
 		setParameters(mParameter);
 		if(this instanceof HeaderIconUpdateRequest || this instanceof ShowVirtuosityRequest || this instanceof TuikuanSubmitRequest) {
 				mParameter.remove("params");
-				Log.i("Request", mFace+"?params="+tmpStr+"&"+mParameter);
-				mFace += "?params="+URLEncoder.encode(tmpStr);
+				Log.i("Request", mFace+"?params="+paramsJson+"&"+mParameter);
+				mFace += "?params="+URLEncoder.encode(paramsJson);
 		}
 		else
 			Log.i("Request", mFace+"?"+mParameter);
@@ -372,7 +372,7 @@ public abstract class Request  implements Runnable{
 		}
 		if (jo != null){
 			parameter.put("params", jo.toString());
-			tmpStr = jo.toString();
+			paramsJson = jo.toString();
 		}
 	}
 	

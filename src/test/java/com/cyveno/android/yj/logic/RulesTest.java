@@ -45,7 +45,7 @@ public class RulesTest {
 		r.setParameter("ids", Arrays.asList("a"));
 		r.setParameters(new RequestParams());
 
-		JSONObject p = new JSONObject(r.tmpStr);
+		JSONObject p = new JSONObject(r.paramsJson);
 		assertEquals("T1", p.getString("tgt"));
 		assertEquals("13800000000", p.getString("userName"));
 		assertEquals("GOODS", p.getString("type"));
