@@ -60,13 +60,13 @@ public abstract class Request  implements Runnable{
 
 	protected Context context;
 	
-	private static Field[] field;
+	private static Field[] idFields;
 	
 	public Request(IResponseHandler respHandler, Context ctx) {
 		this.context = ctx;
 		this.respHandler = respHandler;
-		if(field==null)
-			field = R.id.class.getFields();
+		if(idFields==null)
+			idFields = R.id.class.getFields();
 		mParameter = new RequestParams();
 	}
 
@@ -299,9 +299,9 @@ public abstract class Request  implements Runnable{
 	 */
 	public static String getViewName(int viewId) {
 		try {
-			if(field==null)
-				field = R.id.class.getFields();
-			for(Field f : field){
+			if(idFields==null)
+				idFields = R.id.class.getFields();
+			for(Field f : idFields){
 				if(f!=null && f.getInt(R.id.class) == viewId) 
 					return f.getName();
 			}
