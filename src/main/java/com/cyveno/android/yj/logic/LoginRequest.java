@@ -15,7 +15,6 @@ public class LoginRequest extends BaseYijiRequest<Object> {
 		service = "/userHead/login.do";
 		setParameter("deviceModel", Build.MODEL);
 		setParameter("deviceIdentifier", Utils.getDeviceId(ctx));
-		// Build.VERSION.SDK is already a String, so the builder only copies it.
-		setParameter("deviceVersion", new StringBuilder().append(Build.VERSION.SDK).toString());
+		setParameter("deviceVersion", Build.VERSION.SDK);
 	}
 }

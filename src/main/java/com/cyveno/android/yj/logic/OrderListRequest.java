@@ -33,7 +33,7 @@ public class OrderListRequest extends BaseYijiRequest<Object> {
 		customerParamsName = "orderDetailBean";
 		// A null state leaves the parameter out; an empty string is still sent.
 		if(orderState!=null){
-			setParameter("orderState", new StringBuilder().append(orderState).toString());
+			setParameter("orderState", orderState);
 		}
 		// An empty or null search term is left out, so no text filter applies.
 		if (!TextUtils.isEmpty(searchName)) {
