@@ -13,9 +13,9 @@ public class FindImgListRequest extends BaseYijiRequest<Object> {
 		service="/index/findImgList.do";
 		CommonParameters cp=getCommonParams();
 		cp.queryPage=new QueryPage();
-		cp. queryPage.pageCount=1;
-		cp. queryPage.pageSize=5;
-		cp. queryPage.targetPage=1;
+		cp.queryPage.pageCount=1;
+		cp.queryPage.pageSize=5;
+		cp.queryPage.targetPage=1;
 	}
 
 }
