@@ -7,13 +7,10 @@ import java.util.List;
  * describes the same goods.
  */
 public class OrderBean {
-	/**
-	 * msg:付款验证是返回的错误码
-	 */
 	public String			addrId;
 	public List<String>		goodsIdList;
 	public List<Integer>	goodsCountList;
 	public Double			traffic;
-	public String			msg; // 是否是在商家直接购买使用的
+	public String			msg; // 买家留言
 
 }

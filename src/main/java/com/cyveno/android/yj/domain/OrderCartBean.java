@@ -13,7 +13,7 @@ public class OrderCartBean {
 	public Integer tatalCount;
 	public Double traffic;
 	public List<GoodsBean> goodsBeanList;
-	public String msg; //是否是在商家直接购买使用的
+	public String msg; //买家留言
 
 	/**
 	 * 是否相等
