@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the jobs rest on: request parameters, the not-logged-in answer, SMS code parsing. */
+/** The rules the app rests on: request parameters, the not-logged-in answer, SMS code parsing. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
