@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.cyveno.android.yj.R;
 
 /**
- * Compound labelled text field inflated from field_view_layout; attributes are read by index, so
- * case numbers follow the order of entries in the FieldInputView styleable.
+ * Compound labelled text field inflated from field_view_layout, with its header, hint, header
+ * color and line count taken from the FieldInputView attributes.
  */
 public class FieldInputView extends LinearLayout {
 
@@ -49,14 +49,14 @@ public class FieldInputView extends LinearLayout {
 			switch (attr) {
 			// A resource reference wins over a literal string; with neither set the header is
 			// hidden.
-			case 0: // header text
-				int id = typedArray.getResourceId(0, 0);
+			case R.styleable.FieldInputView_fi_header_txt:
+				int id = typedArray.getResourceId(R.styleable.FieldInputView_fi_header_txt, 0);
 
 				String header_txt = null;
 				if (id > 0)
 					header_txt = context.getResources().getString(id);
 				else
-					header_txt = typedArray.getString(0);
+					header_txt = typedArray.getString(R.styleable.FieldInputView_fi_header_txt);
 
 				if (header_txt != null)
 					input_header_txt.setText(header_txt);
@@ -65,14 +65,14 @@ public class FieldInputView extends LinearLayout {
 
 				break;
 
-			case 1: // body hint
-				int body_id = typedArray.getResourceId(1, 0);
+			case R.styleable.FieldInputView_fi_body_hint:
+				int body_id = typedArray.getResourceId(R.styleable.FieldInputView_fi_body_hint, 0);
 
 				String body_txt = null;
 				if (body_id > 0)
 					body_txt = context.getResources().getString(body_id);
 				else
-					body_txt = typedArray.getString(1);
+					body_txt = typedArray.getString(R.styleable.FieldInputView_fi_body_hint);
 
 				if (body_txt != null)
 					input_body_txt.setHint(body_txt);
@@ -80,15 +80,15 @@ public class FieldInputView extends LinearLayout {
 				break;
 
 			// Falls back to txt_normal_color when the attribute resolves to no color.
-			case 2: // header text color
-				frontcolor = typedArray.getColor(2, getResources()
+			case R.styleable.FieldInputView_fi_frontcolor: // header text color
+				frontcolor = typedArray.getColor(R.styleable.FieldInputView_fi_frontcolor, getResources()
 						.getColor(R.color.txt_normal_color));
 				this.input_header_txt.setTextColor(frontcolor);
 				break;
 
 			// Defaults to a single line when the value is missing.
-			case 3: // body line count
-				lines = typedArray.getInt(3, 1);
+			case R.styleable.FieldInputView_fi_lines:
+				lines = typedArray.getInt(R.styleable.FieldInputView_fi_lines, 1);
 				this.input_body_txt.setLines(lines);
 				break;
 			}

@@ -48,14 +48,14 @@ public class FieldSelectView extends LinearLayout {
 		for (int i = 0; i < N; i++) {
 			attr = typedArray.getIndex(i);
 			switch (attr) {
-			case 0: // header text
-				int id = typedArray.getResourceId(0, 0);
+			case R.styleable.FieldSelectView_fs_header_txt:
+				int id = typedArray.getResourceId(R.styleable.FieldSelectView_fs_header_txt, 0);
 
 				String header_txt = null;
 				if (id > 0)
 					header_txt = context.getResources().getString(id);
 				else
-					header_txt = typedArray.getString(0);
+					header_txt = typedArray.getString(R.styleable.FieldSelectView_fs_header_txt);
 
 				if (header_txt != null)
 					input_header_txt.setText(header_txt);
@@ -64,9 +64,9 @@ public class FieldSelectView extends LinearLayout {
 
 			// The spinner is filled here only if options come from an array resource; the header
 			// case may not have run yet, so the prompt depends on attribute order.
-			case 1: // option entries
+			case R.styleable.FieldSelectView_fs_options:
 
-				int body_id = typedArray.getResourceId(1, 0);
+				int body_id = typedArray.getResourceId(R.styleable.FieldSelectView_fs_options, 0);
 
 				if (body_id > 0) {
 					options = context.getResources().getStringArray(body_id);
@@ -79,8 +79,8 @@ public class FieldSelectView extends LinearLayout {
 
 			// Values are stored only; they are matched to options by position, so both arrays
 			// should have the same length.
-			case 2: // option values
-				int v_id = typedArray.getResourceId(2, 0);
+			case R.styleable.FieldSelectView_fs_values:
+				int v_id = typedArray.getResourceId(R.styleable.FieldSelectView_fs_values, 0);
 
 				if (v_id > 0)
 					values = context.getResources().getStringArray(v_id);

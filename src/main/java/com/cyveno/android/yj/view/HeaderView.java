@@ -60,14 +60,14 @@ public class HeaderView extends LinearLayout {
 		int attr;
 
 		// Orientation must be known before the other attributes apply, so a first pass only looks
-		// for index 2.
+		// for hv_horizontal.
 		boolean isHorizontal = false;
 
 		// orientation flag
 		for (int i = 0; i < N; i++) {
 			attr = typedArray.getIndex(i);
-			if (attr == 2) {
-				isHorizontal = typedArray.getBoolean(2, false);
+			if (attr == R.styleable.HeaderView_hv_horizontal) {
+				isHorizontal = typedArray.getBoolean(R.styleable.HeaderView_hv_horizontal, false);
 				break;
 			}
 		}
@@ -83,8 +83,8 @@ public class HeaderView extends LinearLayout {
 		for (int i = 0; i < N; i++) {
 			attr = typedArray.getIndex(i);
 			switch (attr) {
-			case 0: // normal icon
-				int icon_id = typedArray.getResourceId(0, 0);
+			case R.styleable.HeaderView_hv_header_icon: // normal icon
+				int icon_id = typedArray.getResourceId(R.styleable.HeaderView_hv_header_icon, 0);
 
 				if (icon_id > 0) {
 
@@ -96,16 +96,16 @@ public class HeaderView extends LinearLayout {
 
 				break;
 
-			case 1: // text
+			case R.styleable.HeaderView_hv_header_txt:
 
-				int body_id = typedArray.getResourceId(1, 0);
+				int body_id = typedArray.getResourceId(R.styleable.HeaderView_hv_header_txt, 0);
 
 				String body_txt = null;
 
 				if (body_id > 0)
 					body_txt = context.getResources().getString(body_id);
 				else
-					body_txt = typedArray.getString(1);
+					body_txt = typedArray.getString(R.styleable.HeaderView_hv_header_txt);
 
 				if (body_txt != null) {
 					header_txt.setText(body_txt);
@@ -114,9 +114,9 @@ public class HeaderView extends LinearLayout {
 
 				break;
 
-			case 3: // text color
+			case R.styleable.HeaderView_hv_txt_color:
 
-				int tcolor = typedArray.getColor(3, -2);
+				int tcolor = typedArray.getColor(R.styleable.HeaderView_hv_txt_color, -2);
 				if (tcolor != -2) {
 					normal_color = tcolor;
 					header_txt.setTextColor(tcolor);
@@ -124,18 +124,18 @@ public class HeaderView extends LinearLayout {
 
 				break;
 
-			case 4: // pressed text color
+			case R.styleable.HeaderView_hv_txt_color_press:
 
-				int press_c = typedArray.getColor(4, -2);
+				int press_c = typedArray.getColor(R.styleable.HeaderView_hv_txt_color_press, -2);
 				if (press_c != -2) {
 					press_color = press_c;
 				}
 
 				break;
 
-			case 5: // pressed icon
+			case R.styleable.HeaderView_hv_header_icon_press:
 
-				int press_icon_id = typedArray.getResourceId(5, 0);
+				int press_icon_id = typedArray.getResourceId(R.styleable.HeaderView_hv_header_icon_press, 0);
 				if (press_icon_id > 0) {
 					press_icon = press_icon_id;
 				}

@@ -48,14 +48,14 @@ public class NumberInputView extends LinearLayout implements View.OnClickListene
 		for (int i = 0; i < N; i++) {
 			attr = typedArray.getIndex(i);
 			switch (attr) {
-			case 0: // body hint
-				int body_id = typedArray.getResourceId(0, 0);
+			case R.styleable.NumberInputView_ni_body_txt: // body hint
+				int body_id = typedArray.getResourceId(R.styleable.NumberInputView_ni_body_txt, 0);
 
 				String body_txt = null;
 				if (body_id > 0)
 					body_txt = context.getResources().getString(body_id);
 				else
-					body_txt = typedArray.getString(0);
+					body_txt = typedArray.getString(R.styleable.NumberInputView_ni_body_txt);
 
 				if (body_txt != null)
 					input_body_txt.setHint(body_txt);

@@ -30,13 +30,12 @@ public class RightSelectView extends LinearLayout {
         body_txt = (TextView) findViewById(R.id.body_txt);
         headerIcon = (ImageView) findViewById(R.id.headerIcon);
 
-        // Only attributes actually given in XML are visited; the case numbers are indexes into the
-        // RightSelectView styleable, so reordering its attrs changes which case fires.
+        // Only attributes actually given in XML are visited.
         final int N = a.getIndexCount();
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
             switch (attr) {
-                case 0: // header text
+                case R.styleable.RightSelectView_rs_header_txt:
                     // A resource reference wins over a literal string; a missing or null value
                     // leaves the layout's default text in place.
                     int fid = a.getResourceId(attr, 0);
@@ -50,7 +49,7 @@ public class RightSelectView extends LinearLayout {
                         header_txt.setText(fstr);
                     }
                     break;
-                case 1: // body text
+                case R.styleable.RightSelectView_rs_body_txt:
                     int sid = a.getResourceId(attr, 0);
                     String sstr = null;
                     if (sid > 0) {
@@ -62,7 +61,7 @@ public class RightSelectView extends LinearLayout {
                         body_txt.setText(sstr);
                     }
                     break;
-                case 2: // header icon
+                case R.styleable.RightSelectView_rs_header_icon:
                     int hid = a.getResourceId(attr, 0);
                     // The icon is shown only when a drawable is given; otherwise the layout's own
                     // visibility stays as it is.

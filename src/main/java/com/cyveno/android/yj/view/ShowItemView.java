@@ -48,7 +48,7 @@ public class ShowItemView extends LinearLayout {
         // and gravity attributes are applied; it defaults to horizontal when absent.
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
-            if (attr == 2) { // orientation
+            if (attr == R.styleable.ShowItemView_sv_horizontal) {
                 isHorizontal = a.getBoolean(attr, true);
                 break;
             }
@@ -65,7 +65,7 @@ public class ShowItemView extends LinearLayout {
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
             switch (attr) {
-                case 0: // header text
+                case R.styleable.ShowItemView_sv_header_txt:
                     int fid = a.getResourceId(attr, 0);
                     String fstr = null;
                     if (fid > 0) {
@@ -79,7 +79,7 @@ public class ShowItemView extends LinearLayout {
                         input_header_txt.setVisibility(View.GONE);
                     }
                     break;
-                case 1: // body text
+                case R.styleable.ShowItemView_sv_body_txt:
                     int sid = a.getResourceId(attr, 0);
                     String sstr = null;
                     if (sid > 0) {
@@ -93,7 +93,7 @@ public class ShowItemView extends LinearLayout {
                         input_body_txt.setVisibility(View.GONE);
                     }
                     break;
-                case 3: // text color of header and body
+                case R.styleable.ShowItemView_sv_txt_color: // of header and body
                     // -2 acts as the "not set" marker, so a color whose int value is -2 would be
                     // ignored.
                     int rc = a.getColor(attr, -2);
@@ -102,7 +102,7 @@ public class ShowItemView extends LinearLayout {
                         input_header_txt.setTextColor(rc);
                     }
                     break;
-                case 4: // text size of header and body
+                case R.styleable.ShowItemView_sv_txt_size: // of header and body
                     // Sizes come back in pixels and are applied as COMPLEX_UNIT_PX so they are not
                     // scaled a second time.
                     float rs = a.getDimension(attr, -2);
@@ -111,14 +111,14 @@ public class ShowItemView extends LinearLayout {
                         input_header_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, rs);
                     }
                     break;
-                // Applied after case 3 only if it comes later in the index order, where it
+                // Applied after sv_txt_color only if it comes later in the index order, where it
                 // overrides the shared color for the body.
-                case 5: // body color
+                case R.styleable.ShowItemView_sv_body_color:
                     int bc = a.getColor(attr, -2);
                     if (bc != -2)
                         input_body_txt.setTextColor(bc);
                     break;
-                case 6: // body gravity, e.g. "left|center_vertical"
+                case R.styleable.ShowItemView_sv_gravity: // body gravity, e.g. "left|center_vertical"
                     a.getResourceId(attr, 0);
                     String gstr = a.getString(attr);
                     if (gstr != null) {
@@ -137,7 +137,7 @@ public class ShowItemView extends LinearLayout {
                         ((RelativeLayout) input_body_txt.getParent()).setGravity(result);
                     }
                     break;
-                case 7: // unit text
+                case R.styleable.ShowItemView_sv_unit_txt:
                     int tid = a.getResourceId(attr, 0);
                     String tstr = null;
                     if (tid > 0) {
@@ -152,12 +152,12 @@ public class ShowItemView extends LinearLayout {
                         input_unit_txt.setVisibility(GONE);
                     }
                     break;
-                case 8: // unit color
+                case R.styleable.ShowItemView_sv_unit_color:
                     int unitc = a.getColor(attr, -2);
                     if (unitc != -2)
                         input_unit_txt.setTextColor(unitc);
                     break;
-                case 9: // unit size
+                case R.styleable.ShowItemView_sv_unit_size:
                     float unitS = a.getDimension(attr, -2);
                     if (unitS != -2)
                         input_unit_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, unitS);

@@ -56,7 +56,7 @@ public class TabHeaderView extends LinearLayout {
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
             switch (attr) {
-                case 0: // tab names string array
+                case R.styleable.TabHeaderView_hv_header_tabs: // tab names string array
                     // Tab names come only from a string-array resource; a literal value leaves
                     // farr null, and fewer than two entries fails on farr[1].
                     int fid = a.getResourceId(attr, 0);

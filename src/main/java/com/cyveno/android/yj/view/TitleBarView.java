@@ -38,7 +38,7 @@ public class TitleBarView extends LinearLayout {
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
             switch (attr) {
-                case 0: // title
+                case R.styleable.TitleBarView_tb_title:
                     int tid = a.getResourceId(attr, 0);
                     if (tid > 0) {
                         mTitle = context.getResources().getString(tid);
@@ -47,7 +47,7 @@ public class TitleBarView extends LinearLayout {
                     }
                     titleView.setText(mTitle); // set title text
                     break;
-                case 1: // can back
+                case R.styleable.TitleBarView_tb_canBack:
                     // The back button is visible by default and hidden only when the attribute is
                     // false.
                     canBack = a.getBoolean(attr,true); // set back visibility
@@ -58,7 +58,7 @@ public class TitleBarView extends LinearLayout {
                     }
 
                     break;
-                case 2: // right title
+                case R.styleable.TitleBarView_tb_rightBtnTxt: // right title
                     int rid = a.getResourceId(attr, 0);
                     if (rid > 0) {
                         rightBtnStr = context.getResources().getString(rid);
@@ -70,7 +70,7 @@ public class TitleBarView extends LinearLayout {
                         rightBtn.setText(rightBtnStr); // set right title text
                     }
                     break;
-                case 3: // right image button
+                case R.styleable.TitleBarView_tb_rightBtnBg: // right image button
                     //have right image button
                     int imgId = a.getResourceId(attr, 0);
                     if (imgId > 0) {
