@@ -123,7 +123,7 @@ public class EditInputView extends LinearLayout implements View.OnFocusChangeLis
 	            	isPassword = typedArray.getBoolean(R.styleable.EditInputView_ei_password, false);
 	                if(isPassword) {
 	                    input_body_txt.setMaxLines(1);
-	                    // Applied after any body_type in attribute order, so a password field
+	                    // Applied after any ei_inputType in attribute order, so a password field
 	                    // always ends up as single-line text.
 	                    input_body_txt.setInputType(EditorInfo.TYPE_CLASS_TEXT| EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 	                }
@@ -152,8 +152,7 @@ public class EditInputView extends LinearLayout implements View.OnFocusChangeLis
 	                break;
 	                
 	            case R.styleable.EditInputView_ei_regextrip:
-	            	String regextrip = typedArray.getString(R.styleable.EditInputView_ei_regextrip);
-	            	regexTrip = regextrip;
+	            	regexTrip = typedArray.getString(R.styleable.EditInputView_ei_regextrip);
 	            	break;
 	            	
 	            case R.styleable.EditInputView_ei_maxLen:                	
@@ -317,8 +316,7 @@ public class EditInputView extends LinearLayout implements View.OnFocusChangeLis
 		if (regex == null){
 			return true;
 		}
-		String regEx = regex;   
-		Pattern p = Pattern.compile(regEx);   
+		Pattern p = Pattern.compile(regex);   
 		Matcher m = p.matcher(str);   
 		return m.matches();   
 	}
