@@ -297,7 +297,7 @@ public abstract class BaseFragment extends Fragment implements
 
 	/** 点击返回键返回，交由Main 处理 */
 	public boolean onBack() {
-		if (((Main) getActivity()) == null) {
+		if (getActivity() == null) {
 			return false;
 		}
 		((Main) getActivity()).onBack();
@@ -463,8 +463,8 @@ public abstract class BaseFragment extends Fragment implements
 		return df.format(rs / 100) + sym;
 	}
 
-	public String getMoneyStr(String key) {
-		double rs = Double.parseDouble(key.toString());
+	public String getMoneyStr(String amount) {
+		double rs = Double.parseDouble(amount);
 		DecimalFormat df = new DecimalFormat("#,##0.00");
 		return df.format(rs / 100);
 	}
@@ -515,7 +515,7 @@ public abstract class BaseFragment extends Fragment implements
 		String rs = getString(obj, key);
 		try {
 			Date date = sdf.parse(rs);
-			rs = com.cyveno.android.yj.util.Utils.getTimeFormatText(date);
+			rs = Utils.getTimeFormatText(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -585,8 +585,7 @@ public abstract class BaseFragment extends Fragment implements
 				Log.e("BaseFragement.getObject", String.valueOf(e.getMessage()));
 			}
 		}
-		obj = convertData(o, key);
-		return obj;
+		return convertData(o, key);
 	}
 
 	/** 根据获取数据的key 来对数据做转换 */
