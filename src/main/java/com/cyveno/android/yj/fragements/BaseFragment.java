@@ -886,7 +886,7 @@ public abstract class BaseFragment extends Fragment implements
 	 * The application context is used so a toast can show even when this fragment is detached.
 	 */
 	public static void showToast(final String msg) {
-		final Toast toast = Toast.makeText(YjApplication.getInstance(), msg,1);
+		final Toast toast = Toast.makeText(YjApplication.getInstance(), msg,Toast.LENGTH_LONG);
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER,0,0);
 		toast.setText(msg);
@@ -894,7 +894,7 @@ public abstract class BaseFragment extends Fragment implements
 	}
 	
 	public static void showToastShort(String msg) {
-		final Toast toast = Toast.makeText(YjApplication.getInstance(), msg,1);
+		final Toast toast = Toast.makeText(YjApplication.getInstance(), msg,Toast.LENGTH_LONG);
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER,0,0);
 		toast.setText(msg);
