@@ -11,7 +11,7 @@ import com.cyveno.android.yj.R;
  */
 public class MyCountTimer extends CountDownTimer {   
 	/**
-	 * 120000 ms is 120 seconds, the same total the single-argument constructor uses.
+	 * 120000 ms is 120 seconds, the total the single-argument constructor counts down.
 	 */
 	public  static final int TIME_COUNT = 120000;
     private TextView btn;  
@@ -32,7 +32,7 @@ public class MyCountTimer extends CountDownTimer {
     }   
     
 	public MyCountTimer(TextView btn) {   
-         super(120000, 1000);//参数依次为总时长,和计时的时间间隔   
+         super(TIME_COUNT, 1000);//参数依次为总时长,和计时的时间间隔   
          this.btn = btn;
          
          this.endStrRid = R.string.end_count;
