@@ -45,7 +45,7 @@ public class BannersAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-    	 return view == (object);
+    	 return view == object;
     }
     
     @Override

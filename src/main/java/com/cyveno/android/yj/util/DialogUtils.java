@@ -44,7 +44,7 @@ public class DialogUtils {
 	}
 	
 	public static boolean isProgressShow() {
-		return (mProgessDialog != null && mProgessDialog.isShowing())?true:false;
+		return mProgessDialog != null && mProgessDialog.isShowing();
 	}
 	
 	public static void showProgressDialog(Context ctx){
