@@ -1,6 +1,7 @@
 package com.cyveno.android.yj.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public class SelectPopupWindow extends PopupWindow {
         setAnimationStyle(R.style.AnimBottom);
         // A transparent background drawable is needed for the popup to close on outside touch and
         // back key.
-        ColorDrawable dw = new ColorDrawable(0x0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 
         setBackgroundDrawable(dw);
         // The emptyArea view is optional; when present, tapping it dismisses the popup.
