@@ -74,24 +74,24 @@ public class GeneralAdapter<T> extends BaseAdapter {
 		
 		// A new view is inflated on every call, so rows keep no state between bindings.
 		View view = LayoutInflater.from(mContext).inflate(layout, null);
-		Object ii = dataList.get(position);
+		Object item = dataList.get(position);
 		// With fields, ids and fields are matched by position; without them the current fragment's
 		// loadFromBean(view, ids, item) decides the binding.
 		if(fields != null){
-			((Main)mContext).getCurrentFragement().loadFromBean(view, ids, fields, ii);
+			((Main)mContext).getCurrentFragement().loadFromBean(view, ids, fields, item);
 		}else{
-			((Main)mContext).getCurrentFragement().loadFromBean(view, ids, ii);
+			((Main)mContext).getCurrentFragement().loadFromBean(view, ids, item);
 		}
-		view.setTag(ii);
+		view.setTag(item);
 		// The callback runs after the default binding and the tag, so it can override both.
 		if(itemAlterCallback != null){
-			itemAlterCallback.alterItem(view, position, ii);
+			itemAlterCallback.alterItem(view, position, item);
 		}
 		return view;
 	}
 	
 	
 	public interface ItemAlterEnable{
-		void alterItem(View view, int position, Object ii);
+		void alterItem(View view, int position, Object item);
 	}
 }
