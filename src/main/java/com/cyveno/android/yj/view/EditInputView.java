@@ -261,9 +261,9 @@ public class EditInputView extends LinearLayout implements View.OnFocusChangeLis
 
 	@Override
 	protected Parcelable onSaveInstanceState() {
-        // A temporary id of -1 keeps the inner EditText out of the saved view state, so several of
+        // A temporary View.NO_ID keeps the inner EditText out of the saved view state, so several of
         // these views with the same child id cannot restore each other's text.
-        input_body_txt.setId(-1);
+        input_body_txt.setId(View.NO_ID);
 		return super.onSaveInstanceState();
 	}
 

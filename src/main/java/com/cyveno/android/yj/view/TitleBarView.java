@@ -78,7 +78,7 @@ public class TitleBarView extends LinearLayout {
                         rightBtn.setVisibility(GONE);
                         // The ids are swapped so that lookups of R.id.right_btn find the image
                         // button, and the text button stops matching it.
-                        rightBtn.setId(-1);
+                        rightBtn.setId(View.NO_ID);
                         rightImgBtn.setVisibility(VISIBLE);
                         rightImgBtn.setId(R.id.right_btn);
                         rightImgBtn.setBackgroundResource(rightBg);
