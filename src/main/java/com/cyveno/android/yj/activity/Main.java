@@ -325,7 +325,7 @@ public class Main extends FragmentActivity {
 		// there is an earlier page to go back to.
 		if (selectTabs.size() > 1) {
 			int cur = selectTabs.peek();
-			BaseFragment frag = (BaseFragment) mPagerAdapter.getFragement(cur);
+			BaseFragment frag = mPagerAdapter.getFragement(cur);
 			if (frag != null && frag.onBack()) {
 				return;
 			}
@@ -390,7 +390,7 @@ public class Main extends FragmentActivity {
 
 	public BaseFragment getCurrentFragement() {
 		int current = mViewPager.getCurrentItem();
-		return (BaseFragment) mPagerAdapter.getFragement(current);
+		return mPagerAdapter.getFragement(current);
 	}
 
 	/**
@@ -421,8 +421,7 @@ public class Main extends FragmentActivity {
 	private boolean isMainTab(int pos) {
 		// Even positions below 8 are the four tab pages; the odd ones are EmptyFragment
 		// placeholders.
-		boolean result = (pos % 2 == 0 && pos < 8);
-		return result;
+		return (pos % 2 == 0 && pos < 8);
 	}
 
 	public boolean currentIsMainTag() {
