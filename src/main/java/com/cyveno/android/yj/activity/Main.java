@@ -173,14 +173,14 @@ public class Main extends FragmentActivity {
 		public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Going to a tab normally starts a fresh back stack, so Back from a tab does not
 			// return into screens opened earlier.
-			if (isMainTab(arg0)) {//点登陆后跳另一个页面之后再退出 回退的策略
+			if (isMainTab(position)) {//点登陆后跳另一个页面之后再退出 回退的策略
 				// The cart (page 4) keeps the stack when reached from a screen that is not a tab,
 				// so Back can return to that screen. It is cleared only when the previous page was
 				// the home, cart or mine tab.
-				if (arg0==4) {//入购物车前前驱被清空 所以提前把购物车 首页清空入栈
+				if (position==4) {//入购物车前前驱被清空 所以提前把购物车 首页清空入栈
 					if (getInstance().getLastFrag() instanceof HomeFragment||
 							getInstance().getLastFrag() instanceof ShoppingCartFragment||
 								getInstance().getLastFrag() instanceof MySelfFragment) {
@@ -191,13 +191,13 @@ public class Main extends FragmentActivity {
 				}
 			}
 			// Pay result pages are never pushed, so Back cannot return to them.
-			if (FRAGMENT_CLZS[arg0]!=PayResultFragment.class) {//支付界面不进入回退栈
-				selectTabs.push(arg0);
+			if (FRAGMENT_CLZS[position]!=PayResultFragment.class) {//支付界面不进入回退栈
+				selectTabs.push(position);
 			}
-			if (isMainTab(arg0)) {
-				mTabWidget.setCurrentTab(arg0 / 2);
+			if (isMainTab(position)) {
+				mTabWidget.setCurrentTab(position / 2);
 				// The page index is halved to find its button, e.g. page 6 maps to button 3.
-				mBtnTabs[arg0 / 2].setFocused(true);
+				mBtnTabs[position / 2].setFocused(true);
 			}
 		}
 	};
