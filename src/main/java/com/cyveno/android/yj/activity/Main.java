@@ -289,7 +289,7 @@ public class Main extends FragmentActivity {
 
 	/**
 	 * Matches class identity and takes the first hit, so EmptyFragment always goes to page 1. An
-	 * unlisted class does nothing. The current page is left alone and lastFrag is not changed.
+	 * unlisted class, or that of the page already shown, changes nothing, lastFrag included.
 	 */
 	public void loadFragment(Class<?> baseFragmentClz) {
 		for (int i = 0; i < FRAGMENT_CLZS.length; i++) {
