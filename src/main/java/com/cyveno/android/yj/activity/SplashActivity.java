@@ -112,7 +112,7 @@ public class SplashActivity extends Activity implements IResponseHandler{
 			public void run() {
 				if(isFinishing())
 					return;
-				if(!showGuid()){
+				if(!showGuide()){
 					if(showEntryPage){
 						entry_page.setVisibility(View.VISIBLE);
 						return;
@@ -199,7 +199,7 @@ public class SplashActivity extends Activity implements IResponseHandler{
 		return verName;
 	}
 	
-	private boolean showGuid(){
+	private boolean showGuide(){
 		String lastVersion=(String)YjApplication.getInstance().getTag("lastVersion");
 		String curVName=getVerName(getPackageName(),this);
 		// lastVersion is compared as the argument, so a missing stored value just means the guide
@@ -208,7 +208,7 @@ public class SplashActivity extends Activity implements IResponseHandler{
 	}
 	
 	private void refresh(){
-		if(!showGuid()||guides==null||guides.size()<=0)
+		if(!showGuide()||guides==null||guides.size()<=0)
 			return;
 		
 		if(guides.size()>0){
