@@ -35,7 +35,7 @@ public class SuppHomeGoodsAdapter extends BaseAdapter implements
      * These hold the buttons of whichever row was bound last. They are reassigned in every getView
      * call, so they are only valid for the row being bound at that moment.
      */
-    View share_btn;
+    View favor_btn;
     Button add_tocart, buy_now;
 
     public SuppHomeGoodsAdapter(BaseFragment context, List<GoodsHeadInfo> data) {
@@ -68,8 +68,8 @@ public class SuppHomeGoodsAdapter extends BaseAdapter implements
             mHolder = new ViewHolder();
             convertView = LayoutInflater.from(context.getActivity(0)).inflate(
                     R.layout.supp_home_goodslist_item, null);
-            share_btn = ((View) convertView.findViewById(R.id.addFavor));
-            share_btn.setOnClickListener(this);
+            favor_btn = convertView.findViewById(R.id.addFavor);
+            favor_btn.setOnClickListener(this);
 
             add_tocart = (Button) convertView.findViewById(R.id.addToCart);
             add_tocart.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class SuppHomeGoodsAdapter extends BaseAdapter implements
             // looked up again below.
             mHolder = (ViewHolder) convertView.getTag();
             // point the buttons at the recycled row so their tags match this item
-            share_btn = convertView.findViewById(R.id.addFavor);
+            favor_btn = convertView.findViewById(R.id.addFavor);
             add_tocart = (Button) convertView.findViewById(R.id.addToCart);
             buy_now = (Button) convertView.findViewById(R.id.buyNow);
         }
@@ -103,7 +103,7 @@ public class SuppHomeGoodsAdapter extends BaseAdapter implements
             // from the clicked view. That is why the fields must point at this row before these
             // calls.
             convertView.setTag(R.string.curgoods, data.get(position));
-            share_btn.setTag(R.string.curgoods, data.get(position));
+            favor_btn.setTag(R.string.curgoods, data.get(position));
             add_tocart.setTag(R.string.curgoods, data.get(position));
             buy_now.setTag(R.string.curgoods, data.get(position));
             // A null flag counts as already favourited, the same as "1". onClick applies the same
