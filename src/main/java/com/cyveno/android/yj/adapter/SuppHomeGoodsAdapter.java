@@ -85,7 +85,7 @@ public class SuppHomeGoodsAdapter extends BaseAdapter implements
                     .findViewById(R.id.goodsPicturePathList);
             mHolder.goodsIntroduction = (TextView) convertView
                     .findViewById(R.id.goodsIntroduction);
-            ((android.view.ViewGroup) convertView)
+            ((ViewGroup) convertView)
                     .setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             convertView.setTag(mHolder);
         } else {

@@ -109,7 +109,7 @@ public class SuppHomeStorysAdapter extends BaseAdapter implements
             // If formatting the release time throws, the error is only logged, and the time view
             // keeps whatever text it had before.
             try {
-                String fs = com.cyveno.android.yj.util.Utils.getTimeFormatText(data.get(position).releasTime);
+                String fs = Utils.getTimeFormatText(data.get(position).releasTime);
                 mHolder.home_time.setText(fs);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -58,7 +58,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	 * its next tick after that.
 	 */
 	private boolean isMoved;
-	ArrayList<com.cyveno.android.yj.domain.HomeModel.Data> arrayList;
+	ArrayList<HomeModel.Data> arrayList;
 	PullToRefreshScrollView scrollContainer;
 	@Override
 	public int getLayoutRes() {
