@@ -75,8 +75,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		advlist = new ArrayList<AdvertiseInfoModel.Data>();
 		// One empty placeholder entry so the banner list is never empty before the image list
 		// arrives; a successful image response replaces it.
-		AdvertiseInfoModel.Data am = new AdvertiseInfoModel.Data();
-		advlist.add(am);
+		advlist.add(new AdvertiseInfoModel.Data());
 		layout.findViewById(R.id.user).setOnClickListener(this);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -160,8 +159,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		schedleTask(new Runnable() {
 			@Override
 			public void run() {
-				int size = advlist.size();
-				if (size != 0) {
+				if (advlist.size() != 0) {
 					if (!isMoved) {
 						if (mPageList.isShown()) {
 							postOnUi(new Runnable() {
