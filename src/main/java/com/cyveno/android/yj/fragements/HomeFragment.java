@@ -39,15 +39,12 @@ import org.json.JSONObject;
 
 /**
  * 首页
- * 
+ * Story list fragment with an auto-advancing banner pager, pull-to-refresh paging and a login
+ * avatar in the header.
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		LoginWindow.LoginCallback,
 		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ScrollView> {
-	/**
-	 * Story list fragment with an auto-advancing banner pager, pull-to-refresh paging and a login
-	 * avatar in the header.
-	 */
 	HomeStorysAdapter adapter;
 	HomeModel model;
 	ViewPager mPageList;
