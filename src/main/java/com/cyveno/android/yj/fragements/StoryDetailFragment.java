@@ -211,9 +211,9 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 	/**
 	 * Responses may arrive off the UI thread, so every view change is posted through postOnUi.
 	 */
-	public void handleResponse(Request req, int index, Object data) {
+	public void handleResponse(Request req, int code, Object obj) {
 		if (req instanceof SaveFavorRequest) {
-			if (data instanceof JSONObject && isSuccess(data)) {
+			if (obj instanceof JSONObject && isSuccess(obj)) {
 				postOnUi(new Runnable() {
 
 					@Override
@@ -231,7 +231,7 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 				showToast("收藏成功!");
 			}
 		} else if (req instanceof CancelFavoritesRequest) {
-			if (data instanceof JSONObject && isSuccess(data)) {
+			if (obj instanceof JSONObject && isSuccess(obj)) {
 				postOnUi(new Runnable() {
 
 					@Override
@@ -246,8 +246,8 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 				showToast("取消收藏成功!");
 			}
 		} else if (req instanceof FindStoryDetailPageRequest) {
-			if (data instanceof JSONObject && isSuccess(data)) {
-				sdModel = getGson().fromJson(data.toString(),
+			if (obj instanceof JSONObject && isSuccess(obj)) {
+				sdModel = getGson().fromJson(obj.toString(),
 						StoryDetailModel.class);
 				if (sdModel.getData() != null
 						&& sdModel.getData().storyDetailInfoList != null) {
@@ -327,7 +327,7 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 				}
 			}
 		}
-		super.handleResponse(req, index, data);
+		super.handleResponse(req, code, obj);
 	}
 
 }
