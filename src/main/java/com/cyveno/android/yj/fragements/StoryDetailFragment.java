@@ -178,8 +178,7 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 			DialogUtils.showShareWindow(getActivity(0), layout, storyId);
 		} else if (v.getId() == R.id.home_detail_buttom_center_collect) {
 			// A null "secretkey" tag is taken as logged out, and no request is sent.
-			Object key = YjApplication.getInstance().getTag("secretkey");
-			if (key == null) {
+			if (YjApplication.getInstance().getTag("secretkey") == null) {
 				showToast("你还没有登录，请先登录!");
 				DialogUtils.showLoginWindow(getActivity(0), layout, null);
 				return;
