@@ -76,58 +76,58 @@ public class HomeStorysAdapter extends BaseAdapter  implements View.OnClickListe
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View convertView1 = cache.get(position);
+		View view = cache.get(position);
 		ViewHolder mHolder;
 		// The avatar and story image are loaded only when a row is first built; a cached row keeps
 		// its images even if the data changes.
-		if (convertView1 == null) {
+		if (view == null) {
 			mHolder = new ViewHolder();
-			convertView1 = LayoutInflater.from(context.getActivity(0)).inflate(
+			view = LayoutInflater.from(context.getActivity(0)).inflate(
 					R.layout.goocqyj_home_list_item, null);
-			cache.put(position, convertView1);
+			cache.put(position, view);
 
 			/* 点击分享按钮事件 */
-			home_detail_buttom_center_share_content = (RelativeLayout) convertView1.findViewById(R.id.home_detail_buttom_center_share_content);
+			home_detail_buttom_center_share_content = (RelativeLayout) view.findViewById(R.id.home_detail_buttom_center_share_content);
 			home_detail_buttom_center_share_content.setOnClickListener(this);
 			/* 点击评论按钮事件 */
-			home_detail_buttom_center_pinglun_content = (RelativeLayout) convertView1.findViewById(R.id.home_detail_buttom_center_comment_content);
+			home_detail_buttom_center_pinglun_content = (RelativeLayout) view.findViewById(R.id.home_detail_buttom_center_comment_content);
 			home_detail_buttom_center_pinglun_content.setOnClickListener(this);
 			/* 点击收藏按钮事件 */
-			home_detail_buttom_center_collect_content = (RelativeLayout) convertView1.findViewById(R.id.home_detail_buttom_center_collect_content);
+			home_detail_buttom_center_collect_content = (RelativeLayout) view.findViewById(R.id.home_detail_buttom_center_collect_content);
 			home_detail_buttom_center_collect_content.setOnClickListener(this);
 
-			mHolder.home_merchant_title = (TextView) convertView1
+			mHolder.home_merchant_title = (TextView) view
 					.findViewById(R.id.home_merchant_title);
-			mHolder.home_BrowseTheNumber = (TextView) convertView1
+			mHolder.home_BrowseTheNumber = (TextView) view
 					.findViewById(R.id.home_liulanshu);
-			mHolder.home_time = (TextView) convertView1
+			mHolder.home_time = (TextView) view
 					.findViewById(R.id.home_time);
-			mHolder.home_story_title = (TextView) convertView1
+			mHolder.home_story_title = (TextView) view
 					.findViewById(R.id.home_story_title);
 			
-			mHolder.home_Story_DetailText = (TextView) convertView1
+			mHolder.home_Story_DetailText = (TextView) view
 					.findViewById(R.id.home_Story_DetailText);
 			// The holder goes in the plain tag, while the story goes under R.string.curstory, so
 			// the two do not overwrite each other.
-			convertView1.setTag(mHolder);
+			view.setTag(mHolder);
 
 			if (data.get(position).getUserHeadInfo()!=null) {
 				/* 加载头像 */
 				Utils.smartLoadImg(data.get(position).getUserHeadInfo().icon,
-						(ImageView) convertView1.findViewById(R.id.home_image));
+						(ImageView) view.findViewById(R.id.home_image));
 				/* 标题 */
 				 mHolder.home_merchant_title.setText(data.get(position).getUserHeadInfo().nickName);
 			}
 			/* 加载故事图片 */
 			Utils.smartLoadImg(
-					data.get(position).getStoryPic(),(ImageView) convertView1.findViewById(R.id.home_StoryPage_image));
+					data.get(position).getStoryPic(),(ImageView) view.findViewById(R.id.home_StoryPage_image));
 			
 		} else {
-			mHolder = (ViewHolder) convertView1.getTag();
+			mHolder = (ViewHolder) view.getTag();
 			/* 取回该条目自己的按钮 */
-			home_detail_buttom_center_share_content = (RelativeLayout) convertView1.findViewById(R.id.home_detail_buttom_center_share_content);
-			home_detail_buttom_center_pinglun_content = (RelativeLayout) convertView1.findViewById(R.id.home_detail_buttom_center_comment_content);
-			home_detail_buttom_center_collect_content = (RelativeLayout) convertView1.findViewById(R.id.home_detail_buttom_center_collect_content);
+			home_detail_buttom_center_share_content = (RelativeLayout) view.findViewById(R.id.home_detail_buttom_center_share_content);
+			home_detail_buttom_center_pinglun_content = (RelativeLayout) view.findViewById(R.id.home_detail_buttom_center_comment_content);
+			home_detail_buttom_center_collect_content = (RelativeLayout) view.findViewById(R.id.home_detail_buttom_center_collect_content);
 		}
 
 			// Everything from here on is set on every call, so a changed favourite state or view
@@ -146,14 +146,14 @@ public class HomeStorysAdapter extends BaseAdapter  implements View.OnClickListe
 				
 				// "1" marks a story already collected, and the button then offers to cancel.
 				if ("1".equals(data.get(position).getIsFavoriteOrNot())) {
-					((ImageView) convertView1.findViewById(R.id.collect_image))
+					((ImageView) view.findViewById(R.id.collect_image))
 							.setImageResource(R.drawable.collection_sel);
-					((TextView) convertView1.findViewById(R.id.collect_text))
+					((TextView) view.findViewById(R.id.collect_text))
 							.setText("取消收藏");
 				} else {
-					((ImageView) convertView1.findViewById(R.id.collect_image))
+					((ImageView) view.findViewById(R.id.collect_image))
 							.setImageResource(R.drawable.collection);
-					((TextView) convertView1.findViewById(R.id.collect_text))
+					((TextView) view.findViewById(R.id.collect_text))
 							.setText("收藏");
 				}
 				/* 设置浏览数 */
@@ -168,17 +168,17 @@ public class HomeStorysAdapter extends BaseAdapter  implements View.OnClickListe
 				// Share reads the plain tag as the story id, while the other buttons read the
 				// story under R.string.curstory.
 				home_detail_buttom_center_share_content.setTag(data.get(position).getStoryId());
-				convertView1.findViewById(R.id.home_top_Browse).setOnClickListener(this);
-				convertView1.findViewById(R.id.home_top_Browse).setTag(R.string.curstory, data.get(position));
+				view.findViewById(R.id.home_top_Browse).setOnClickListener(this);
+				view.findViewById(R.id.home_top_Browse).setTag(R.string.curstory, data.get(position));
 		
-				convertView1.setTag(R.string.curstory, data.get(position));
+				view.setTag(R.string.curstory, data.get(position));
 				home_detail_buttom_center_pinglun_content
 						.setTag(R.string.curstory, data.get(position));
 				home_detail_buttom_center_collect_content
 						.setTag(R.string.curstory, data.get(position));
 			}
 
-		return convertView1;
+		return view;
 	}
 
 	@Override
