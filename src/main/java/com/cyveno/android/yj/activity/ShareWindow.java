@@ -211,7 +211,7 @@ public class ShareWindow extends PopupWindow implements OnClickListener,IRespons
 		// arg1 carries the outcome: 1 is success, 2 is failure, and 3 (cancel) only clears the
 		// sharing flag.
 		switch (msg.arg1) {
-		case 1:
+		case MSG_TOAST:
 		{
 			// 成功
 			BaseFragment.showToastShort ("分享成功");
