@@ -147,8 +147,8 @@ public class SuppHomeGoodsAdapter extends BaseAdapter implements
      * Hooks page changes to the dot strip and rebuilds one dot per picture. Dots are children of
      * the row's "dots" container, and each dot's tag is its page index.
      */
-    private void refreshBanners(final ViewPager mPageList, final View parent, final List<String> pics) {
-        mPageList.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    private void refreshBanners(final ViewPager pager, final View parent, final List<String> pics) {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -172,7 +172,7 @@ public class SuppHomeGoodsAdapter extends BaseAdapter implements
         // items would pile up.
         vg.removeAllViews();
         for (int i = 0; i < pics.size(); i++) {
-            Button btn = new Button(mPageList.getContext());
+            Button btn = new Button(pager.getContext());
             btn.setBackgroundResource(R.drawable.white_circle_dot);
             android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
                     (int) context.getResources().getDimension(R.dimen.dot_wh), (int) context.getResources()
@@ -188,7 +188,7 @@ public class SuppHomeGoodsAdapter extends BaseAdapter implements
                     // The tag is the loop index set below. Tapping dot 2 shows page 2 and
                     // highlights that dot.
                     int pos = (Integer) v.getTag();
-                    mPageList.setCurrentItem(pos);
+                    pager.setCurrentItem(pos);
                     focusOnDots(parent, pos);
                 }
             });
