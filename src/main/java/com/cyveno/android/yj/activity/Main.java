@@ -377,7 +377,7 @@ public class Main extends FragmentActivity {
 	/**
 	 * 0/1 -- 首页 2/3 -- 商城 4/5 -- 购物车 6/7 -- 我的
 	 */
-	public void selectTag(int idx) {
+	public void selectTab(int idx) {
 		if (idx < 0 || idx >= mTabTxt.length) {
 			return;
 		}
@@ -424,7 +424,7 @@ public class Main extends FragmentActivity {
 		return (pos % 2 == 0 && pos < 8);
 	}
 
-	public boolean currentIsMainTag() {
+	public boolean currentIsMainTab() {
 		int current = mViewPager.getCurrentItem();
 		return (current % 2 == 0 && current < 8);
 	}

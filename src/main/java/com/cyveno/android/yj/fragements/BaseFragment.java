@@ -115,7 +115,7 @@ public abstract class BaseFragment extends Fragment implements
 	public void onResume() {
 		// The tab panel shows on the main tag and hides on any other page, except that
 		// EmptyFragment leaves it as it is.
-		if (Main.getInstance().currentIsMainTag()) {
+		if (Main.getInstance().currentIsMainTab()) {
 			((Main) getActivity()).hiddenTabpanel(false);
 		} else if(!(this instanceof EmptyFragment)){
 			((Main) getActivity()).hiddenTabpanel(true);

@@ -109,7 +109,7 @@ public class CollectBabyFragment extends BaseFragment implements View.OnClickLis
 								
 								@Override
 								public void onClick(View arg0) {
-									Main.getInstance().selectTag(1);
+									Main.getInstance().selectTab(1);
 								}
 							});
 						}

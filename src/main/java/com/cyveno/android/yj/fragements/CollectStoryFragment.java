@@ -91,7 +91,7 @@ public class CollectStoryFragment extends BaseFragment implements View.OnClickLi
 								
 								@Override
 								public void onClick(View arg0) {
-									Main.getInstance().selectTag(0);
+									Main.getInstance().selectTab(0);
 								}
 							});
 						}

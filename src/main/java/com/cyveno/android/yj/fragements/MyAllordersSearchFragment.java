@@ -40,7 +40,7 @@ public class MyAllordersSearchFragment extends BaseFragment implements
 			OrderListRequest or = new OrderListRequest(this, getActivity(0),filter, keyword);
 			post(or);
 		} else if (v.getId() == R.id.shoppingcart_button) {
-			Main.getInstance().selectTag(1);
+			Main.getInstance().selectTab(1);
 		}
 	}
 

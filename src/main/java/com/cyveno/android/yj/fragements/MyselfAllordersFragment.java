@@ -41,7 +41,7 @@ public class MyselfAllordersFragment extends BaseFragment implements View.OnClic
 		if (v.getId() == R.id.allorders_title_sreach) {
 			loadFragment(MyAllordersSearchFragment.class);
 		} else if (v.getId()==R.id.shoppingcart_button) {
-			Main.getInstance().selectTag(1);
+			Main.getInstance().selectTab(1);
 		}
 
 	}

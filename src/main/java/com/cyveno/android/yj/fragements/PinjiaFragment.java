@@ -97,7 +97,7 @@ public class PinjiaFragment extends BaseFragment implements View.OnClickListener
 
 							// After a successful submit, switches the main activity to tab index
 							// 3.
-							Main.getInstance().selectTag(3);
+							Main.getInstance().selectTab(3);
 
 						}
 					});

@@ -103,7 +103,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.shoppingcart_button:
-			Main.getInstance().selectTag(1);
+			Main.getInstance().selectTab(1);
 			break;
 		case R.id.deleteAll: {
 			// Every cart id in each selected group is collected, so deleting a group deletes all
