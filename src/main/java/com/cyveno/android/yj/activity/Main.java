@@ -173,14 +173,14 @@ public class Main extends FragmentActivity {
 		public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Going to a tab normally starts a fresh back stack, so Back from a tab does not
 			// return into screens opened earlier.
-			if (isMainTab(arg0)) {//点登陆后跳另一个页面之后再退出 回退的策略
+			if (isMainTab(position)) {//点登陆后跳另一个页面之后再退出 回退的策略
 				// The cart (page 4) keeps the stack when reached from a screen that is not a tab,
 				// so Back can return to that screen. It is cleared only when the previous page was
 				// the home, cart or mine tab.
-				if (arg0==4) {//入购物车前前驱被清空 所以提前把购物车 首页清空入栈
+				if (position==4) {//入购物车前前驱被清空 所以提前把购物车 首页清空入栈
 					if (getInstance().getLastFrag() instanceof HomeFragment||
 							getInstance().getLastFrag() instanceof ShoppingCartFragment||
 								getInstance().getLastFrag() instanceof MySelfFragment) {
@@ -191,13 +191,13 @@ public class Main extends FragmentActivity {
 				}
 			}
 			// Pay result pages are never pushed, so Back cannot return to them.
-			if (FRAGMENT_CLZS[arg0]!=PayResultFragment.class) {//支付界面不进入回退栈
-				selectTabs.push(arg0);
+			if (FRAGMENT_CLZS[position]!=PayResultFragment.class) {//支付界面不进入回退栈
+				selectTabs.push(position);
 			}
-			if (isMainTab(arg0)) {
-				mTabWidget.setCurrentTab(arg0 / 2);
+			if (isMainTab(position)) {
+				mTabWidget.setCurrentTab(position / 2);
 				// The page index is halved to find its button, e.g. page 6 maps to button 3.
-				mBtnTabs[arg0 / 2].setFocused(true);
+				mBtnTabs[position / 2].setFocused(true);
 			}
 		}
 	};
@@ -289,7 +289,7 @@ public class Main extends FragmentActivity {
 
 	/**
 	 * Matches class identity and takes the first hit, so EmptyFragment always goes to page 1. An
-	 * unlisted class does nothing. The current page is left alone and lastFrag is not changed.
+	 * unlisted class, or that of the page already shown, changes nothing, lastFrag included.
 	 */
 	public void loadFragment(Class<?> baseFragmentClz) {
 		for (int i = 0; i < FRAGMENT_CLZS.length; i++) {
@@ -325,7 +325,7 @@ public class Main extends FragmentActivity {
 		// there is an earlier page to go back to.
 		if (selectTabs.size() > 1) {
 			int cur = selectTabs.peek();
-			BaseFragment frag = (BaseFragment) mPagerAdapter.getFragement(cur);
+			BaseFragment frag = mPagerAdapter.getFragement(cur);
 			if (frag != null && frag.onBack()) {
 				return;
 			}
@@ -377,7 +377,7 @@ public class Main extends FragmentActivity {
 	/**
 	 * 0/1 -- 首页 2/3 -- 商城 4/5 -- 购物车 6/7 -- 我的
 	 */
-	public void selectTag(int idx) {
+	public void selectTab(int idx) {
 		if (idx < 0 || idx >= mTabTxt.length) {
 			return;
 		}
@@ -390,7 +390,7 @@ public class Main extends FragmentActivity {
 
 	public BaseFragment getCurrentFragement() {
 		int current = mViewPager.getCurrentItem();
-		return (BaseFragment) mPagerAdapter.getFragement(current);
+		return mPagerAdapter.getFragement(current);
 	}
 
 	/**
@@ -421,11 +421,10 @@ public class Main extends FragmentActivity {
 	private boolean isMainTab(int pos) {
 		// Even positions below 8 are the four tab pages; the odd ones are EmptyFragment
 		// placeholders.
-		boolean result = (pos % 2 == 0 && pos < 8);
-		return result;
+		return (pos % 2 == 0 && pos < 8);
 	}
 
-	public boolean currentIsMainTag() {
+	public boolean currentIsMainTab() {
 		int current = mViewPager.getCurrentItem();
 		return (current % 2 == 0 && current < 8);
 	}

@@ -35,7 +35,7 @@ public class SuppHomeGoodsAdapter extends BaseAdapter implements
      * These hold the buttons of whichever row was bound last. They are reassigned in every getView
      * call, so they are only valid for the row being bound at that moment.
      */
-    View share_btn;
+    View favor_btn;
     Button add_tocart, buy_now;
 
     public SuppHomeGoodsAdapter(BaseFragment context, List<GoodsHeadInfo> data) {
@@ -68,8 +68,8 @@ public class SuppHomeGoodsAdapter extends BaseAdapter implements
             mHolder = new ViewHolder();
             convertView = LayoutInflater.from(context.getActivity(0)).inflate(
                     R.layout.supp_home_goodslist_item, null);
-            share_btn = ((View) convertView.findViewById(R.id.addFavor));
-            share_btn.setOnClickListener(this);
+            favor_btn = convertView.findViewById(R.id.addFavor);
+            favor_btn.setOnClickListener(this);
 
             add_tocart = (Button) convertView.findViewById(R.id.addToCart);
             add_tocart.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class SuppHomeGoodsAdapter extends BaseAdapter implements
                     .findViewById(R.id.goodsPicturePathList);
             mHolder.goodsIntroduction = (TextView) convertView
                     .findViewById(R.id.goodsIntroduction);
-            ((android.view.ViewGroup) convertView)
+            ((ViewGroup) convertView)
                     .setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             convertView.setTag(mHolder);
         } else {
@@ -93,7 +93,7 @@ public class SuppHomeGoodsAdapter extends BaseAdapter implements
             // looked up again below.
             mHolder = (ViewHolder) convertView.getTag();
             // point the buttons at the recycled row so their tags match this item
-            share_btn = convertView.findViewById(R.id.addFavor);
+            favor_btn = convertView.findViewById(R.id.addFavor);
             add_tocart = (Button) convertView.findViewById(R.id.addToCart);
             buy_now = (Button) convertView.findViewById(R.id.buyNow);
         }
@@ -103,7 +103,7 @@ public class SuppHomeGoodsAdapter extends BaseAdapter implements
             // from the clicked view. That is why the fields must point at this row before these
             // calls.
             convertView.setTag(R.string.curgoods, data.get(position));
-            share_btn.setTag(R.string.curgoods, data.get(position));
+            favor_btn.setTag(R.string.curgoods, data.get(position));
             add_tocart.setTag(R.string.curgoods, data.get(position));
             buy_now.setTag(R.string.curgoods, data.get(position));
             // A null flag counts as already favourited, the same as "1". onClick applies the same
@@ -147,8 +147,8 @@ public class SuppHomeGoodsAdapter extends BaseAdapter implements
      * Hooks page changes to the dot strip and rebuilds one dot per picture. Dots are children of
      * the row's "dots" container, and each dot's tag is its page index.
      */
-    private void refreshBanners(final ViewPager mPageList, final View parent, final List<String> pics) {
-        mPageList.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    private void refreshBanners(final ViewPager pager, final View parent, final List<String> pics) {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -172,7 +172,7 @@ public class SuppHomeGoodsAdapter extends BaseAdapter implements
         // items would pile up.
         vg.removeAllViews();
         for (int i = 0; i < pics.size(); i++) {
-            Button btn = new Button(mPageList.getContext());
+            Button btn = new Button(pager.getContext());
             btn.setBackgroundResource(R.drawable.white_circle_dot);
             android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
                     (int) context.getResources().getDimension(R.dimen.dot_wh), (int) context.getResources()
@@ -188,7 +188,7 @@ public class SuppHomeGoodsAdapter extends BaseAdapter implements
                     // The tag is the loop index set below. Tapping dot 2 shows page 2 and
                     // highlights that dot.
                     int pos = (Integer) v.getTag();
-                    mPageList.setCurrentItem(pos);
+                    pager.setCurrentItem(pos);
                     focusOnDots(parent, pos);
                 }
             });

@@ -39,15 +39,12 @@ import org.json.JSONObject;
 
 /**
  * 首页
- * 
+ * Story list fragment with an auto-advancing banner pager, pull-to-refresh paging and a login
+ * avatar in the header.
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		LoginWindow.LoginCallback,
 		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ScrollView> {
-	/**
-	 * Story list fragment with an auto-advancing banner pager, pull-to-refresh paging and a login
-	 * avatar in the header.
-	 */
 	HomeStorysAdapter adapter;
 	HomeModel model;
 	ViewPager mPageList;
@@ -58,7 +55,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	 * its next tick after that.
 	 */
 	private boolean isMoved;
-	ArrayList<com.cyveno.android.yj.domain.HomeModel.Data> arrayList;
+	ArrayList<HomeModel.Data> arrayList;
 	PullToRefreshScrollView scrollContainer;
 	@Override
 	public int getLayoutRes() {
@@ -75,8 +72,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		advlist = new ArrayList<AdvertiseInfoModel.Data>();
 		// One empty placeholder entry so the banner list is never empty before the image list
 		// arrives; a successful image response replaces it.
-		AdvertiseInfoModel.Data am = new AdvertiseInfoModel.Data();
-		advlist.add(am);
+		advlist.add(new AdvertiseInfoModel.Data());
 		layout.findViewById(R.id.user).setOnClickListener(this);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -160,8 +156,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		schedleTask(new Runnable() {
 			@Override
 			public void run() {
-				int size = advlist.size();
-				if (size != 0) {
+				if (advlist.size() != 0) {
 					if (!isMoved) {
 						if (mPageList.isShown()) {
 							postOnUi(new Runnable() {

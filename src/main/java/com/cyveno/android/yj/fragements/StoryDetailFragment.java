@@ -178,8 +178,7 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 			DialogUtils.showShareWindow(getActivity(0), layout, storyId);
 		} else if (v.getId() == R.id.home_detail_buttom_center_collect) {
 			// A null "secretkey" tag is taken as logged out, and no request is sent.
-			Object key = YjApplication.getInstance().getTag("secretkey");
-			if (key == null) {
+			if (YjApplication.getInstance().getTag("secretkey") == null) {
 				showToast("你还没有登录，请先登录!");
 				DialogUtils.showLoginWindow(getActivity(0), layout, null);
 				return;
@@ -211,9 +210,9 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 	/**
 	 * Responses may arrive off the UI thread, so every view change is posted through postOnUi.
 	 */
-	public void handleResponse(Request req, int index, Object data) {
+	public void handleResponse(Request req, int code, Object obj) {
 		if (req instanceof SaveFavorRequest) {
-			if (data instanceof JSONObject && isSuccess(data)) {
+			if (obj instanceof JSONObject && isSuccess(obj)) {
 				postOnUi(new Runnable() {
 
 					@Override
@@ -231,7 +230,7 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 				showToast("收藏成功!");
 			}
 		} else if (req instanceof CancelFavoritesRequest) {
-			if (data instanceof JSONObject && isSuccess(data)) {
+			if (obj instanceof JSONObject && isSuccess(obj)) {
 				postOnUi(new Runnable() {
 
 					@Override
@@ -246,8 +245,8 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 				showToast("取消收藏成功!");
 			}
 		} else if (req instanceof FindStoryDetailPageRequest) {
-			if (data instanceof JSONObject && isSuccess(data)) {
-				sdModel = getGson().fromJson(data.toString(),
+			if (obj instanceof JSONObject && isSuccess(obj)) {
+				sdModel = getGson().fromJson(obj.toString(),
 						StoryDetailModel.class);
 				if (sdModel.getData() != null
 						&& sdModel.getData().storyDetailInfoList != null) {
@@ -327,7 +326,7 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
 				}
 			}
 		}
-		super.handleResponse(req, index, data);
+		super.handleResponse(req, code, obj);
 	}
 
 }
