@@ -337,7 +337,7 @@ public class OrderDetailFragment extends BaseFragment implements
             ((TextView) vg.findViewById(R.id.button2)).setText("删除订单");
             ((TextView) vg.findViewById(R.id.button3)).setText("查看物流");
             ((TextView) vg.findViewById(R.id.button4)).setText("评价");
-        } else if ("REFUND".equals(state) || "REFUND".equals(state)) {
+        } else if ("REFUND".equals(state)) {
             ((TextView) vg.findViewById(R.id.button3))
                     .setVisibility(View.GONE);
             // getSpecialGoods is read from the list adapter; this needs the order response to have
