@@ -451,10 +451,10 @@ public class OrderDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Clicks are ignored until the order has loaded.
         if (model != null) {
-            if (arg0.getId() == R.id.wuliu_panel) {
+            if (v.getId() == R.id.wuliu_panel) {
                 if (!TextUtils.isEmpty(model.getData().orderHeadInfo.logisticsName) && !TextUtils.isEmpty(model.getData().orderHeadInfo.logisticsNo)) {
                     YjApplication.getInstance().setTag("kuaidiCompany", model.getData().orderHeadInfo.logisticsName);
                     YjApplication.getInstance().setTag("kuaidiId", model.getData().orderHeadInfo.logisticsNo);
@@ -470,7 +470,7 @@ public class OrderDetailFragment extends BaseFragment implements
                 // Every view other than wuliu_panel is cast to TextView. The action is chosen by
                 // the shown label, so these strings must stay the same as those set in
                 // chageOperation.
-                String bText = ((TextView) arg0).getText().toString();
+                String bText = ((TextView) v).getText().toString();
                 if ("取消订单".equals(bText)) {
 
                     DialogUtils.ShowDialog(this.getActivity(0), null,
