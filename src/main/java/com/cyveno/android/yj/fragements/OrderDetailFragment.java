@@ -374,7 +374,7 @@ public class OrderDetailFragment extends BaseFragment implements
 
     /**
      * Fills the time fields and shows each panel only when its value is not empty. The countdown
-     * is started only for a positive numeric value in one of three known states.
+     * is started for any positive numeric value; its panel stays shown only in three known states.
      */
     private void updateTimePanels() {
         if (this.model != null && this.model.getData().orderHeadInfo != null) {
