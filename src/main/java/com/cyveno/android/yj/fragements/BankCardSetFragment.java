@@ -131,7 +131,7 @@ public class BankCardSetFragment extends BaseFragment implements View.OnClickLis
 			}
 		} else if (req instanceof GetBankCardDetailRequest) {
 			if (obj instanceof JSONObject && isSuccess(obj)) {
-				bankCardDetailModel = (BankCardDetailModel) getGson().fromJson(obj.toString(), BankCardDetailModel.class);
+				bankCardDetailModel = getGson().fromJson(obj.toString(), BankCardDetailModel.class);
 				
 				// No data means the user has no card yet, so the form is unlocked for first entry.
 				if(bankCardDetailModel.getData()!=null){

@@ -55,7 +55,7 @@ public class BankcardChooseFragment extends BaseFragment {
 	@Override
 	public void handleResponse(Request req, int code, Object obj) {
 		if(req instanceof FindBankListRequest && obj instanceof JSONObject && isSuccess(obj)){
-			bankListModel = (BankListModel) getGson().fromJson(obj.toString(), BankListModel.class);
+			bankListModel = getGson().fromJson(obj.toString(), BankListModel.class);
 			
 			postOnUi(new Runnable() {
 				
