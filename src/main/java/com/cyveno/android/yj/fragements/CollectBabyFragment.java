@@ -79,7 +79,7 @@ public class CollectBabyFragment extends BaseFragment implements View.OnClickLis
 	public void handleResponse(Request req, int code, Object obj) {
 		if(req instanceof MyFavoritesRequest){
 			if(obj instanceof JSONObject&&isSuccess(obj)){
-				model = getGson().fromJson(((JSONObject)obj).toString(), MyFavoritesModel.class);
+				model = getGson().fromJson(obj.toString(), MyFavoritesModel.class);
 				// A null data list empties the list and shows the empty view, whose button switches Main
 				// to tab 1.
 				if(model.getData()!=null){
@@ -144,7 +144,7 @@ public class CollectBabyFragment extends BaseFragment implements View.OnClickLis
 					// With card data present the order is staged in tags and confirmed; without it
 					// the user is sent to set up a bank card.
 					if(bankCardDetailModel.getData()!=null){
-						ImmediaetelyBuyModel im = getGson().fromJson(((JSONObject)obj).toString(), ImmediaetelyBuyModel.class);
+						ImmediaetelyBuyModel im = getGson().fromJson(obj.toString(), ImmediaetelyBuyModel.class);
 						YjApplication.getInstance().setTag("jieshuanList", im);
 						YjApplication.getInstance().setTag("currSelectedAddress",im.getData().recieverAddressInfo);
 						postOnUi(new Runnable() {

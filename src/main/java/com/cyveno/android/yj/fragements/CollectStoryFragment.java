@@ -68,7 +68,7 @@ public class CollectStoryFragment extends BaseFragment implements View.OnClickLi
 
 		if(req instanceof MyStorysRequest){
 			if(obj instanceof JSONObject&&isSuccess(obj)){
-				model = getGson().fromJson(((JSONObject)obj).toString(), MyStoryFavoritesModel.class);
+				model = getGson().fromJson(obj.toString(), MyStoryFavoritesModel.class);
 				// A null data list empties the list and shows the empty view, whose button switches Main
 				// to tab 0.
 				if(model.getData()!=null){
