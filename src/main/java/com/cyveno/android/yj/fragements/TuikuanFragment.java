@@ -37,7 +37,7 @@ public class TuikuanFragment extends BaseFragment implements View.OnClickListene
 	String nendCertificate;
 	ReturnApplyInfo ai;
 	RelativeLayout bankcaedset_choosebank;
-	Button bankcaedset_chooseabankedit_submit;
+	Button returnsubmit;
 	ReturnApplyModel model;
 	Double price;
 	Double yunfee;
@@ -55,13 +55,13 @@ public class TuikuanFragment extends BaseFragment implements View.OnClickListene
 			return;
 		}
 		this.ai = model.getData().returnApplyInfo;
-		bankcaedset_chooseabankedit_submit = (Button) layout.findViewById(R.id.returnsubmit);
+		returnsubmit = (Button) layout.findViewById(R.id.returnsubmit);
 		bankcaedset_choosebank = (RelativeLayout) layout.findViewById(R.id.bankcaedset_choosebank);
 		layout.findViewById(R.id.certificate1).setOnClickListener(this);
 		layout.findViewById(R.id.certificate2).setOnClickListener(this);
 		layout.findViewById(R.id.certificate3).setOnClickListener(this);
 
-		bankcaedset_chooseabankedit_submit.setOnClickListener(this);
+		returnsubmit.setOnClickListener(this);
 		bankcaedset_choosebank.setOnClickListener(this);
 		refreshViews();
 		super.initView(layout);
