@@ -132,9 +132,9 @@ public class TuikuanFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void handleResponse(Request req, int index, Object data) {
+	public void handleResponse(Request req, int code, Object obj) {
 		if(req instanceof TuikuanSubmitRequest) {
-			if(data instanceof JSONObject && isSuccess(data)) {
+			if(obj instanceof JSONObject && isSuccess(obj)) {
 				showToast("退款申请成功");
 				postOnUi(new Runnable() {
 					
@@ -145,7 +145,7 @@ public class TuikuanFragment extends BaseFragment implements View.OnClickListene
 				});
 			}
 		} else if(req instanceof UpdateReturnApplyRequest) {
-			if(data instanceof JSONObject && isSuccess(data)) {
+			if(obj instanceof JSONObject && isSuccess(obj)) {
 				showToast("修改退款申请成功");
 				postOnUi(new Runnable() {
 					
@@ -157,7 +157,7 @@ public class TuikuanFragment extends BaseFragment implements View.OnClickListene
 			}
 		}
 
-		super.handleResponse(req, index, data);
+		super.handleResponse(req, code, obj);
 	}
 
 	@Override
