@@ -100,15 +100,15 @@ public class ShowSkillFragment extends BaseFragment implements View.OnClickListe
 				sw.dismiss();
 			}
 		} else if (view.getId() == R.id.imgUrl1 || view.getId() == R.id.imgUrl2 || view.getId() == R.id.imgUrl3) {
-			Intent logo = new Intent(getActivity(0), CropImageMainActivity.class);
-			logo.putExtra("width", 552);
-			logo.putExtra("height", 552);
+			Intent cropIntent = new Intent(getActivity(0), CropImageMainActivity.class);
+			cropIntent.putExtra("width", 552);
+			cropIntent.putExtra("height", 552);
 			// The clicked view's id goes out as the index extra and comes back in onActivityResult
 			// to locate the ImageView.
-			logo.putExtra("index", view.getId());
+			cropIntent.putExtra("index", view.getId());
 			// The crop screen is given a 552x552 size but told not to crop.
-			logo.putExtra("donotCrop", true);
-			startActivityForResult(logo, 100);
+			cropIntent.putExtra("donotCrop", true);
+			startActivityForResult(cropIntent, 100);
 		} else if (view.getId() == R.id.submit) {
 			ShowVirtuosityInfo vir = new ShowVirtuosityInfo();
 			vir.type = type;

@@ -169,14 +169,14 @@ public class TuikuanFragment extends BaseFragment implements View.OnClickListene
 		case R.id.certificate1:
 		case R.id.certificate2:
 		case R.id.certificate3:
-			Intent logo = new Intent(getActivity(0), CropImageMainActivity.class);
+			Intent cropIntent = new Intent(getActivity(0), CropImageMainActivity.class);
 			// The tapped view id travels as "index" and comes back in the result so the picture
 			// lands on the matching certificate view.
-			logo.putExtra("width", 552);
-			logo.putExtra("height", 552);
-			logo.putExtra("index", v.getId());
-			logo.putExtra("donotCrop", true);
-			startActivityForResult(logo, 100);
+			cropIntent.putExtra("width", 552);
+			cropIntent.putExtra("height", 552);
+			cropIntent.putExtra("index", v.getId());
+			cropIntent.putExtra("donotCrop", true);
+			startActivityForResult(cropIntent, 100);
 			break;
 		case R.id.returnsubmit:
 			ai.reason = ((EditInputView) layout.findViewById(R.id.bankcaedset_nameedit)).getBodyText();
