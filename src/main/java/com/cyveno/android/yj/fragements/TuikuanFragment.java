@@ -203,7 +203,7 @@ public class TuikuanFragment extends BaseFragment implements View.OnClickListene
 				showToast("退款金额大于0");
 				return;
 			}
-			// A newly chosen bank overrides the one stored in the application.
+			// A bank in the "currBank" tag overrides the one the refund application holds.
 			if(bi != null) {
 				ai.bankId = bi.bankId;
 				ai.bankName = bi.bankName;
