@@ -26,12 +26,12 @@ import org.json.JSONObject;
 public class EditAddressFragment extends BaseFragment implements
 		View.OnClickListener {
 
+	ImageView newaddress_title_back;
+
 	/**
 	 * State passed in through application tags: the address being edited and any newly chosen
 	 * province, city and county.
 	 */
-	ImageView newaddress_title_back;
-
 	ProvinceInfo provinceInfo ;
 	CityInfo cityInfo;
 	CountyInfo countyInfo;

@@ -17,13 +17,10 @@ import org.json.JSONObject;
 
 /**
  * 我的积分详情
- * 
+ * Points history screen: a header with total points and level, plus a list of point changes.
  */
 public class MyScoresFragment extends BaseFragment implements
 		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView> {
-	/**
-	 * Points history screen: a header with total points and level, plus a list of point changes.
-	 */
 	PullToRefreshListView integral_list;
 
 	@Override

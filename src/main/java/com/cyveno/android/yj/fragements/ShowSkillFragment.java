@@ -25,12 +25,10 @@ import org.json.JSONObject;
 
 /**
  * 炫技
+ * Skill-submission form. type "SELF" describes the user, and "OTHER" describes someone else
+ * with an address.
  */
 public class ShowSkillFragment extends BaseFragment implements View.OnClickListener {
-	/**
-	 * Skill-submission form. type "SELF" describes the user, and "OTHER" describes someone else
-	 * with an address.
-	 */
 	SelectPopupWindow sw;
 	/**
 	 * 0 means male and 1 means female, as set by the sex picker below. This value is sent only
