@@ -77,11 +77,11 @@ public class AddressChooseFragment extends BaseFragment {
 	
 	private void showCounty(){
 		type = 2;
-		// A null tag on the tapped row makes pi null, and reading countyInfoList then throws.
-		CityInfo pi = (CityInfo) YjApplication.getInstance().getTag("currCity");
+		// A null tag on the tapped row makes ci null, and reading countyInfoList then throws.
+		CityInfo ci = (CityInfo) YjApplication.getInstance().getTag("currCity");
 		String[] fields = new String[] {"countyName"};
 		
-		listAdapter = new GeneralAdapter(getActivity(0), pi.countyInfoList, R.layout.addresschoose_listitem, new int[] { R.id.bankName }, fields);
+		listAdapter = new GeneralAdapter(getActivity(0), ci.countyInfoList, R.layout.addresschoose_listitem, new int[] { R.id.bankName }, fields);
 		myself_bankcardchoose_list.setAdapter(listAdapter);
 	}
 	
