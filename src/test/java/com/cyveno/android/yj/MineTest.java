@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The mine jobs from the app's start, logged in, against the backend replacement. */
+/** The mine tab's pages and actions from the app's start, logged in, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

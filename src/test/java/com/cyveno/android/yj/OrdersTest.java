@@ -80,7 +80,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The order and after-sale jobs from the app's start, logged in, against the backend replacement. */
+/** The order and after-sale actions from the app's start, logged in, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
