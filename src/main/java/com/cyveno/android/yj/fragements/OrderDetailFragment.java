@@ -337,7 +337,7 @@ public class OrderDetailFragment extends BaseFragment implements
             ((TextView) vg.findViewById(R.id.button2)).setText("删除订单");
             ((TextView) vg.findViewById(R.id.button3)).setText("查看物流");
             ((TextView) vg.findViewById(R.id.button4)).setText("评价");
-        } else if ("REFUND".equals(state) || "REFUND".equals(state)) {
+        } else if ("REFUND".equals(state)) {
             ((TextView) vg.findViewById(R.id.button3))
                     .setVisibility(View.GONE);
             // getSpecialGoods is read from the list adapter; this needs the order response to have
@@ -374,7 +374,7 @@ public class OrderDetailFragment extends BaseFragment implements
 
     /**
      * Fills the time fields and shows each panel only when its value is not empty. The countdown
-     * is started only for a positive numeric value in one of three known states.
+     * is started for any positive numeric value; its panel stays shown only in three known states.
      */
     private void updateTimePanels() {
         if (this.model != null && this.model.getData().orderHeadInfo != null) {
@@ -451,10 +451,10 @@ public class OrderDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Clicks are ignored until the order has loaded.
         if (model != null) {
-            if (arg0.getId() == R.id.wuliu_panel) {
+            if (v.getId() == R.id.wuliu_panel) {
                 if (!TextUtils.isEmpty(model.getData().orderHeadInfo.logisticsName) && !TextUtils.isEmpty(model.getData().orderHeadInfo.logisticsNo)) {
                     YjApplication.getInstance().setTag("kuaidiCompany", model.getData().orderHeadInfo.logisticsName);
                     YjApplication.getInstance().setTag("kuaidiId", model.getData().orderHeadInfo.logisticsNo);
@@ -470,7 +470,7 @@ public class OrderDetailFragment extends BaseFragment implements
                 // Every view other than wuliu_panel is cast to TextView. The action is chosen by
                 // the shown label, so these strings must stay the same as those set in
                 // chageOperation.
-                String bText = ((TextView) arg0).getText().toString();
+                String bText = ((TextView) v).getText().toString();
                 if ("取消订单".equals(bText)) {
 
                     DialogUtils.ShowDialog(this.getActivity(0), null,

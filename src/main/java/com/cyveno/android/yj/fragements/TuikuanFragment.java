@@ -37,7 +37,7 @@ public class TuikuanFragment extends BaseFragment implements View.OnClickListene
 	String nendCertificate;
 	ReturnApplyInfo ai;
 	RelativeLayout bankcaedset_choosebank;
-	Button bankcaedset_chooseabankedit_submit;
+	Button returnsubmit;
 	ReturnApplyModel model;
 	Double price;
 	Double yunfee;
@@ -55,13 +55,13 @@ public class TuikuanFragment extends BaseFragment implements View.OnClickListene
 			return;
 		}
 		this.ai = model.getData().returnApplyInfo;
-		bankcaedset_chooseabankedit_submit = (Button) layout.findViewById(R.id.returnsubmit);
+		returnsubmit = (Button) layout.findViewById(R.id.returnsubmit);
 		bankcaedset_choosebank = (RelativeLayout) layout.findViewById(R.id.bankcaedset_choosebank);
 		layout.findViewById(R.id.certificate1).setOnClickListener(this);
 		layout.findViewById(R.id.certificate2).setOnClickListener(this);
 		layout.findViewById(R.id.certificate3).setOnClickListener(this);
 
-		bankcaedset_chooseabankedit_submit.setOnClickListener(this);
+		returnsubmit.setOnClickListener(this);
 		bankcaedset_choosebank.setOnClickListener(this);
 		refreshViews();
 		super.initView(layout);
@@ -132,9 +132,9 @@ public class TuikuanFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void handleResponse(Request req, int index, Object data) {
+	public void handleResponse(Request req, int code, Object obj) {
 		if(req instanceof TuikuanSubmitRequest) {
-			if(data instanceof JSONObject && isSuccess(data)) {
+			if(obj instanceof JSONObject && isSuccess(obj)) {
 				showToast("退款申请成功");
 				postOnUi(new Runnable() {
 					
@@ -145,7 +145,7 @@ public class TuikuanFragment extends BaseFragment implements View.OnClickListene
 				});
 			}
 		} else if(req instanceof UpdateReturnApplyRequest) {
-			if(data instanceof JSONObject && isSuccess(data)) {
+			if(obj instanceof JSONObject && isSuccess(obj)) {
 				showToast("修改退款申请成功");
 				postOnUi(new Runnable() {
 					
@@ -157,7 +157,7 @@ public class TuikuanFragment extends BaseFragment implements View.OnClickListene
 			}
 		}
 
-		super.handleResponse(req, index, data);
+		super.handleResponse(req, code, obj);
 	}
 
 	@Override
@@ -169,14 +169,14 @@ public class TuikuanFragment extends BaseFragment implements View.OnClickListene
 		case R.id.certificate1:
 		case R.id.certificate2:
 		case R.id.certificate3:
-			Intent logo = new Intent(getActivity(0), CropImageMainActivity.class);
+			Intent cropIntent = new Intent(getActivity(0), CropImageMainActivity.class);
 			// The tapped view id travels as "index" and comes back in the result so the picture
 			// lands on the matching certificate view.
-			logo.putExtra("width", 552);
-			logo.putExtra("height", 552);
-			logo.putExtra("index", v.getId());
-			logo.putExtra("donotCrop", true);
-			startActivityForResult(logo, 100);
+			cropIntent.putExtra("width", 552);
+			cropIntent.putExtra("height", 552);
+			cropIntent.putExtra("index", v.getId());
+			cropIntent.putExtra("donotCrop", true);
+			startActivityForResult(cropIntent, 100);
 			break;
 		case R.id.returnsubmit:
 			ai.reason = ((EditInputView) layout.findViewById(R.id.bankcaedset_nameedit)).getBodyText();
@@ -203,7 +203,7 @@ public class TuikuanFragment extends BaseFragment implements View.OnClickListene
 				showToast("退款金额大于0");
 				return;
 			}
-			// A newly chosen bank overrides the one stored in the application.
+			// A bank in the "currBank" tag overrides the one the refund application holds.
 			if(bi != null) {
 				ai.bankId = bi.bankId;
 				ai.bankName = bi.bankName;
