@@ -55,7 +55,6 @@ public class OrderConfirmListAdapter extends BaseAdapter implements
 		mContext = ctx;
 		dataList = cr;
 		caches = new SparseArray<ViewGroup>();
-		this.addr = this.addr;
 	}
 
 	public void setAddressInfo(RecieverAddressInfo addr) {
