@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class PayResultFragment extends BaseFragment implements View.OnClickListener {
 
 	Integer payRs;
-	OrderHeadInfo orderId;
+	OrderHeadInfo orderInfo;
 	boolean isOrderExist;
 
 	@Override
@@ -43,12 +43,12 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
 		// Both tags are read again on every resume, so the screen follows whatever the payment
 		// flow stored last. A missing "orderInfo" makes the next line throw.
 		payRs = (Integer) YjApplication.getInstance().getTag("payResult");
-		orderId = (OrderHeadInfo) YjApplication.getInstance().getTag("orderInfo");
-		((TextView) layout.findViewById(R.id.orderId)).setText(orderId.orderHeadNo);
+		orderInfo = (OrderHeadInfo) YjApplication.getInstance().getTag("orderInfo");
+		((TextView) layout.findViewById(R.id.orderId)).setText(orderInfo.orderHeadNo);
 		// A null or 0 result falls through to the plain failure text, 1 means the user cancelled,
 		// and any other value is shown as success.
 		if ((payRs != null) && (payRs != 0)) {
-			if ((payRs) == 1) {
+			if (payRs == 1) {
 				((TextView) layout.findViewById(R.id.title)).setText("支付失败");
 				((ImageView) layout.findViewById(R.id.resultIcon)).setImageResource(R.drawable.pay_failure_icon);
 				((TextView) layout.findViewById(R.id.payResult)).setText("你已取消了支付");
@@ -59,7 +59,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
 				((ImageView) layout.findViewById(R.id.resultIcon)).setImageResource(R.drawable.pay_success_icon);
 				((TextView) layout.findViewById(R.id.payResult)).setText("你的交易已支付成功");
 				((TextView) layout.findViewById(R.id.payResult)).setTextColor(0xffa0bb6a);
-				((TextView) layout.findViewById(R.id.cost)).setText("￥ " + orderId.orderHeadAmount);
+				((TextView) layout.findViewById(R.id.cost)).setText("￥ " + orderInfo.orderHeadAmount);
 			}
 
 		} else {
@@ -71,7 +71,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
 		}
 		// The order query runs after the views are filled, so isOrderExist stays false until the
 		// reply arrives and a quick tap goes to the order list instead.
-		post(new OrderInfoRequest(this, getActivity(0), orderId.orderHeadId));
+		post(new OrderInfoRequest(this, getActivity(0), orderInfo.orderHeadId));
 		super.onResume();
 	}
 
@@ -82,7 +82,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
 			// Opens the order detail only once the server has confirmed the order. Otherwise it
 			// falls back to the order list filtered to orders waiting to be sent.
 			if (isOrderExist) {
-				YjApplication.getInstance().setTag("currOrderId", orderId.orderHeadId);
+				YjApplication.getInstance().setTag("currOrderId", orderInfo.orderHeadId);
 				loadFragment(OrderDetailFragment.class);
 			} else {
 
