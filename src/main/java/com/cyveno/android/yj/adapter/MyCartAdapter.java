@@ -80,7 +80,7 @@ public class MyCartAdapter extends BaseAdapter implements
 		if (itemView == null) {
 			itemView = LayoutInflater.from(mContext.getActivity(0)).inflate(
 					R.layout.mycart_list_item, null);
-			((View) itemView.findViewById(R.id.listitem_state))
+			itemView.findViewById(R.id.listitem_state)
 					.setOnClickListener(this);
 
 			CheckBox cb = (CheckBox) itemView.findViewById(R.id.selectedBox);
@@ -129,7 +129,7 @@ public class MyCartAdapter extends BaseAdapter implements
 		} else {
 			((TextView) itemView.findViewById(R.id.listitem_state)).setText("编辑");
 		}
-		((View) itemView.findViewById(R.id.listitem_state))
+		itemView.findViewById(R.id.listitem_state)
 				.setTag(orderCart);
 		((Main) mContext.getActivity(0)).getCurrentFragement().loadFromBean(itemView,res,res_field, orderCart);
 		itemView.setTag(orderCart);
