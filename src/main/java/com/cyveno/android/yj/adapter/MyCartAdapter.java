@@ -319,11 +319,11 @@ public class MyCartAdapter extends BaseAdapter implements
 			GoodsBean gb=(GoodsBean) v.getTag();
 			// MINUS goes through the same request type as add, with only the action string
 			// changed.
-			UpdateGoodsOneRequest add=new UpdateGoodsOneRequest(mContext, mContext.getActivity(0), gb.orderCartId, "MINUS");
-			add.setNumberView((TextView) ((ViewGroup)v.getParent()).findViewById(R.id.totalAmount));
-			add.setNumberView2((TextView)((ViewGroup)((ViewGroup)((ViewGroup)v.getParent()).getParent()).getParent()).findViewById(R.id.listitem_content_number));
-			add.setGoodsBean(gb);
-			mContext.post(add);
+			UpdateGoodsOneRequest minus=new UpdateGoodsOneRequest(mContext, mContext.getActivity(0), gb.orderCartId, "MINUS");
+			minus.setNumberView((TextView) ((ViewGroup)v.getParent()).findViewById(R.id.totalAmount));
+			minus.setNumberView2((TextView)((ViewGroup)((ViewGroup)((ViewGroup)v.getParent()).getParent()).getParent()).findViewById(R.id.listitem_content_number));
+			minus.setGoodsBean(gb);
+			mContext.post(minus);
 		}else if(v.getId()==R.id.delete){
 			GoodsBean gb=(GoodsBean) v.getTag();
 			List<String> cartIds=new ArrayList<String>();
