@@ -1,5 +1,6 @@
 package com.cyveno.android.yj.fragements;
 
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -67,7 +68,7 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 	@Override
 	protected void initView(View layout) {
 		gridview = (GridView) layout.findViewById(R.id.grid_view);
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		scrollContainer = (PullToRefreshScrollView) layout
 				.findViewById(R.id.scrollContainer);
 		scrollContainer.setOnRefreshListener(this);

@@ -1,5 +1,6 @@
 package com.cyveno.android.yj.fragements;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -89,7 +90,7 @@ public class StoreSearchFragment extends BaseFragment implements
 	@Override
 	protected void initView(View layout) {
 		gridview = (GridView) layout.findViewById(R.id.grid_view);
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		scrollContainer = (PullToRefreshScrollView) layout
 				.findViewById(R.id.scrollContainer);
 		scrollContainer.setOnRefreshListener(this);
