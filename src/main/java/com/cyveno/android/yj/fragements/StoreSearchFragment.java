@@ -208,11 +208,11 @@ public class StoreSearchFragment extends BaseFragment implements
 			int pageIdx = model.getQueryPage().recordCount
 					/ model.getQueryPage().pageSize;
 
-			String serachCode = ((TextView) layout
+			String key = ((TextView) layout
 					.findViewById(R.id.keywords)).getText().toString();
-			if (!TextUtils.isEmpty(serachCode)) {
+			if (!TextUtils.isEmpty(key)) {
 				ShowGoodRequest sr = new ShowGoodRequest(
-						StoreSearchFragment.this, getActivity(0), serachCode,
+						StoreSearchFragment.this, getActivity(0), key,
 						goodsOrderType, model.getQueryPage().pageSize
 								* (++pageIdx));
 				post(sr);
@@ -235,11 +235,11 @@ public class StoreSearchFragment extends BaseFragment implements
 		} else {
 			int pageIdx = model.getQueryPage().recordCount
 					/ model.getQueryPage().pageSize;
-			String serachCode = ((TextView) layout
+			String key = ((TextView) layout
 					.findViewById(R.id.keywords)).getText().toString();
-			if (!TextUtils.isEmpty(serachCode)) {
+			if (!TextUtils.isEmpty(key)) {
 				ShowGoodRequest sr = new ShowGoodRequest(
-						StoreSearchFragment.this, getActivity(0), serachCode,
+						StoreSearchFragment.this, getActivity(0), key,
 						goodsOrderType, model.getQueryPage().pageSize * (++pageIdx));
 				post(sr);
 			} else {
