@@ -173,13 +173,13 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 
 										@Override
 										public void onItemClick(
-												AdapterView<?> arg0, View arg1,
-												int arg2, long arg3) {
+												AdapterView<?> parent, View view,
+												int position, long id) {
 
 											// Position 2 reads conditions[5], the code paired with
 											// the third label; this stays valid only while
 											// conditions has an even length.
-											serachCode = conditions[arg2 * 2 + 1];
+											serachCode = conditions[position * 2 + 1];
 
 											ShowGoodRequest sr = new ShowGoodRequest(
 													StoreFragment.this,
