@@ -30,12 +30,10 @@ import org.json.JSONObject;
 
 /**
  * 购物车
+ * Cart screen: loads the cart on every resume, lets the user delete or check out the selected
+ * groups, and keeps counts and totals in step with the server's replies.
  */
 public class ShoppingCartFragment extends BaseFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
-	/**
-	 * Cart screen: loads the cart on every resume, lets the user delete or check out the selected
-	 * groups, and keeps counts and totals in step with the server's replies.
-	 */
 	Button shoppingcart_button;
 	PullToRefreshListView listview;
 	MyCartAdapter adapter;
