@@ -234,7 +234,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 			if (obj instanceof JSONObject && isSuccess(obj)) {
 				// The local count moves by exactly one per confirmed request, and only after the
 				// server reports success, so the display follows the server.
-				if ("ADD".equals(((UpdateGoodsOneRequest) req).getParameters("updateType"))) {
+				if ("ADD".equals(req.getParameters("updateType"))) {
 					GoodsBean goodsBean = ((UpdateGoodsOneRequest) req).getGoodsBean();
 					goodsBean.goodsHeadCount = goodsBean.goodsHeadCount + 1;
 				} else {
