@@ -251,7 +251,7 @@ public class MyCartAdapter extends BaseAdapter implements
 
 	public void updateTotal() {
 		List<OrderCartBean> allSelected = getSelectedItems();
-		double total = 0;
+		double sum = 0;
 		if (allSelected != null && allSelected.size() > 0) {
 			for (OrderCartBean ob : allSelected) {
 				// Each selected supplier adds its checked goods' count times price plus traffic,
@@ -260,10 +260,10 @@ public class MyCartAdapter extends BaseAdapter implements
 				for (GoodsBean gb : ob.goodsBeanList) {
 					price += gb.goodsHeadCount * gb.goodsHeadPrice;
 				}
-				total += price + (ob.traffic==null?0:ob.traffic.doubleValue());
+				sum += price + (ob.traffic==null?0:ob.traffic.doubleValue());
 			}
 		}
-		this.total.setText(total + "");
+		total.setText(sum + "");
 	}
 
 	@Override
