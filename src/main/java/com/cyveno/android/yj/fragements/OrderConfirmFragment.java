@@ -518,12 +518,12 @@ public class OrderConfirmFragment extends BaseFragment implements OnClickListene
 		if (model instanceof JieshuanOrderModel) {
 			JieshuanOrderModel jm = (JieshuanOrderModel) model;
 			for (int i = 0; i < jm.getData().orderCartBeanList.size(); i++) {
-				OrderCartBean gb = jm.getData().orderCartBeanList.get(i);
-				for (GoodsBean b : gb.goodsBeanList) {
+				OrderCartBean ocb = jm.getData().orderCartBeanList.get(i);
+				for (GoodsBean b : ocb.goodsBeanList) {
 					total += b.goodsHeadCount * b.goodsHeadPrice;
 				}
 				// A null delivery fee counts as 0.
-				total += gb.traffic == null ? 0 : gb.traffic;
+				total += ocb.traffic == null ? 0 : ocb.traffic;
 			}
 		} else {
 			for (GoodsBean b : orderCartBean.goodsBeanList) {
