@@ -80,7 +80,7 @@ public class MyCartAdapter extends BaseAdapter implements
 		if (itemView == null) {
 			itemView = LayoutInflater.from(mContext.getActivity(0)).inflate(
 					R.layout.mycart_list_item, null);
-			((View) itemView.findViewById(R.id.listitem_state))
+			itemView.findViewById(R.id.listitem_state)
 					.setOnClickListener(this);
 
 			CheckBox cb = (CheckBox) itemView.findViewById(R.id.selectedBox);
@@ -129,7 +129,7 @@ public class MyCartAdapter extends BaseAdapter implements
 		} else {
 			((TextView) itemView.findViewById(R.id.listitem_state)).setText("编辑");
 		}
-		((View) itemView.findViewById(R.id.listitem_state))
+		itemView.findViewById(R.id.listitem_state)
 				.setTag(orderCart);
 		((Main) mContext.getActivity(0)).getCurrentFragement().loadFromBean(itemView,res,res_field, orderCart);
 		itemView.setTag(orderCart);
@@ -251,7 +251,7 @@ public class MyCartAdapter extends BaseAdapter implements
 
 	public void updateTotal() {
 		List<OrderCartBean> allSelected = getSelectedItems();
-		double total = 0;
+		double sum = 0;
 		if (allSelected != null && allSelected.size() > 0) {
 			for (OrderCartBean ob : allSelected) {
 				// Each selected supplier adds its checked goods' count times price plus traffic,
@@ -260,10 +260,10 @@ public class MyCartAdapter extends BaseAdapter implements
 				for (GoodsBean gb : ob.goodsBeanList) {
 					price += gb.goodsHeadCount * gb.goodsHeadPrice;
 				}
-				total += price + (ob.traffic==null?0:ob.traffic.doubleValue());
+				sum += price + (ob.traffic==null?0:ob.traffic.doubleValue());
 			}
 		}
-		this.total.setText(total + "");
+		total.setText(sum + "");
 	}
 
 	@Override
@@ -319,11 +319,11 @@ public class MyCartAdapter extends BaseAdapter implements
 			GoodsBean gb=(GoodsBean) v.getTag();
 			// MINUS goes through the same request type as add, with only the action string
 			// changed.
-			UpdateGoodsOneRequest add=new UpdateGoodsOneRequest(mContext, mContext.getActivity(0), gb.orderCartId, "MINUS");
-			add.setNumberView((TextView) ((ViewGroup)v.getParent()).findViewById(R.id.totalAmount));
-			add.setNumberView2((TextView)((ViewGroup)((ViewGroup)((ViewGroup)v.getParent()).getParent()).getParent()).findViewById(R.id.listitem_content_number));
-			add.setGoodsBean(gb);
-			mContext.post(add);
+			UpdateGoodsOneRequest minus=new UpdateGoodsOneRequest(mContext, mContext.getActivity(0), gb.orderCartId, "MINUS");
+			minus.setNumberView((TextView) ((ViewGroup)v.getParent()).findViewById(R.id.totalAmount));
+			minus.setNumberView2((TextView)((ViewGroup)((ViewGroup)((ViewGroup)v.getParent()).getParent()).getParent()).findViewById(R.id.listitem_content_number));
+			minus.setGoodsBean(gb);
+			mContext.post(minus);
 		}else if(v.getId()==R.id.delete){
 			GoodsBean gb=(GoodsBean) v.getTag();
 			List<String> cartIds=new ArrayList<String>();

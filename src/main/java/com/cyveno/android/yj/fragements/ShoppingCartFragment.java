@@ -30,12 +30,10 @@ import org.json.JSONObject;
 
 /**
  * 购物车
+ * Cart screen: loads the cart on every resume, lets the user delete or check out the selected
+ * groups, and keeps counts and totals in step with the server's replies.
  */
 public class ShoppingCartFragment extends BaseFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
-	/**
-	 * Cart screen: loads the cart on every resume, lets the user delete or check out the selected
-	 * groups, and keeps counts and totals in step with the server's replies.
-	 */
 	Button shoppingcart_button;
 	PullToRefreshListView listview;
 	MyCartAdapter adapter;
@@ -236,7 +234,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 			if (obj instanceof JSONObject && isSuccess(obj)) {
 				// The local count moves by exactly one per confirmed request, and only after the
 				// server reports success, so the display follows the server.
-				if ("ADD".equals(((UpdateGoodsOneRequest) req).getParameters("updateType"))) {
+				if ("ADD".equals(req.getParameters("updateType"))) {
 					GoodsBean goodsBean = ((UpdateGoodsOneRequest) req).getGoodsBean();
 					goodsBean.goodsHeadCount = goodsBean.goodsHeadCount + 1;
 				} else {

@@ -1,5 +1,6 @@
 package com.cyveno.android.yj.fragements;
 
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -67,7 +68,7 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 	@Override
 	protected void initView(View layout) {
 		gridview = (GridView) layout.findViewById(R.id.grid_view);
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		scrollContainer = (PullToRefreshScrollView) layout
 				.findViewById(R.id.scrollContainer);
 		scrollContainer.setOnRefreshListener(this);
@@ -172,13 +173,13 @@ public class StoreFragment extends BaseFragment implements OnClickListener,
 
 										@Override
 										public void onItemClick(
-												AdapterView<?> arg0, View arg1,
-												int arg2, long arg3) {
+												AdapterView<?> parent, View view,
+												int position, long id) {
 
 											// Position 2 reads conditions[5], the code paired with
 											// the third label; this stays valid only while
 											// conditions has an even length.
-											serachCode = conditions[arg2 * 2 + 1];
+											serachCode = conditions[position * 2 + 1];
 
 											ShowGoodRequest sr = new ShowGoodRequest(
 													StoreFragment.this,

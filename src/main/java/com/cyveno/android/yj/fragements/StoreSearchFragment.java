@@ -1,5 +1,6 @@
 package com.cyveno.android.yj.fragements;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -89,7 +90,7 @@ public class StoreSearchFragment extends BaseFragment implements
 	@Override
 	protected void initView(View layout) {
 		gridview = (GridView) layout.findViewById(R.id.grid_view);
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		scrollContainer = (PullToRefreshScrollView) layout
 				.findViewById(R.id.scrollContainer);
 		scrollContainer.setOnRefreshListener(this);
@@ -207,11 +208,11 @@ public class StoreSearchFragment extends BaseFragment implements
 			int pageIdx = model.getQueryPage().recordCount
 					/ model.getQueryPage().pageSize;
 
-			String serachCode = ((TextView) layout
+			String key = ((TextView) layout
 					.findViewById(R.id.keywords)).getText().toString();
-			if (!TextUtils.isEmpty(serachCode)) {
+			if (!TextUtils.isEmpty(key)) {
 				ShowGoodRequest sr = new ShowGoodRequest(
-						StoreSearchFragment.this, getActivity(0), serachCode,
+						StoreSearchFragment.this, getActivity(0), key,
 						goodsOrderType, model.getQueryPage().pageSize
 								* (++pageIdx));
 				post(sr);
@@ -234,11 +235,11 @@ public class StoreSearchFragment extends BaseFragment implements
 		} else {
 			int pageIdx = model.getQueryPage().recordCount
 					/ model.getQueryPage().pageSize;
-			String serachCode = ((TextView) layout
+			String key = ((TextView) layout
 					.findViewById(R.id.keywords)).getText().toString();
-			if (!TextUtils.isEmpty(serachCode)) {
+			if (!TextUtils.isEmpty(key)) {
 				ShowGoodRequest sr = new ShowGoodRequest(
-						StoreSearchFragment.this, getActivity(0), serachCode,
+						StoreSearchFragment.this, getActivity(0), key,
 						goodsOrderType, model.getQueryPage().pageSize * (++pageIdx));
 				post(sr);
 			} else {
