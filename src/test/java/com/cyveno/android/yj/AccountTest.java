@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs from the app's start, against the backend replacement. */
+/** The account actions from the app's start, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -61,7 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The cart, checkout and payment jobs from the app's start, against the backend replacement. */
+/** The cart, checkout and payment actions from the app's start, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home and story jobs from the app's start, against the backend replacement. */
+/** The home and story actions from the app's start, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The store jobs from the app's start, against the backend replacement. */
+/** The store actions from the app's start, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
